@@ -1,0 +1,6 @@
+package com.bralevo.data.bean;
+
+public class RuleBean {
+	
+	public String agreement;//协议
+}

@@ -1,0 +1,8 @@
+package com.landalix.bean
+
+/**
+ * pay_url stays empty when the response omits it.
+ */
+data class OilPayBean(
+    var pay_url: String = ""
+)

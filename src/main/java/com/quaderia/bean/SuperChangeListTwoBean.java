@@ -1,0 +1,10 @@
+package com.quaderia.bean;
+
+import java.util.List;
+
+public class SuperChangeListTwoBean {
+    /**
+     * Record list shown by VolumeRecordListAdapter.
+     */
+    public List<SuperChangeBean> data;
+}

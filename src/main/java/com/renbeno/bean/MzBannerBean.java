@@ -1,0 +1,9 @@
+package com.renbeno.bean;
+
+public class MzBannerBean {
+
+    public String type;
+    public String ico;
+    public String url;
+    public String coupon_key;
+}

@@ -1,0 +1,10 @@
+package com.share.bean;
+
+import java.util.List;
+
+public class GetImagesBean {
+	
+	public String title;
+	public List<GetImagesItemBean> images;
+
+}

@@ -1,0 +1,7 @@
+package com.share.bean;
+
+public class GetShareQrCodeBean {
+	
+	public String coupon;
+
+}
