@@ -1,9 +1,9 @@
 package com.landalix
 
 import com.solbevel.Http
-import com.solbevel.common.net.netDSL.BaseOkhttpHelper
-import com.solbevel.common.net.netDSL.RequestWrapper
-import com.solbevel.common.net.netDSL.getSign
+import io.solbevel.common.net.netDSL.BaseOkhttpHelper
+import io.solbevel.common.net.netDSL.RequestWrapper
+import io.solbevel.common.net.netDSL.getSign
 
 fun oilHttp(init: RequestWrapper.() -> Unit) {
     val wrapper = RequestWrapper().apply(init)

@@ -77,8 +77,8 @@ class OrderManagerActivity : BaseActivity() {
             it.setOnClickListener {
                 //超级兑换
                 superChangeViewModel?.requestSuperChangeList(mBaseActivity(),
-                    null,
-                    null,
+                    "1",
+                    "10",
                     "1",
                     "1",
                     false)

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bralevo.R;
+import com.bralevo.fragment.BaseFragment;
 import com.bralevo.activity.CouponDetailActivity;
 import com.bralevo.activity.MyCouponActivity;
 import com.bralevo.data.cache.UserDataCache;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.bralevo.R;
+import com.bralevo.fragment.BaseFragment;
 import com.bralevo.activity.BusinessDynicAdapter;
 import com.bralevo.activity.view.xlistview.XListView;
 import com.bralevo.data.bean.FriendDynicBean;

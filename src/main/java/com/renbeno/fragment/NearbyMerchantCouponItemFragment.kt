@@ -165,7 +165,7 @@ class NearbyMerchantCouponItemFragment : BaseFragment() {
         map["keyword"]=keyword
         map["class_id"]=classId
 
-        HttpRequest.getSingle().post("need5/coupon",map,MerchantCouponBean::class.java,object : HttpCallBackListener<Any>() {
+        HttpRequest.getSingle().post("need5/coupon",map,MerchantCouponBean::class.java,object : HttpCallBackListener<Any> {
             override fun onBack(result: HttpResult<Any>) {
                 refreshLayout?.finishRefresh()
                 refreshLayout?.finishLoadMore()

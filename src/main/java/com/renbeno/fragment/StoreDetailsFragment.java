@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bralevo.R;
+import com.bralevo.fragment.BaseFragment;
 import com.renbeno.bean.BusinessInformationBean;
 
 public class StoreDetailsFragment extends BaseFragment implements View.OnClickListener {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.bralevo.server.BackendServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -36,6 +37,7 @@ public class ScreenDump {
 
     @Test
     public void launch() throws Exception {
+        BackendServer.start(); // the backend stand-in (stubs/server) the app's requests go to
         Context app = RuntimeEnvironment.getApplication();
         System.out.println("[launch] SDK_INT=" + Build.VERSION.SDK_INT + " application=" + app.getClass().getName()
                 + " graphicsMode=" + System.getProperty("robolectric.graphicsMode", "LEGACY(default)"));

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.jaeger.library.StatusBarUtil;
 import com.bralevo.R;
 import com.bralevo.activity.BaseActivity;
-import com.bralevo.adapter.ScaleTransformer;
+import com.solbevel.common.ScaleTransformer;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.http.HttpCallBackListener;
 import com.bralevo.lib.http.HttpRequest;
@@ -97,7 +97,7 @@ public class ShareFriendsActivity extends BaseActivity implements View.OnClickLi
 
     private void initViewPager(List<GetPosterBean> data) {
         adapter = new ShareFriendsAdapter(context, data);
-        viewPager.setPageTransformer(false, new ScaleTransformer(context));
+        viewPager.setPageTransformer(false, new ScaleTransformer());
         viewPager.setOffscreenPageLimit(2);
         viewPager.setPageMargin(DensityUtil.dip2px(40));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

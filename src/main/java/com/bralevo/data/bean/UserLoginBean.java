@@ -105,6 +105,8 @@ public class UserLoginBean implements Serializable{
 	
 	public String rewardBalance;// 赏金
 
+	public String expdate;// 到期时间
+
 	public class iminfo implements Serializable {
 
 		public String hx_id; // 环信ID

@@ -1,6 +1,6 @@
 package io.solbevel.common.net.netDSL
 
-import io.solbevel.common.MD5
+import com.solbevel.common.MD5
 import java.util.TreeMap
 
 /**

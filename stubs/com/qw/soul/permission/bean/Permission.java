@@ -1,0 +1,26 @@
+// Stand-in for the SoulPermission library (com.qw.soul.permission): one permission and its state.
+package com.qw.soul.permission.bean;
+
+import android.content.pm.PackageManager;
+
+public class Permission {
+
+    public String permissionName;
+    public int grantResult;
+    public boolean shouldRationale;
+
+    public Permission(String permissionName, int grantResult, boolean shouldRationale) {
+        this.permissionName = permissionName;
+        this.grantResult = grantResult;
+        this.shouldRationale = shouldRationale;
+    }
+
+    public boolean isGranted() {
+        return grantResult == PackageManager.PERMISSION_GRANTED;
+    }
+
+    @Override
+    public String toString() {
+        return permissionName;
+    }
+}
