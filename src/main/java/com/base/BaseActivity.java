@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -42,6 +43,16 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public AppCompatActivity getMBaseActivity() {
         return mBaseActivity;
+    }
+
+    /**
+     * The Kotlin screens use findViewById's result as non-null (as before appcompat marked it
+     * @Nullable); a missing id still gives null, and the caller fails where it uses it.
+     */
+    @NonNull
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
     }
 
     @SuppressWarnings("unchecked")

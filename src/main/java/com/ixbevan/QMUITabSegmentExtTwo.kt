@@ -10,9 +10,9 @@ fun QMUITabSegment.initMyTabLayout(viewPager: ViewPager?,
                                    hasIndicator:Boolean = true,
                                    indicatorWidthAdjustContent: Boolean = true,
                                    @ColorInt
-                                   defaultNormalColor:Int = -1,
+                                   normalColor:Int = -1,
                                    @ColorInt
-                                   defaultSelectedColor:Int= -1,
+                                   selectColor:Int= -1,
                                    listener: QMUITabSegment.OnTabSelectedListener? = null): QMUITabSegment {
     // reset clears earlier tabs and state so calling this again on the same segment does not stack
     // old tabs.
@@ -24,12 +24,12 @@ fun QMUITabSegment.initMyTabLayout(viewPager: ViewPager?,
 
     // -1 means keep the widget's own color, so opaque white, whose ARGB int is also -1, cannot be
     // set through these parameters.
-    if(-1 != defaultNormalColor){
-        setDefaultNormalColor(defaultNormalColor)
+    if(-1 != normalColor){
+        setDefaultNormalColor(normalColor)
     }
 
-    if(-1 != defaultSelectedColor){
-        setDefaultSelectedColor(defaultSelectedColor)
+    if(-1 != selectColor){
+        setDefaultSelectedColor(selectColor)
     }
 
     if (listener != null) {

@@ -198,7 +198,7 @@ class FgtAddOilItem : FgtTemp() {
             getString(R.string.tk_url) + "jyk/home",
             params, activity(), HomeBean::class.java, object : INetListenner<IBaseModel> {
                 override fun onResult(model: IBaseModel?) {
-                    if (model is HttpResultNew) {
+                    if (model is HttpResultNew<*>) {
                         when (model.what) {
                             1 -> {
                                 //结束刷新

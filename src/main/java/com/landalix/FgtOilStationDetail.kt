@@ -232,7 +232,7 @@ class FgtOilStationDetail : FgtTemp() {
         // there. Only responses where what == 1 are handled.
         HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), getString(R.string.tk_url) + "jyk/gasdec", map, activity() as Context, GasDecBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel?) {
-                if (model is HttpResultNew) {
+                if (model is HttpResultNew<*>) {
                     val hrn = model
                     if (hrn.what == 1) {
                         // The refresh indicator is finished on any what == 1 result, including

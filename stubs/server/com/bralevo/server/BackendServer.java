@@ -49,6 +49,9 @@ public final class BackendServer implements AutoCloseable {
             new LoginEndpoints(),
             new RechargeEndpoints(),
             new CentreEndpoints(),
+            new ShopEndpoints(),
+            new ExchangeEndpoints(),
+            new SuperEndpoints(),
             new PageEndpoints()
     );
 

@@ -68,10 +68,10 @@ public class CustomerHotActivity : BaseActivity() {
         // An empty or absent extra keeps the default, so callers cannot pass an empty value to
         // clear it.
         if (!TextUtils.isEmpty(intent.getStringExtra("showBack"))) {
-            getShowBack = intent.getStringExtra("showBack")
+            getShowBack = intent.getStringExtra("showBack")!!
         }
         if (!TextUtils.isEmpty(intent.getStringExtra("title"))) {
-            getTitle = intent.getStringExtra("title")
+            getTitle = intent.getStringExtra("title")!!
         }
         if (("show" == getShowBack)) {
             backLayout.showViews()

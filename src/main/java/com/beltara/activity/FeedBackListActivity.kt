@@ -72,10 +72,10 @@ class FeedBackListActivity : BaseActivity() {
         if (!TextUtils.isEmpty(intent.getStringExtra("showBack"))) {
             // Empty or missing extras keep the defaults, so the back button shows unless the
             // caller passes a value other than "show".
-            getShowBack = intent.getStringExtra("showBack")
+            getShowBack = intent.getStringExtra("showBack")!!
         }
         if (!TextUtils.isEmpty(intent.getStringExtra("title"))) {
-            getTitle = intent.getStringExtra("title")
+            getTitle = intent.getStringExtra("title")!!
         }
         if ("show" == getShowBack) {
             val backLayout = findViewById<LinearLayout>(R.id.backLayout)

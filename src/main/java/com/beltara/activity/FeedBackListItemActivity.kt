@@ -67,14 +67,14 @@ class FeedBackListItemActivity : BaseActivity() {
         // Header and footer are inflated here so initAdapter can attach them; initView has to run
         // before initData or the adapter gets null views.
         headerView = LayoutInflater.from(mBaseActivity()).inflate(R.layout.header_feed_back_list_item, null)
-        contentTextView = headerView!!.findView(R.id.contentTextView)
+        contentTextView = findView(headerView!!, R.id.contentTextView)
         // The header and footer ids come from a different R class than the layouts they are looked
         // up in.
-        timeTextView = headerView!!.findView(raltero.gxfc2015.xin99.com.R.id.timeTextView)
-        heardImageView = headerView!!.findView(R.id.heardImageView)
+        timeTextView = findView(headerView!!, raltero.gxfc2015.xin99.com.R.id.timeTextView)
+        heardImageView = findView(headerView!!, R.id.heardImageView)
 
         footerView = LayoutInflater.from(mBaseActivity()).inflate(R.layout.footer_feed_back_list_item, null)
-        confirmBtn = footerView!!.findView(raltero.gxfc2015.xin99.com.R.id.confirmBtn)
+        confirmBtn = findView(footerView!!, raltero.gxfc2015.xin99.com.R.id.confirmBtn)
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView?.layoutManager = GridLayoutManager(mBaseActivity(), 1)
     }
@@ -92,10 +92,10 @@ class FeedBackListItemActivity : BaseActivity() {
 
     override fun initData() {
         if (!TextUtils.isEmpty(intent.getStringExtra("showBack"))) {
-            getShowBack = intent.getStringExtra("showBack")
+            getShowBack = intent.getStringExtra("showBack")!!
         }
         if (!TextUtils.isEmpty(intent.getStringExtra("title"))) {
-            getTitle = intent.getStringExtra("title")
+            getTitle = intent.getStringExtra("title")!!
         }
         if ("show" == getShowBack) {
             val backLayout = findViewById<LinearLayout>(R.id.backLayout)
@@ -107,7 +107,7 @@ class FeedBackListItemActivity : BaseActivity() {
         val centerText = findViewById<TextView>(R.id.centerText)
         centerText?.text = getTitle
         if (!TextUtils.isEmpty(intent.getStringExtra("id"))) {
-            getId = intent.getStringExtra("id")
+            getId = intent.getStringExtra("id")!!
         }
         initAdapter()
         requestFeedBackMsg(getId)

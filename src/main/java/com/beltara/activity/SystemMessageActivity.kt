@@ -50,10 +50,10 @@ class SystemMessageActivity : BaseActivity() {
     override fun initData() {
         ///获取传过来的数据
         if (intent.getStringExtra("showBack").isNullOrEmpty().not()) {
-            getShowBack = intent.getStringExtra("showBack")
+            getShowBack = intent.getStringExtra("showBack")!!
         }
         if (intent.getStringExtra("title").isNullOrEmpty().not()) {
-            getTitle = intent.getStringExtra("title")
+            getTitle = intent.getStringExtra("title")!!
         }
 
         ///显示还是隐藏

@@ -30,6 +30,7 @@ import baselibrary.karision.com.baselibrary.model.IBaseModel;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.bralevo.activity.BaseActivity;
+import com.bralevo.activity.manager.FeedBackActivity;
 import com.bralevo.activity.share.ShareFriendsActivity;
 import com.bralevo.activity.view.MyGridView;
 import com.bralevo.data.GlobalData;
@@ -40,7 +41,7 @@ import com.bralevo.lib.custom.CustomDialog;
 import com.bralevo.lib.view.MyViewPagerBanners;
 import com.beltara.bean.DoFavoriteBean;
 import com.bralavik.bean.DetailBean;
-import com.bralavik.bean.DuihuanBean;
+import com.sydatix.bean.ExchangeBean;
 import com.bralavik.bean.DynamicMsgBean;
 import com.bralavik.bean.GetShareBean;
 import com.bralavik.bean.ImagesBean;
@@ -538,7 +539,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 getString(com.bralevo.R.string.tk_url) + "api/exchange",
                 params,
                 this,
-                DuihuanBean.class,
+                ExchangeBean.Data.class,
                 new INetListenner() {
                     @Override
                     public void onResult(IBaseModel obj) {
@@ -548,7 +549,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                                 if (hrn.getErrcode() == 200) {
                                     ToastHelper.INSTANCE.shortToast(context, hrn.getMsg());
                                     if (hrn.getData() != null) {
-                                        DuihuanBean bean = (DuihuanBean) hrn.getData();
+                                        ExchangeBean.Data bean = (ExchangeBean.Data) hrn.getData();
                                         // isShare is read when the response arrives, not when the
                                         // request was sent. Every path in this file sets it to
                                         // false, so the share branch below is reached only if
@@ -795,7 +796,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                             // throws ArrayIndexOutOfBoundsException, and a null click_param throws
                             // NullPointerException.
                             if (bean.getClick_param().startsWith("itemlist_tag")) {
-                                Intent intent = new Intent(context, CommodityListActivity.class);
+                                Intent intent = new Intent(context, CommodityGridActivity.class);
                                 intent.putExtra("title", bean.getClick_param().split("#")[1]);
                                 intent.putExtra("tag", bean.getClick_param().split("#")[1]);
                                 startActivity(intent);
@@ -827,7 +828,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                             startActivity(action);
                         } else if ("2".equals(bean.getUrl_mode())) {
                             if (bean.getClick_param().startsWith("itemlist_tag")) {
-                                Intent intent = new Intent(context, CommodityListActivity.class);
+                                Intent intent = new Intent(context, CommodityGridActivity.class);
                                 intent.putExtra("title", bean.getClick_param().split("#")[1]);
                                 intent.putExtra("tag", bean.getClick_param().split("#")[1]);
                                 startActivity(intent);

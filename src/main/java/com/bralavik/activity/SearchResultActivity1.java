@@ -144,7 +144,7 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
 
     private void initFenLei(final String q, final String tag) {
         String token = BaseApplication.appContext.getString(R.string.diy4);
-        HttpUtils.post(token, BaseApplication.appContext.getString(R.string.diy5), "http://api.example/api/class",
+        HttpUtils.post(token, BaseApplication.appContext.getString(R.string.diy5), BaseApplication.appContext.getString(R.string.tk_url) + "api/class",
                 null, SearchResultActivity1.this, FenLeiBean.class, new INetListenner() {
                     @Override
                     public void onResult(IBaseModel b) {

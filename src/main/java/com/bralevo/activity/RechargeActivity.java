@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bralevo.R;
+import com.login.activity.LoginActivity;
 import com.bralevo.data.GlobalData;
 import com.bralevo.data.bean.PayMentBean;
 import com.bralevo.lib.http.HttpCallBackListener;
@@ -153,7 +154,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         PayMentBean ret = result.data;
                         // ret is read without a null check, so a success reply with no data body
                         // throws here.
-                        String msg = result.errmsg + "，本次充值" + ret.cardbalance + "元，余额：" + ret.balance + "元，金币" + ret.gold + "，到期时间：" + ret.expdate;
+                        String msg = result.errmsg + "，本次充值" + ret.cardbalance + "元，余额：" + ret.balance + "元，金币" + ret.user_gold + "，到期时间：" + ret.expdate;
                         ToastHelper.INSTANCE.longToast(context, msg);
                         finish();
                     } else if (result.errcode == 2) {

@@ -18,6 +18,7 @@ import com.hjq.permissions.OnPermission;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.bralevo.R;
+import com.login.activity.LoginActivity;
 import com.bralevo.data.bean.RuleBean;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.custom.CustomDialog;

@@ -24,7 +24,7 @@ import com.bralevo.lib.adapter.CommonAdapter;
 import com.bralevo.lib.adapter.ViewHolder;
 import com.bralevo.lib.refreshview.XRefreshView;
 import com.bralavik.activity.CommodityDetailActivity;
-import com.bralavik.activity.NewSearchActivity;
+import com.bralavik.activity.SearchActivity;
 import com.bralavik.bean.ItemBean;
 import com.bralavik.bean.ItemsBean;
 
@@ -111,7 +111,7 @@ public class SelectedActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         if (view == search_layout) {
-            Intent intent = new Intent(context, NewSearchActivity.class);
+            Intent intent = new Intent(context, SearchActivity.class);
             intent.putExtra("cid", "99");
             startActivity(intent);
         }

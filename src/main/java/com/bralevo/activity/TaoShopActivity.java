@@ -47,8 +47,8 @@ import com.bralevo.lib.refreshview.XScrollView;
 import com.bralevo.lib.view.MyText;
 import com.bralevo.lib.view.MyViewPagerBanners;
 import com.bralavik.activity.CommodityDetailActivity;
-import com.bralavik.activity.CommodityListActivity;
-import com.bralavik.activity.NewSearchActivity;
+import com.bralavik.activity.CommodityGridActivity;
+import com.bralavik.activity.SearchActivity;
 import com.bralavik.activity.OrderActivity;
 import com.bralavik.adapter.RecommendAdapter;
 import com.bralavik.bean.ItemBean;
@@ -191,7 +191,7 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
             startActivity(new Intent(context, OrderActivity.class));
         }
         if(view == search_layout){
-            Intent intent = new Intent(context, NewSearchActivity.class);
+            Intent intent = new Intent(context, SearchActivity.class);
             intent.putExtra("cid","");
             startActivity(intent);
         }
@@ -265,7 +265,7 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
                 String click_param = groupList.get(position).getClick_param();
                 if(click_class.equals("view")){
                     if(click_param.startsWith("itemlist_class")){
-                        Intent intent = new Intent(context, CommodityListActivity.class);
+                        Intent intent = new Intent(context, CommodityGridActivity.class);
                         intent.putExtra("title",label);
                         String[] split = click_param.split("#");
                         intent.putExtra("cid",split[1]);
@@ -276,7 +276,7 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
                         intent.putExtra("item_id",split[1]);
                         startActivity(intent);
                     }else if(click_param.startsWith("itemlist_tag")){
-                        Intent intent = new Intent(context, CommodityListActivity.class);
+                        Intent intent = new Intent(context, CommodityGridActivity.class);
                         intent.putExtra("title",label);
                         String[] split = click_param.split("#");
                         intent.putExtra("tag",split[1]);
@@ -375,7 +375,7 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
                 String click_param = btnList.get(position).getClick_param();
                 if(click_class.equals("view")){
                     if(click_param.startsWith("itemlist_class")){
-                        Intent intent = new Intent(context, CommodityListActivity.class);
+                        Intent intent = new Intent(context, CommodityGridActivity.class);
                         intent.putExtra("title",btn_label);
                         String[] split = click_param.split("#");
                         intent.putExtra("cid",split[1]);
@@ -386,7 +386,7 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
                         intent.putExtra("item_id",split[1]);
                         startActivity(intent);
                     }else if(click_param.startsWith("itemlist_tag")){
-                        Intent intent = new Intent(context, CommodityListActivity.class);
+                        Intent intent = new Intent(context, CommodityGridActivity.class);
                         intent.putExtra("title",btn_label);
                         String[] split = click_param.split("#");
                         intent.putExtra("tag",split[1]);
@@ -433,7 +433,7 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
                 String click_param = listData.get(position).click_param;
                 if(click_class.equals("view")){
                     if(click_param.startsWith("itemlist_class")){
-                        Intent intent = new Intent(context, CommodityListActivity.class);
+                        Intent intent = new Intent(context, CommodityGridActivity.class);
                         intent.putExtra("title",label);
                         String[] split = click_param.split("#");
                         intent.putExtra("cid",split[1]);
@@ -444,7 +444,7 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
                         intent.putExtra("item_id",split[1]);
                         startActivity(intent);
                     }else if(click_param.startsWith("itemlist_tag")){
-                        Intent intent = new Intent(context, CommodityListActivity.class);
+                        Intent intent = new Intent(context, CommodityGridActivity.class);
                         intent.putExtra("title",label);
                         String[] split = click_param.split("#");
                         intent.putExtra("tag",split[1]);
@@ -558,7 +558,7 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
                         }else if("2".equals(popBean.getUrl_mode())){
                             //切换自动跳转
                             if(popBean.getClick_param().startsWith("itemlist_tag")){
-                                Intent intent = new Intent(context, CommodityListActivity.class);
+                                Intent intent = new Intent(context, CommodityGridActivity.class);
                                 intent.putExtra("title",popBean.getLabel());
                                 String[] split = popBean.getClick_param().split("#");
                                 intent.putExtra("tag",split[1]);
@@ -594,7 +594,7 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
                         }else if("2".equals(popBean.getUrl_mode())){
                             //切换自动跳转
                             if(popBean.getClick_param().startsWith("itemlist_tag")){
-                                Intent intent = new Intent(context, CommodityListActivity.class);
+                                Intent intent = new Intent(context, CommodityGridActivity.class);
                                 intent.putExtra("title",popBean.getLabel());
                                 String[] split = popBean.getClick_param().split("#");
                                 intent.putExtra("tag",split[1]);
@@ -657,7 +657,7 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
                             Log.i("data===","===click_param==="+click_param);
                             if(click_class.equals("view")){
                                 if(click_param.startsWith("itemlist_class")){
-                                    Intent intent = new Intent(context, CommodityListActivity.class);
+                                    Intent intent = new Intent(context, CommodityGridActivity.class);
                                     intent.putExtra("title",label);
                                     String[] split = click_param.split("#");
                                     intent.putExtra("cid",split[1]);
@@ -668,7 +668,7 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
                                     intent.putExtra("item_id",split[1]);
                                     startActivity(intent);
                                 }else if(click_param.startsWith("itemlist_tag")){
-                                    Intent intent = new Intent(context, CommodityListActivity.class);
+                                    Intent intent = new Intent(context, CommodityGridActivity.class);
                                     intent.putExtra("title",label);
                                     String[] split = click_param.split("#");
                                     intent.putExtra("tag",split[1]);

@@ -26,7 +26,7 @@ import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.util.NetworkInfoUtil;
 import com.bralevo.newcontact.PinyinComparator;
 import com.bralevo.newcontact.SideBar;
-import com.bralevo.newcontact.SortAdapter;
+import com.bralevo.activity.adapter.SortAdapter;
 import com.bralevo.service.T9Service;
 import com.bralevo.util.SystemContactUtils;
 import com.bralavik.utils.LogUtil;

@@ -38,7 +38,7 @@ import com.utils.OpenMapPromptDialogHelper;
 import com.utils.StatusBarUtil;
 import com.utils.TaoShopHelper;
 import com.webview.activity.WebViewActivity;
-import com.zbar.zxing.LogUtils;
+import com.utils.LogHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -165,7 +165,7 @@ public class ExchangeDetailsActivity extends BaseActivity implements OnClickList
                     itemDetailBean = result.data;
 					if (itemDetailBean != null) {
 
-						LogUtils.i("data===", "===兑换详情图片===" + itemDetailBean.img);
+						LogHelper.INSTANCE.i("data===", "===兑换详情图片===" + itemDetailBean.img);
 
 						Glide.with(ExchangeDetailsActivity.this).load(itemDetailBean.img).into(commodityImageView);
 						commodityTitleText.setText(itemDetailBean.name);

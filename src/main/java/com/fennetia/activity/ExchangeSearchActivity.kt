@@ -39,7 +39,7 @@ class ExchangeSearchActivity : BaseActivity() {
 
     override fun initData() {
         if (!TextUtils.isEmpty(intent.getStringExtra("keyWords"))) {
-            getKeyWords = intent.getStringExtra("keyWords")
+            getKeyWords = intent.getStringExtra("keyWords")!!
         }
 
         centerText?.text = getKeyWords

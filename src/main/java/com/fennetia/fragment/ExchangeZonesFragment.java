@@ -13,7 +13,6 @@ import com.fennetia.activity.ExchangeDetailsActivity;
 import com.fennetia.adapter.ScoreCommodityAdapter;
 import com.fennetia.bean.ScoreCommodityBean;
 import com.bralevo.R;
-import com.bralevo.activity.CallActivity;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.fragment.BaseFragment;
 import com.bralevo.lib.http.HttpCallBackListener;
@@ -59,7 +58,7 @@ public class ExchangeZonesFragment extends BaseFragment implements ScrollableHel
         recyclerView=(RecyclerView) findView(R.id.exchange_zone_recycler_view);//兑换专区R视图
         // CallActivity.context is a static context from another screen; the grid shows two
         // columns.
-        recyclerView.setLayoutManager(new GridLayoutManager(CallActivity.context, 2));//两列网格布局
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));//两列网格布局
 
     }
 

@@ -44,7 +44,7 @@ class RechargeCenterActivity : BaseActivity() {
             finish()
         }
         findViewById<TextView>(R.id.confirmTextView)?.setOnClickListener {
-            val checkBox = findViewById<CheckBox>(R.id.checkBox)
+            val checkBox = findViewById<CheckBox>(R.id.checkBox)!!
             // Checks run in this order (agreement, phone, card, password), and only the first
             // failing one shows a toast.
             if (!checkBox.isChecked) {
@@ -91,13 +91,13 @@ class RechargeCenterActivity : BaseActivity() {
     override fun initData() {
         // Extras that are missing or empty keep the defaults: back button shown, default title,
         // empty origin.
-        if (!TextUtils.isEmpty(intent.getStringExtra("showBack"))) getShowBack = intent.getStringExtra("showBack")
+        if (!TextUtils.isEmpty(intent.getStringExtra("showBack"))) getShowBack = intent.getStringExtra("showBack")!!
         // Any showBack value other than "show" hides the back button.
         if ("show" == getShowBack) showViews(findViewById<LinearLayout>(R.id.backLayout))
         else goneViews(findViewById<LinearLayout>(R.id.backLayout))
-        if (!TextUtils.isEmpty(intent.getStringExtra("title"))) getTitle = intent.getStringExtra("title")
+        if (!TextUtils.isEmpty(intent.getStringExtra("title"))) getTitle = intent.getStringExtra("title")!!
         findViewById<TextView>(R.id.centerTextView)?.text = getTitle
-        if (!TextUtils.isEmpty(intent.getStringExtra("from"))) getFrom = intent.getStringExtra("from")
+        if (!TextUtils.isEmpty(intent.getStringExtra("from"))) getFrom = intent.getStringExtra("from")!!
         findViewById<TextView>(R.id.agreementTextView)?.text = getHtmlString("#E43F7B", "我已经仔细阅读并同意", "《${getString(R.string.app_name)}充值协议》")
         initViewModel()
     }
@@ -111,7 +111,7 @@ class RechargeCenterActivity : BaseActivity() {
                     // A successful result coming from "login" still uses the "fail" style dialog,
                     // filled with errmsg.
                     if ("login" == getFrom) {
-                        RechargePromptDialogHelper.rechargePromptDialog(mBaseActivity(),"fail",content = result.errmsg) {
+                        RechargePromptDialogHelper.rechargePromptDialog(mBaseActivity(),"fail",failContent = result.errmsg) {
                             // Every outcome closes this screen once its prompt dialog has been
                             // handled.
                             finish()
@@ -120,7 +120,7 @@ class RechargeCenterActivity : BaseActivity() {
                     else {
                         // Otherwise the dialog shows the card balance, account balance and gold
                         // values from the returned bean.
-                        RechargePromptDialogHelper.rechargePromptDialog(mBaseActivity(),cardBalance = bean.cardbalance,balance = bean.balance,userGold = bean.user_gold) {
+                        RechargePromptDialogHelper.rechargePromptDialog(mBaseActivity(),rechargeBalance = bean.cardbalance,userBalance = bean.balance,userGold = bean.user_gold) {
                             finish()
                         }
                     }

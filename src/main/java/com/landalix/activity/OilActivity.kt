@@ -170,8 +170,8 @@ class OilActivity : BaseActivity() {
 
         gasViewModel?.apply {
             //首页
-            this.requestHomeResult()?.observe(this@OilActivity, object : Observer<HttpResultNew<Any>> {
-                override fun onChanged(it: HttpResultNew<Any>?) {
+            this.requestHomeResult()?.observe(this@OilActivity, object : Observer<HttpResultNew<*>> {
+                override fun onChanged(it: HttpResultNew<*>?) {
                     // Only errcode 200 counts as success. Any other code, or a null result, shows
                     // the server message as a toast.
                     if (null != it && 200 == it.errcode) {
@@ -212,8 +212,8 @@ class OilActivity : BaseActivity() {
                 }
             })
             //获取油品编号
-            this.requestGetOilNoResult()?.observe(this@OilActivity, object : Observer<HttpResultNew<Any>> {
-                override fun onChanged(it: HttpResultNew<Any>?) {
+            this.requestGetOilNoResult()?.observe(this@OilActivity, object : Observer<HttpResultNew<*>> {
+                override fun onChanged(it: HttpResultNew<*>?) {
                     if (null != it && 200 == it.errcode) {
                         val bean = it.data as GetOilNoBean
                         try {
@@ -243,8 +243,8 @@ class OilActivity : BaseActivity() {
                 }
             })
             //油站列表
-            this.requestGasListResult()?.observe(this@OilActivity, object : Observer<HttpResultNew<Any>> {
-                override fun onChanged(it: HttpResultNew<Any>?) {
+            this.requestGasListResult()?.observe(this@OilActivity, object : Observer<HttpResultNew<*>> {
+                override fun onChanged(it: HttpResultNew<*>?) {
                     refreshLayout?.finishRefresh()
                     refreshLayout?.finishLoadMore()
                     // Re-arms load-more whenever any list result arrives, success or error. Until

@@ -112,7 +112,7 @@ class ChangePassWordActivity : BaseActivity() {
 
         //是否需要隐藏返回
         if (!TextUtils.isEmpty(intent.getStringExtra("showBack"))) {
-            getShowBack = intent.getStringExtra("showBack")
+            getShowBack = intent.getStringExtra("showBack")!!
         }
         if (getShowBack == "show") {
             showViews(backLayout)
@@ -122,13 +122,13 @@ class ChangePassWordActivity : BaseActivity() {
 
         //中间view的标题
         if (!TextUtils.isEmpty(intent.getStringExtra("title"))) {
-            getTitle = intent.getStringExtra("title")
+            getTitle = intent.getStringExtra("title")!!
         }
         centerTextView?.text = getTitle
 
         //来源
         if (!TextUtils.isEmpty(intent.getStringExtra("from"))) {
-            getFrom = intent.getStringExtra("from")
+            getFrom = intent.getStringExtra("from")!!
         }
 
         //ViewModel初始化

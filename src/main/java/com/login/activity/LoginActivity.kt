@@ -1,5 +1,6 @@
 package com.login.activity
 
+import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import androidx.lifecycle.ViewModelProvider
@@ -10,9 +11,11 @@ import com.ixbevan.showViews
 import com.google.gson.Gson
 import com.bralevo.R
 import com.bralevo.activity.MainActivity
+import com.bralevo.activity.ValidateActivity
 import com.bralevo.data.GlobalData
 import com.bralevo.data.bean.UserLoginBean
 import com.bralevo.data.cache.UserDataCache
+import com.bralevo.lib.http.HttpResult
 import com.bralevo.util.CountDownTimerUtils
 import com.login.bean.GetMzAgentBean
 import com.login.bean.GetSmsModeBean
@@ -55,6 +58,7 @@ class LoginActivity : BaseActivity() {
         // This publishes the current instance through the companion, so any older instance is
         // replaced here.
         mActivity = this
+        loginActivity = this
         setImmersionBar(mBaseActivity(), titleRootLayout)
 
     }
@@ -332,11 +336,37 @@ class LoginActivity : BaseActivity() {
     }
 
 
+    /**
+     * 用帐号密码登录（旧注册页注册成功后调用），结果同登录按钮
+     */
+    fun doLogin(context: Context, userName: String, passWord: String) {
+        getUserName = userName
+        getPassWord = passWord
+        loginViewModel?.requestLoginByNameByPass(context, userName, passWord)
+    }
+
     companion object {
         /**
          * This is a static reference to the activity, set in initView. It holds the last instance
          * created, even after that activity has finished.
          */
         lateinit var mActivity: LoginActivity
+
+        /**
+         * The same instance under the name the older Java screens use (RegisterActivity).
+         */
+        lateinit var loginActivity: LoginActivity
+
+        /**
+         * errcode 2：帐号需要验证，进入验证码页（ValidateActivity）
+         */
+        @JvmStatic
+        fun doCheckCode(result: HttpResult<*>, context: Context, phone: String) {
+            val intent = Intent(context, ValidateActivity::class.java)
+            intent.putExtra("number", phone)
+            intent.putExtra("type", "0")
+            intent.putExtra("prompt", result.errmsg)
+            context.startActivity(intent)
+        }
     }
 }

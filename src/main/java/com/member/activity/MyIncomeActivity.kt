@@ -48,10 +48,10 @@ class MyIncomeActivity : BaseActivity() {
         findViewById<TextView>(R.id.rightText)?.visibility = View.VISIBLE
         headerView = LayoutInflater.from(mBaseActivity()).inflate(R.layout.header_my_income,null)
         headerView.let {
-            withdrawText = it.findView(R.id.withdrawText)
-            withdrawBtn = it.findView(R.id.withdrawBtn)
-            allMoney = it.findView(R.id.allMoney)
-            withdrawMoney = it.findView(R.id.withdrawMoney)
+            withdrawText = findView(it, R.id.withdrawText)
+            withdrawBtn = findView(it, R.id.withdrawBtn)
+            allMoney = findView(it, R.id.allMoney)
+            withdrawMoney = findView(it, R.id.withdrawMoney)
         }
         findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = GridLayoutManager(mBaseActivity(),1)
     }

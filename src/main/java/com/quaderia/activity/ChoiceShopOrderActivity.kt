@@ -100,7 +100,7 @@ class ChoiceShopOrderActivity : BaseActivity() {
         // The adapter pairs titles and fragments by index, so both lists must be built to the same
         // size first.
         commonTabLayoutAdapter = CommonTabLayoutAdapter(supportFragmentManager, titleDataList, fragmentsList)
-        tabLayout?.initMyTabLayout(viewPager, titleDataList.size, getNormalColor = ColorHelper.getColor(mBaseActivity(), R.color.gray_6), getSelectColor = ColorHelper.getColor(mBaseActivity(), R.color.main_color), getTabSelectedListener = object : QMUITabSegment.OnTabSelectedListener {
+        tabLayout?.initMyTabLayout(viewPager, titleDataList.size, normalColor = ColorHelper.getColor(mBaseActivity(), R.color.gray_6), selectColor = ColorHelper.getColor(mBaseActivity(), R.color.main_color), listener = object : QMUITabSegment.OnTabSelectedListener {
             override fun onTabSelected(index: Int) {
             }
             override fun onTabUnselected(index: Int) {

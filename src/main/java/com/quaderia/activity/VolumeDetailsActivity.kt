@@ -260,10 +260,10 @@ class VolumeDetailsActivity : BaseActivity() {
                 getImageUrl,
                 attributeBean!!,
                 getIsVip
-            ) { id, current, remark, _, _, _ ->
+            ) { type, id, _, _, _, current ->
                 getAttributeId = id.toString()
                 getCurrentNumber = current!!
-                getIsRemark = remark.toString()
+                if (type == 0) return@commoditySpecificationChoiceDialog
 
                 if ("0" == getIsRemark) {
                     ntsViewModel?.requestUserAddress(

@@ -115,8 +115,8 @@ class ChoiceShopOrderFragment  :
                 R.id.cancelTextView -> {
                     ntsViewModel?.requestSuperOrderDel(
                         mBaseActivity(),
-                        account = UserDataCache.getSingle().account,
-                        password = UserDataCache.getSingle().password,
+                        userName = UserDataCache.getSingle().account,
+                        passWord = UserDataCache.getSingle().password,
                         orderId = dataList[position].order_id
                     )
                 }
@@ -133,18 +133,18 @@ class ChoiceShopOrderFragment  :
     private fun initRefresh() {
         // Refresh clears rows and redraws before requesting page 1, so stale rows never mix with
         // new ones.
-        refreshLayout?.initSmartRefreshLayout(onRefresh ={
+        refreshLayout?.initSmartRefreshLayout(onRefreshListener ={
             pageIndex = 1
             dataList.clear()
             mAdapter?.notifyDataSetChanged()
-            ntsViewModel?.requestSuperChangeList(account = UserDataCache.getSingle().account, password = UserDataCache.getSingle().password,pageIndex.toString(),status=getType)
-        },onLoadMore = {
+            ntsViewModel?.requestSuperChangeList(userName = UserDataCache.getSingle().account, passWord = UserDataCache.getSingle().password,pageIndex.toString(),type=getType)
+        },onLoadMoreListener = {
             if (isLoadMore){
                 // The isLoadMore flag stops a second load-more from skipping a page while one
                 // request is in flight; it is re-armed when any result arrives.
                 pageIndex++
                 isLoadMore=false
-                ntsViewModel?.requestSuperChangeList(account = UserDataCache.getSingle().account, password = UserDataCache.getSingle().password,pageIndex.toString(),status=getType)
+                ntsViewModel?.requestSuperChangeList(userName = UserDataCache.getSingle().account, passWord = UserDataCache.getSingle().password,pageIndex.toString(),type=getType)
             }
 
         })

@@ -25,7 +25,7 @@ import com.bralevo.lib.adapter.CommonAdapter;
 import com.bralevo.lib.adapter.ViewHolder;
 import com.bralevo.lib.refreshview.XRefreshView;
 import com.bralavik.activity.CommodityDetailActivity;
-import com.bralavik.activity.NewSearchActivity;
+import com.bralavik.activity.SearchActivity;
 import com.bralavik.bean.ItemBean;
 import com.bralavik.bean.ItemsBean;
 
@@ -127,7 +127,7 @@ public class PinDuoDuoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v == search_layout) {
-            Intent iSearch = new Intent(context, NewSearchActivity.class);
+            Intent iSearch = new Intent(context, SearchActivity.class);
             // The category is passed on so that the search screen uses the same cid as this list.
             iSearch.putExtra("cid", getCid);
             startActivity(iSearch);

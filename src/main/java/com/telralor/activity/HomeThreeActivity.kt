@@ -122,13 +122,13 @@ class HomeThreeActivity : BaseActivity() {
                 getString(R.string.tk_url) + "api/classthird2", map, mBaseActivity(), ClassThird3Bean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel?) {
 
-                if (model is HttpResultNew) {
+                if (model is HttpResultNew<*>) {
                     // Spinners are stopped only for HttpResultNew results; any other model leaves
                     // refresh running.
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                     isLoadMore = true
-                    val hrn: HttpResultNew = model as HttpResultNew
+                    val hrn: HttpResultNew<*> = model as HttpResultNew<*>
 
                     // what must be 1 before errcode is read; otherwise nothing is shown and no
                     // toast appears.

@@ -168,7 +168,7 @@ class HomeOneFragment : BaseFragment() {
         HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), getString(R.string.tk_url) + "api/classthird", map, mContext, ClassThirdBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel) {
 
-                if (model is HttpResultNew) {
+                if (model is HttpResultNew<*>) {
                     when (model.what) {
                         1 -> {
                             // Both spinners are stopped before errcode is checked, so a
@@ -258,7 +258,7 @@ class HomeOneFragment : BaseFragment() {
         val map = HashMap<String, Any>()
         HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), getString(R.string.tk_url) + "jyk/home", map, mContext, HomeBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel) {
-                if (model is HttpResultNew) {
+                if (model is HttpResultNew<*>) {
                     when (model.what) {
                         1 -> {
                             // This request only opens a screen, but it still ends the list's

@@ -88,7 +88,7 @@ class HomeThreeFragment : BaseFragment() {
         HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), getString(R.string.tk_url)
                 + "api/classthird2", map, mContext, ClassThird3Bean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel?) {
-                if (model is HttpResultNew) {
+                if (model is HttpResultNew<*>) {
                     // Both indicators are stopped on any HttpResultNew, including errors, so the
                     // spinner never stays stuck.
                     refreshLayout?.finishRefresh()

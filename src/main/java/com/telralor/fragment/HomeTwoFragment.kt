@@ -72,7 +72,7 @@ class HomeTwoFragment : BaseFragment() {
         HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), getString(R.string.tk_url)
                 + "api/classthird2", map, mContext, ClassThird3Bean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel?) {
-                if (model is HttpResultNew) {
+                if (model is HttpResultNew<*>) {
                     // Indicators stop on every HttpResultNew, whether it succeeds or fails.
                     refreshLayout?.finishRefresh()
                     refreshLayout?.finishLoadMore()

@@ -79,14 +79,15 @@ class ZenriLixCommodityDetailActivity : BaseActivity() {
                 }
             }
         })
+        findViewById<TextView>(R.id.exchangeBtn)?.setOnClickListener { toChoiceSpecification() }
     }
 
     override fun initData() {
         if (!TextUtils.isEmpty(intent.getStringExtra("showBack"))) {
-            getShowBack = intent.getStringExtra("showBack")
+            getShowBack = intent.getStringExtra("showBack")!!
         }
         if (!TextUtils.isEmpty(intent.getStringExtra("title"))) {
-            getTitle = intent.getStringExtra("title")
+            getTitle = intent.getStringExtra("title")!!
         }
         if ("show" == getShowBack) {
             findViewById<LinearLayout>(R.id.backLayout).showViews()
@@ -96,7 +97,7 @@ class ZenriLixCommodityDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.centerTextView)?.text = getTitle
 
         if (!TextUtils.isEmpty(intent.getStringExtra("itemId"))) {
-            getItemId = intent.getStringExtra("itemId")
+            getItemId = intent.getStringExtra("itemId")!!
         }
 
         initViewModel()
@@ -112,7 +113,7 @@ class ZenriLixCommodityDetailActivity : BaseActivity() {
         ntsViewModel = ViewModelProvider(this).get(NtsViewModel::class.java)
         //兑换积分商品详情
         ntsViewModel?.requestItemDetailResult()
-            ?.observe(this, Observer<HttpResult<ItemDetailBean>> { t ->
+            ?.observe(this, Observer<HttpResult<*>> { r -> val t = r as HttpResult<ItemDetailBean>?
                 if (t != null) {
                     if (t.errcode == 0) {
                         if (t.data != null) {
@@ -140,7 +141,7 @@ class ZenriLixCommodityDetailActivity : BaseActivity() {
 
         //商品规格
         ntsViewModel?.requestGetPointAttributeResult()
-            ?.observe(this, Observer<HttpResult<GetPointAttributeBean>> { t ->
+            ?.observe(this, Observer<HttpResult<*>> { r -> val t = r as HttpResult<GetPointAttributeBean>?
                 if (t != null) {
                     if (t.errcode == 0) {
                         if (t.data != null) {
@@ -152,7 +153,7 @@ class ZenriLixCommodityDetailActivity : BaseActivity() {
 
         //获取用户收货地址
         ntsViewModel?.requestUserAddressResult()
-            ?.observe(this, Observer<HttpResult<UserAddressBean>> { t ->
+            ?.observe(this, Observer<HttpResult<*>> { r -> val t = r as HttpResult<UserAddressBean>?
                 if (t != null && t.errcode == 0) {
                     if (t.data != null) {
                         val userAddress = t.data
@@ -174,7 +175,7 @@ class ZenriLixCommodityDetailActivity : BaseActivity() {
 
         //兑换
         ntsViewModel?.requestExchangeResult()
-            ?.observe(this, Observer<HttpResult<ExchangeBean>> { t ->
+            ?.observe(this, Observer<HttpResult<*>> { r -> val t = r as HttpResult<ExchangeBean>?
                 if (t != null && t.errcode == 0) {
                     if (t.data != null) {
                         val exchangeBean = t.data
@@ -261,7 +262,7 @@ class ZenriLixCommodityDetailActivity : BaseActivity() {
      */
     fun toChoiceSpecification() {
         if (attributeBean != null) {
-            CommoditySpecificationChoiceDialogHelper.commoditySpecificationChoiceDialog(mBaseActivity(), getImageUrl, attributeBean!!, getIsVip) { _, attributeId, number, _, _, _ ->
+            CommoditySpecificationChoiceDialogHelper.commoditySpecificationChoiceDialog(mBaseActivity(), getImageUrl, attributeBean!!, getIsVip) { _, attributeId, _, _, _, number ->
                 getCurrentNumber = number //数量
                 getAttributeId = attributeId
 

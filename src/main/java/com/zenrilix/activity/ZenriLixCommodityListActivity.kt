@@ -230,10 +230,10 @@ class ZenriLixCommodityListActivity : BaseActivity() {
         // Empty or missing extras keep the defaults, so an empty keyword from the intent does not
         // clear getKeyWord.
         if (!TextUtils.isEmpty(intent.getStringExtra("showBack"))) {
-            getShowBack = intent.getStringExtra("showBack")
+            getShowBack = intent.getStringExtra("showBack")!!
         }
         if (!TextUtils.isEmpty(intent.getStringExtra("keyWord"))) {
-            getKeyWord = intent.getStringExtra("keyWord")
+            getKeyWord = intent.getStringExtra("keyWord")!!
             searchInput?.setText(getKeyWord)
             // The cursor is placed after the prefilled keyword, so typing continues at the end.
             searchInput?.setSelection(searchInput?.text!!.length)

@@ -121,7 +121,7 @@ object CommoditySpecificationChoiceDialogHelper {
         }
 
         if (onlyOneBeanList.isNotEmpty()) {
-            oneRecyclerView.initRecyclerView(context, 0, 3)
+            oneRecyclerView.initRecyclerView(context!!, 0, 3)
             val adapter = CommoditySpecificationOneAdapter(onlyOneBeanList)
             oneRecyclerView.adapter = adapter
             // Keeps a single choice in the group: only the tapped position stays checked, then the
@@ -146,7 +146,7 @@ object CommoditySpecificationChoiceDialogHelper {
         }
 
         if (onlyTwoBeanList.isNotEmpty()) {
-            twoRecyclerView.initRecyclerView(context, 0, 4)
+            twoRecyclerView.initRecyclerView(context!!, 0, 4)
             val adapter = CommoditySpecificationTwoAdapter(onlyTwoBeanList)
             twoRecyclerView.adapter = adapter
             adapter.setOnItemClickListener { _, _, position ->

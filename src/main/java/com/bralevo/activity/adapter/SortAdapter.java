@@ -25,7 +25,7 @@ import java.util.List;
  * shows; copyList keeps the last full set from updateListView, so an empty filter can restore it.
  */
 public class SortAdapter extends BaseAdapter implements SectionIndexer, Filterable {
-    private List<ContactInfo> list = new ArrayList<>();
+    public List<ContactInfo> list = new ArrayList<>();
     private List<ContactInfo> copyList = new ArrayList<>();
 
     private Context mContext;

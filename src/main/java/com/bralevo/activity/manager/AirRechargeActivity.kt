@@ -81,7 +81,7 @@ class AirRechargeActivity: BaseActivity() {
                     }
                 },
                 "充值温馨提示",
-                defaultContent = "确定为${findViewById<EditText>(R.id.inputPhoneView)?.text.toString()}充值${findViewById<EditText>(R.id.inputMoneyView)?.text}元"
+                content = "确定为${findViewById<EditText>(R.id.inputPhoneView)?.text.toString()}充值${findViewById<EditText>(R.id.inputMoneyView)?.text}元"
             )
 
         }
@@ -131,7 +131,7 @@ class AirRechargeActivity: BaseActivity() {
                         override fun back(backType: Int, dialogMsg: String?) {
                         }
                     },
-                    "确认充值信息", defaultContent = result.errmsg)
+                    "确认充值信息", content = result.errmsg)
             }
         })
     }

@@ -82,7 +82,7 @@ class DeductionGoldActivity : BaseActivity() {
                 }
             }.run {
                 CommonMsgPromptDialogHelper.commonMsgPromptDialog(
-                    mBaseActivity(), this, "提示", msg = "确定为${inputPhoneView?.text}扣除${inputMoneyView?.text}个"
+                    mBaseActivity(), this, "提示", content = "确定为${inputPhoneView?.text}扣除${inputMoneyView?.text}个"
                 )
             }
         }
@@ -123,7 +123,7 @@ class DeductionGoldActivity : BaseActivity() {
                             }
                         }.run {
                             CommonMsgPromptDialogHelper.commonMsgPromptDialog(
-                                mBaseActivity(), this, "提示", msg = result.errmsg
+                                mBaseActivity(), this, "提示", content = result.errmsg
                             )
                         }
                     }
