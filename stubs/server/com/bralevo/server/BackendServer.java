@@ -52,6 +52,7 @@ public final class BackendServer implements AutoCloseable {
             new ShopEndpoints(),
             new ExchangeEndpoints(),
             new SuperEndpoints(),
+            new MemberEndpoints(),
             new PageEndpoints()
     );
 

@@ -112,7 +112,7 @@ class WithdrawTypeActivity : BaseActivity() {
                     if (errcode == 0) {
                         dataList.addAll(data as List<BankListBean>)
                         for (i in 0 until dataList.size) {
-                            if ("支付宝" == dataList?.get(i).bank_openadd) {
+                            if ("支付宝" == dataList?.get(i)?.bank_openadd) {
                                 getAliPayAccount = dataList[i].bank_account
                                 getAliPayCard = dataList[i].bank_card
                             } else{

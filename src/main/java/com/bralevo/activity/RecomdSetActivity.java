@@ -21,6 +21,7 @@ import com.bralevo.lib.http.HttpResult;
 import com.bralevo.lib.util.AppInfoUtil;
 import com.bralevo.lib.util.ToastUtil;
 import com.bralevo.util.Base64Coder;
+import com.member.activity.MemberWithdrawActivity;
 import com.webview.activity.WebViewActivity;
 
 import java.io.Serializable;
@@ -42,7 +43,7 @@ public class RecomdSetActivity extends BaseActivity{
         setRightButton("提现",new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(context, MyWithdrawalActivity.class));
+                startActivity(new Intent(context, MemberWithdrawActivity.class));
             }
         });
         adapter = new ListViewAdapter(context);

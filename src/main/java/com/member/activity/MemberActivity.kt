@@ -23,7 +23,6 @@ import com.member.bean.GoodsBean
 import com.member.bean.MemberBean
 import com.member.bean.MemberUserInfoBean
 import com.telralor.activity.TelraLorActivity
-import com.telralor.activity.ToOpenMemberActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.utils.TaoShopHelper
 import com.utils.ToastHelper
@@ -109,7 +108,7 @@ class MemberActivity : BaseActivity() {
         }
 
         openMemberBtn?.setOnClickListener {
-            Intent(this,ToOpenMemberActivity::class.java).run {
+            Intent(this,OpenMemberActivity::class.java).run {
                 startActivity(this)
             }
         }

@@ -29,7 +29,7 @@ import com.bralevo.lib.http.HttpRequest
 import com.bralevo.lib.http.HttpResult
 import com.login.bean.GetMzAgentBean
 import com.member.bean.MemberUserInfoBean
-import com.telralor.activity.ToOpenMemberActivity
+import com.member.activity.OpenMemberActivity
 import com.renbeno.bean.CouponSetDetailBean
 import com.share.activity.ExtensionActivity
 import com.bralavik.utils.PayResult
@@ -159,7 +159,7 @@ class NearbyMerchantCouponDetailsActivity : BaseActivity() {
                         startActivity(mActivityIntent)
                     } else {
                         val mActivityIntent =
-                            Intent(mBaseActivity(), ToOpenMemberActivity::class.java)
+                            Intent(mBaseActivity(), OpenMemberActivity::class.java)
                         startActivity(mActivityIntent)
                     }
                 } else {

@@ -1,0 +1,6 @@
+package com.member.bean
+
+/**
+ * apisy/applywithdraw: the caller reads only errcode and errmsg.
+ */
+class ApplyWithdrawBean
