@@ -129,9 +129,6 @@ fun FragmentActivity?.checkPermissions(list: List<String>, callBack: (result: Bo
     }
 }
 
-@JvmName("checkPermissionsOf")
-fun checkPermissions(activity: FragmentActivity?, list: List<String>, callBack: (result: Boolean, grantedList: List<String>, deniedList: List<String>) -> Unit) = activity.checkPermissions(list, callBack)
-
 /**
  * 网络相关权限
  */

@@ -142,6 +142,31 @@ final class MemberEndpoints implements Endpoints {
             return Reply.ok(Json.arr(req.page(req.store.list(u.phone, "withdraw"))));
         });
 
+        // MyTeamInfoBean {count, direct, indirect, direct_paid, indirect_paid}
+        r.hr("apisy/myteaminfo", req -> {
+            User u = req.user();
+            List<User> direct = direct(req.store, u);
+            List<User> team = team(req.store, u);
+            return Reply.ok(Json.obj(
+                    "count", String.valueOf(direct.size() + team.size()),
+                    "direct", String.valueOf(direct.size()),
+                    "indirect", String.valueOf(team.size()),
+                    "direct_paid", String.valueOf(paid(direct)),
+                    "indirect_paid", String.valueOf(paid(team))));
+        });
+
+        // [MyTeamListBean {acctname, sy_name (grade), sy_created}], direct "1" = direct members,
+        // "2" = team members, newest first, paged
+        r.hr("apisy/myteamlist", req -> {
+            User u = req.user();
+            List<JsonObject> rows = new ArrayList<>();
+            for (User m : "2".equals(req.param("direct")) ? team(req.store, u) : direct(req.store, u)) {
+                rows.add(Json.obj("acctname", m.phone, "sy_name", Json.str(grade(req.store, m.level), "name"),
+                        "sy_created", String.valueOf(m.created)));
+            }
+            return Reply.ok(Json.arr(req.page(rows)));
+        });
+
         // CommonEmptyBean; binds (or rebinds) the WeChat account the sign-in code stands for
         r.hr("apisy/setopenid", req -> {
             User u = req.user();

@@ -26,6 +26,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected Activity context;
 
     private View titleBar;
+    // whether the shared progress dialog was last shown by this screen
+    private boolean showingProgress;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,10 +93,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showProgressDialog(String msg) {
+        showingProgress = true;
         ProgressDialogHelper.INSTANCE.showProgressDialog(this, msg);
     }
 
     public void cancelProgressDialog() {
+        showingProgress = false;
         ProgressDialogHelper.INSTANCE.cancelProgressDialog();
     }
 
@@ -132,7 +136,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        cancelProgressDialog();
+        if (showingProgress) {
+            cancelProgressDialog();
+        }
         super.onDestroy();
     }
 }

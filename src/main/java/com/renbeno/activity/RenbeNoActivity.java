@@ -52,7 +52,7 @@ import com.bralevo.lib.http.HttpResult;
 import com.bralevo.lib.util.EncryptionUtil;
 import com.bralevo.lib.view.MyViewPagerBanners;
 import com.renbeno.adapter.MerchantTabLayoutAdapter;
-import com.renbeno.bean.ClassBean;
+import com.renbeno.bean.CouponClassBean;
 import com.renbeno.bean.GetBannerBean;
 import com.renbeno.bean.NewMzacctBean;
 import com.renbeno.fragment.MerchantCouponFragment;
@@ -106,7 +106,7 @@ public class RenbeNoActivity extends FragmentActivity implements View.OnClickLis
     private ViewPager viewPagerOne;
     private MerchantTabLayoutAdapter merchantTabLayoutAdapterOne;
 
-    private List<ClassBean> titleListOne = new ArrayList<>();
+    private List<CouponClassBean> titleListOne = new ArrayList<>();
 
     private NewMzacctBean newMzacctBean;
 
@@ -119,7 +119,7 @@ public class RenbeNoActivity extends FragmentActivity implements View.OnClickLis
     private MerchantTabLayoutAdapter merchantTabLayoutAdapter;
     private MerchantItemFragment merchantItemFragment;
 
-    private List<ClassBean> titleList = new ArrayList<>();
+    private List<CouponClassBean> titleList = new ArrayList<>();
 
     public static RenbeNoActivity renbeNoActivity;
 
@@ -565,7 +565,7 @@ public class RenbeNoActivity extends FragmentActivity implements View.OnClickLis
                         // stays at four.
                         String[] titles = {"优选商品", "优惠券", "最新活动", "商家信息"};
                         for (int i = 0; i < titles.length; i++) {
-                            ClassBean classBean = new ClassBean();
+                            CouponClassBean classBean = new CouponClassBean();
                             classBean.name = titles[i];
                             // Each tab id is its index as a string, "0" to "3", matching the order
                             // of the four fragments added below.
@@ -643,9 +643,9 @@ public class RenbeNoActivity extends FragmentActivity implements View.OnClickLis
         Map<String, String> mParameter = new HashMap<>();
         mParameter.put("username", UserDataCache.getSingle().getAccount());
         mParameter.put("password", UserDataCache.getSingle().getPassword());
-        HttpRequest.getSingle().post("need5/class", mParameter, ClassBean.class, new HttpCallBackListener<List<ClassBean>>() {
+        HttpRequest.getSingle().post("need5/class", mParameter, CouponClassBean.class, new HttpCallBackListener<List<CouponClassBean>>() {
             @Override
-            public void onBack(final HttpResult<List<ClassBean>> data) {
+            public void onBack(final HttpResult<List<CouponClassBean>> data) {
                 if (data.errcode == 0) {
                     titleList.clear();
                     titleList.addAll(data.data);
@@ -657,7 +657,7 @@ public class RenbeNoActivity extends FragmentActivity implements View.OnClickLis
         });
     }
 
-    private void addTabLayoutData(List<ClassBean> titleList) {
+    private void addTabLayoutData(List<CouponClassBean> titleList) {
         final List<Fragment> fragments = new ArrayList<>();
         // A new fragment is made for each category, and its "id" parameter is that category's id.
         // A list of n categories yields n pages, in the same order as the tab titles.

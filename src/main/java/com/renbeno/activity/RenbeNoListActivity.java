@@ -15,7 +15,7 @@ import com.bralevo.lib.http.HttpCallBackListener;
 import com.bralevo.lib.http.HttpRequest;
 import com.bralevo.lib.http.HttpResult;
 import com.renbeno.adapter.MerchantTabLayoutAdapter;
-import com.renbeno.bean.ClassBean;
+import com.renbeno.bean.CouponClassBean;
 import com.renbeno.fragment.MerchantItemFragment;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class RenbeNoListActivity extends FragmentActivity implements View.OnClic
     private TabLayout tableLayout;//选项卡
     private ViewPager viewPager;//滑动控件
     private MerchantTabLayoutAdapter merchantTabLayoutAdapter;
-    private List<ClassBean> titleList = new ArrayList<>();//选项卡全部数据
+    private List<CouponClassBean> titleList = new ArrayList<>();//选项卡全部数据
     private MerchantItemFragment merchantItemFragment;
 
     /**
@@ -81,10 +81,10 @@ public class RenbeNoListActivity extends FragmentActivity implements View.OnClic
         map.put("username", UserDataCache.getSingle().getAccount());
         map.put("password", UserDataCache.getSingle().getPassword());
         // The account and password from the user cache go in the form body; the reply is parsed as
-        // a list of ClassBean, one per tab.
-        HttpRequest.getSingle().post("need5/class", map, ClassBean.class, new HttpCallBackListener<List<ClassBean>>() {
+        // a list of CouponClassBean, one per tab.
+        HttpRequest.getSingle().post("need5/class", map, CouponClassBean.class, new HttpCallBackListener<List<CouponClassBean>>() {
             @Override
-            public void onBack(HttpResult<List<ClassBean>> result) {
+            public void onBack(HttpResult<List<CouponClassBean>> result) {
                 // On a nonzero errcode the old titleList and tabs stay as they are; on success the
                 // list is replaced, not appended to.
                 if (result.errcode == 0) {
@@ -103,7 +103,7 @@ public class RenbeNoListActivity extends FragmentActivity implements View.OnClic
     /**
      * 将数据放进选项卡
      */
-    private void addTabLayoutData(List<ClassBean> data) {
+    private void addTabLayoutData(List<CouponClassBean> data) {
         // One fragment per category, in list order, so page i and tab title i both come from
         // data.get(i); the fragment gets only that category's id.
         List<Fragment> fragments = new ArrayList<>();

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.renbeno.bean.ClassBean;
+import com.renbeno.bean.CouponClassBean;
 
 import java.util.List;
 
@@ -15,14 +15,14 @@ import java.util.List;
  */
 
 public class MerchantTabLayoutAdapter extends FragmentStatePagerAdapter {
-    private List<ClassBean> dataList;
+    private List<CouponClassBean> dataList;
     private List<Fragment> mFragments;
 
     /**
      * dataList is always null at this point, so the else branch runs and the caller's list is
      * shared, not copied.
      */
-    public MerchantTabLayoutAdapter(FragmentManager fm, List<ClassBean> strings, List<Fragment> fragments) {
+    public MerchantTabLayoutAdapter(FragmentManager fm, List<CouponClassBean> strings, List<Fragment> fragments) {
         super(fm);
         if (this.dataList != null) {
             this.dataList.clear();

@@ -17,7 +17,7 @@ public class NewMzacctBean {
     public String bulletin;
     public String synopsis;
     public String license;
-    public LocationBean location;
+    public CouponSetDetailLocationBean location;
     // 优惠券列表
     public List<MerchantCouponBean> counpon;
     // 个性模块

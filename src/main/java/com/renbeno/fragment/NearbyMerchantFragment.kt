@@ -11,7 +11,7 @@ import com.bralevo.data.cache.UserDataCache
 import com.bralevo.lib.http.HttpCallBackListener
 import com.bralevo.lib.http.HttpRequest
 import com.bralevo.lib.http.HttpResult
-import com.renbeno.bean.ClassBean
+import com.renbeno.bean.CouponClassBean as ClassBean
 import com.qmuiteam.qmui.widget.QMUITabSegment
 import com.utils.ColorHelper
 import com.utils.ToastHelper

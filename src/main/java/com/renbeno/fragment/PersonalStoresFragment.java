@@ -20,7 +20,7 @@ import com.bralevo.lib.http.HttpCallBackListener;
 import com.bralevo.lib.http.HttpRequest;
 import com.bralevo.lib.http.HttpResult;
 import com.renbeno.adapter.MerchantTabLayoutAdapter;
-import com.renbeno.bean.ClassBean;
+import com.renbeno.bean.CouponClassBean;
 import com.renbeno.bean.NewMzacctBean;
 import com.renbeno.util.GaoDeMapUtil;
 import com.utils.MapHelper;
@@ -40,7 +40,7 @@ public class PersonalStoresFragment extends BaseFragment implements View.OnClick
     private TabLayout tableLayout;
     private ViewPager viewPager;
     private MerchantTabLayoutAdapter merchantTabLayoutAdapter;
-    private List<ClassBean> titleList = new ArrayList<>();
+    private List<CouponClassBean> titleList = new ArrayList<>();
     private String getMzAgentId = "";
     private NewMzacctBean newMzacctBean;
 
@@ -116,7 +116,7 @@ public class PersonalStoresFragment extends BaseFragment implements View.OnClick
 
                         String[] array = {"优选商品", "优惠券", "商家动态", "商家信息"};
                         for (int i = 0; i < array.length; i++) {
-                            ClassBean classBean = new ClassBean();
+                            CouponClassBean classBean = new CouponClassBean();
                             classBean.name = array[i];
                             classBean.id = "" + i;
                             titleList.add(classBean);

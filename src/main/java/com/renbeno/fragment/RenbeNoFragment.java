@@ -13,7 +13,7 @@ import com.bralevo.lib.http.HttpCallBackListener;
 import com.bralevo.lib.http.HttpRequest;
 import com.bralevo.lib.http.HttpResult;
 import com.renbeno.adapter.MerchantTabLayoutAdapter;
-import com.renbeno.bean.ClassBean;
+import com.renbeno.bean.CouponClassBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class RenbeNoFragment extends BaseFragment implements View.OnClickListene
     private ViewPager viewPager;
     private MerchantTabLayoutAdapter merchantTabLayoutAdapter;
     private MerchantItemFragment merchantItemFragment;
-    private List<ClassBean> titleList = new ArrayList<>();
+    private List<CouponClassBean> titleList = new ArrayList<>();
 
     @Override
     public int getResouceLayoutId() {
@@ -62,9 +62,9 @@ public class RenbeNoFragment extends BaseFragment implements View.OnClickListene
         Map<String, String> jsonMap = new HashMap<String, String>();
         jsonMap.put("username", UserDataCache.getSingle().getAccount());
         jsonMap.put("password", UserDataCache.getSingle().getPassword());
-        HttpRequest.getSingle().post("need5/class", jsonMap, ClassBean.class, new HttpCallBackListener<List<ClassBean>>() {
+        HttpRequest.getSingle().post("need5/class", jsonMap, CouponClassBean.class, new HttpCallBackListener<List<CouponClassBean>>() {
             @Override
-            public void onBack(HttpResult<List<ClassBean>> httpResult) {
+            public void onBack(HttpResult<List<CouponClassBean>> httpResult) {
                 if (httpResult.errcode == 0) {
                     titleList.clear();
                     titleList.addAll(httpResult.data);
@@ -76,7 +76,7 @@ public class RenbeNoFragment extends BaseFragment implements View.OnClickListene
         });
     }
 
-    private void addTabLayoutData(List<ClassBean> titleList) {
+    private void addTabLayoutData(List<CouponClassBean> titleList) {
         List<Fragment> fragmentList = new ArrayList<>();
         for (int i = 0; i < titleList.size(); i++) {
             merchantItemFragment = new MerchantItemFragment();
