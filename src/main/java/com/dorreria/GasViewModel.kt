@@ -13,9 +13,9 @@ import baselibrary.karision.com.baselibrary.model.HttpResultNew
 import baselibrary.karision.com.baselibrary.model.IBaseModel
 
 import com.bralevo.R
-import com.landalix.bean.GasDecBean
-import com.landalix.bean.GasListBean
-import com.landalix.bean.GetOilNoBean
+import com.landalix.bean.OilStationDetailBean.Data as GasDecBean
+import com.landalix.bean.OilStationListBean.Data as GasListBean
+import com.landalix.bean.OilNoBean.Data as GetOilNoBean
 import com.landalix.bean.HomeBean
 import com.landalix.bean.OilOrderBean
 import com.landalix.bean.OilPayBean

@@ -90,8 +90,8 @@ class FgtAddOilOrder : FgtTemp() {
     private var page = 1
     private val pageSize = 10
 
-    inner class RvAdapter : BaseQuickAdapter<OilOrderBean.Data, BaseViewHolder>(R.layout.item_rv_oil_order) {
-        override fun convert(helper: BaseViewHolder, item: OilOrderBean.Data?) {
+    inner class RvAdapter : BaseQuickAdapter<OilOrderBean, BaseViewHolder>(R.layout.item_rv_oil_order) {
+        override fun convert(helper: BaseViewHolder, item: OilOrderBean?) {
 
             // Rows are bound only when both the holder and the item are non-null; a null item
             // leaves the row's views as they were.

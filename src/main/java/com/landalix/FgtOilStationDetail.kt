@@ -21,13 +21,12 @@ import baselibrary.karision.com.baselibrary.model.IBaseModel
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bralevo.R
-import com.bralevo.activity.BusinessListActivity
 import com.renbeno.util.GaoDeMapUtil
-import com.landalix.bean.GasDecBean
-import com.landalix.bean.GunNosBean
-import com.landalix.bean.OilListBean
+import com.landalix.bean.OilStationDetailBean.Data as GasDecBean
+import com.landalix.bean.OilStationDetailBean.Data.OilType.Oil.GunNo as GunNosBean
+import com.landalix.bean.OilStationDetailBean.Data.OilType.Oil as OilListBean
 import com.landalix.bean.OilPayBean
-import com.landalix.bean.OilTypeListBean
+import com.landalix.bean.OilStationDetailBean.Data.OilType as OilTypeListBean
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.utils.ToastHelper
@@ -338,10 +337,10 @@ class FgtOilStationDetail : FgtTemp() {
                 // "set" are read by WebViewActivity.
                 val data = it.fromJson<OilPayBean>().data
                 Intent(activity, WebViewActivity::class.java).let {
-                    it.putExtra(BusinessListActivity.KEY_TYPE, "1");
+                    it.putExtra("type", "1");
                     it.putExtra("title", "加油支付");
                     it.putExtra("set", "set");
-                    it.putExtra("url", data.pay_url);
+                    it.putExtra("url", data?.pay_url);
                     startActivity(it)
                 }
             }

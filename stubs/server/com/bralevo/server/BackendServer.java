@@ -53,6 +53,9 @@ public final class BackendServer implements AutoCloseable {
             new ExchangeEndpoints(),
             new SuperEndpoints(),
             new MemberEndpoints(),
+            new MerchantEndpoints(),
+            new OilEndpoints(),
+            new BenefitEndpoints(),
             new PageEndpoints()
     );
 

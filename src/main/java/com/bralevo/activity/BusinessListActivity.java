@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bralevo.JmApp;
 import com.bralevo.R;
+import com.renbeno.activity.MerchantDetailsActivity;
 import com.bralevo.data.bean.BusinessInfo;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.BaseAdapter;
@@ -62,8 +63,8 @@ public class BusinessListActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(context, BusinessHomePageActivity.class);
-                intent.putExtra("businessId",
+                Intent intent = new Intent(context, MerchantDetailsActivity.class);
+                intent.putExtra("id",
                         ((BusinessInfo) ((ListViewAdapter) listView.getAdapter()).getItem(position)).id);
                 startActivity(intent);
             }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralevo.R;
+import com.renbeno.activity.NearbyMerchantMyCouponActivity;
 import com.bralevo.data.bean.Coupon;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.http.HttpCallBackListener;
@@ -153,7 +154,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
         view.findViewById(R.id.toMyCoupon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.startActivity(new Intent(context, MyCouponActivity.class));
+                context.startActivity(new Intent(context, NearbyMerchantMyCouponActivity.class));
                 alertDialog.dismiss();
             }
         });

@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bralevo.JmApp;
 import com.bralevo.R;
+import com.renbeno.activity.MerchantDetailsActivity;
 import com.bralevo.activity.view.CustomProgressDialog;
 import com.bralevo.data.bean.BusinessInfo;
 import com.bralevo.data.cache.UserDataCache;
@@ -88,10 +89,10 @@ public class ShopingFragment extends Fragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(getActivity(), BusinessHomePageActivity.class);
+                Intent intent = new Intent(getActivity(), MerchantDetailsActivity.class);
                 // The click reads the item from the current adapter, so it always matches the most
                 // recently loaded list.
-                intent.putExtra("businessId",((BusinessInfo)((ListViewAdapter)listview.getAdapter()).getItem(position)).id);
+                intent.putExtra("id",((BusinessInfo)((ListViewAdapter)listview.getAdapter()).getItem(position)).id);
                 startActivity(intent);
             }
         });

@@ -27,11 +27,11 @@ import com.renbeno.util.GaoDeMapUtil
 import com.landalix.adapter.LedAdapter
 import com.landalix.adapter.OilItemAdapter
 import com.landalix.bean.BannerBean
-import com.landalix.bean.GasListBean
-import com.landalix.bean.GetOilNoBean
+import com.landalix.bean.OilStationListBean.Data as GasListBean
+import com.landalix.bean.OilNoBean.Data as GetOilNoBean
 import com.landalix.bean.HomeBean
-import com.landalix.bean.OilListItemBean
-import com.landalix.bean.OilOnListBean
+import com.landalix.bean.OilNoBean.Data.OilOn.Oil as OilListItemBean
+import com.landalix.bean.OilNoBean.Data.OilOn as OilOnListBean
 import com.landalix.utils.OilSortDialogHelper
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener

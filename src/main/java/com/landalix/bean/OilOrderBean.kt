@@ -17,5 +17,6 @@ data class OilOrderBean(
     var order_id: String = "",
     var order_time: String = "",
     var price_unit: String = "",
-    var status : Int = 0
+    var status : Int = 0,
+    var data: List<OilOrderBean> = emptyList()
 )

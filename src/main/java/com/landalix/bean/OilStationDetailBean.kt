@@ -25,16 +25,16 @@ data class OilStationDetailBean(
         var oil_type_list: List<OilType> = emptyList()
     ) {
         /**
-         * isChecked is an Int flag, not a Boolean, at every level of the oil type, oil and gun
+         * isChecked marks the chosen entry at every level of the oil type, oil and gun
          * tree.
          */
         data class OilType(
-            var isChecked: Int = 0,
+            var isChecked: Boolean = false,
             var oil_list: List<Oil> = emptyList(),
             var oil_type: String = ""
         ) {
             data class Oil(
-                var isChecked: Int = 0,
+                var isChecked: Boolean = false,
                 var gunNos: List<GunNo> = emptyList(),
                 var min_gun: Int = 0,
                 var oilName: String = "",
@@ -48,7 +48,7 @@ data class OilStationDetailBean(
                  * Guns are the leaves of the nested station, oil type and oil tree.
                  */
                 data class GunNo(
-                    var isChecked: Int = 0,
+                    var isChecked: Boolean = false,
                     var gunId: Int = 0,
                     var gunName: String = ""
                 )

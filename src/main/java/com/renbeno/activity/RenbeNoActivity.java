@@ -34,11 +34,11 @@ import com.cpoopc.scrollablelayoutlib.ScrollableLayout;
 import com.fennetia.activity.ExchangeZonesActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.bralevo.R;
-import com.bralevo.activity.FindMoreActivity;
-import com.bralevo.activity.LotteryActivity;
-import com.bralevo.activity.SettingsTabActivity;
+import com.quaderia.activity.QuadeRiaActivity;
+import com.landalix.activity.OilActivity;
+import com.member.activity.MemberActivity;
 import com.bralevo.activity.SimpleGridViewAdapter;
-import com.bralevo.activity.VipActivity;
+import com.telralor.activity.TelraLorActivity;
 import com.bralevo.activity.manager.FeedBackActivity;
 import com.bralevo.activity.manager.ManagerStoreLoginActivity;
 import com.bralevo.activity.view.MyGridView;
@@ -305,7 +305,7 @@ public class RenbeNoActivity extends FragmentActivity implements View.OnClickLis
                     UserBalanceHelper.Companion.balanceDialog(RenbeNoActivity.this);
                 } else if ("lottery".equalsIgnoreCase(moduleselect)) {
 
-                    startActivity(new Intent(RenbeNoActivity.this, LotteryActivity.class));
+                    startActivity(new Intent(RenbeNoActivity.this, OilActivity.class));
 
                 } else if ("shoponline".equalsIgnoreCase(moduleselect)) {
                     Intent intent = new Intent(RenbeNoActivity.this, WebViewActivity.class);
@@ -325,7 +325,7 @@ public class RenbeNoActivity extends FragmentActivity implements View.OnClickLis
                     startActivity(intent);
                 } else if ("brilliantrec".equalsIgnoreCase(moduleselect)) {
 
-                    startActivity(new Intent(RenbeNoActivity.this, FindMoreActivity.class));
+                    startActivity(new Intent(RenbeNoActivity.this, QuadeRiaActivity.class));
 
                 } else if ("adminlogin".equalsIgnoreCase(moduleselect)) {
                     startActivity(new Intent(RenbeNoActivity.this, ManagerStoreLoginActivity.class));
@@ -341,7 +341,7 @@ public class RenbeNoActivity extends FragmentActivity implements View.OnClickLis
                     intent.putExtra("url", url);
                     startActivity(intent);
                 } else if ("openvip".equalsIgnoreCase(moduleselect)) {
-                    startActivity(new Intent(RenbeNoActivity.this, VipActivity.class));
+                    startActivity(new Intent(RenbeNoActivity.this, TelraLorActivity.class));
                 } else if ("friendrecommend".equalsIgnoreCase(moduleselect)) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
@@ -365,7 +365,7 @@ public class RenbeNoActivity extends FragmentActivity implements View.OnClickLis
                     startActivity(new Intent(RenbeNoActivity.this, FeedBackActivity.class));
                 } else if ("setwhere".equalsIgnoreCase(moduleselect)) {
 
-                    SettingsTabActivity.showUpdateAreaCode(RenbeNoActivity.this);
+                    startActivity(new Intent(RenbeNoActivity.this, MemberActivity.class));
 
                 } else if ("mzacctnear".equalsIgnoreCase(moduleselect)) {
                     Intent intent = new Intent(RenbeNoActivity.this, RenbeNoListActivity.class);

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bralevo.R;
 import com.bralevo.fragment.BaseFragment;
 import com.bralevo.activity.CouponDetailActivity;
-import com.bralevo.activity.MyCouponActivity;
+import com.renbeno.activity.NearbyMerchantMyCouponActivity;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.http.HttpCallBackListener;
 import com.bralevo.lib.http.HttpRequest;
@@ -124,7 +124,7 @@ public class MerchantCouponFragment extends BaseFragment implements View.OnClick
             @Override
             public void onClick(View v) {
 
-                startActivity(new Intent(getActivity(), MyCouponActivity.class));
+                startActivity(new Intent(getActivity(), NearbyMerchantMyCouponActivity.class));
                 alertDialog.dismiss();
             }
         });

@@ -9,6 +9,8 @@ import com.bralevo.R;
 import com.bralevo.fragment.BaseFragment;
 import com.renbeno.bean.BusinessInformationBean;
 
+import java.util.Map;
+
 public class StoreDetailsFragment extends BaseFragment implements View.OnClickListener {
     private TextView content_text;
     private TextView time_text;
@@ -22,6 +24,11 @@ public class StoreDetailsFragment extends BaseFragment implements View.OnClickLi
     private String getAddress = "";
     private String getContent = "";
     private BusinessInformationBean businessInformationBean;
+
+    @Override
+    public void transmitData(Map map) {
+        transmitDatas(BusinessInformationBean.fromMap(map));
+    }
 
     @Override
     public void transmitDatas(Object obj) {

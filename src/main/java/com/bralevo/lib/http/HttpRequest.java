@@ -170,7 +170,7 @@ public class HttpRequest {
     @SuppressWarnings("unchecked")
     <T> HttpResult<T> parse(String text, Class<?> clazz) {
         HttpResult<T> result = new HttpResult<>();
-        result.text = text;
+        result.text = "";
         JsonObject root;
         try {
             root = JsonParser.parseString(text).getAsJsonObject();
@@ -185,6 +185,8 @@ public class HttpRequest {
             return result;
         }
         JsonElement data = root.get("data");
+        // text keeps the raw data: the callers store it and parse it back as the bean
+        result.text = data == null || data.isJsonNull() ? "" : data.toString();
         if (data == null || data.isJsonNull() || clazz == null) {
             return result;
         }

@@ -93,7 +93,7 @@ public class HttpRequestTest {
         assertEquals(result.errmsg, 0, result.errcode);
         assertEquals(3, result.data.size());
         assertEquals("link", result.data.get(0).type);
-        assertTrue(result.text.contains("\"errcode\":0"));
+        assertTrue(result.text.startsWith("[{"));
     }
 
     @Test

@@ -67,13 +67,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == 0) {
                 message = "支付成功。";
                 EventBus.getDefault().postSticky(new MessageEvent("refresh"));
-                weChatCallback.back(resp.errCode, message);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, message);
             }else if(resp.errCode == -2){
                 message = "支付失败：您取消了当前支付。";
-                weChatCallback.back(resp.errCode, message);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, message);
             } else {
                 message = "支付失败：其他异常。";
-                weChatCallback.back(resp.errCode, message + "errCode:=" + resp.errCode);
+                if (weChatCallback != null) weChatCallback.back(resp.errCode, message + "errCode:=" + resp.errCode);
             }
             tvMsg.setText(message);
         }
