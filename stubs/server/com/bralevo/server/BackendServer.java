@@ -56,7 +56,9 @@ public final class BackendServer implements AutoCloseable {
             new MerchantEndpoints(),
             new OilEndpoints(),
             new BenefitEndpoints(),
-            new PageEndpoints()
+            new PageEndpoints(),
+            new ToolsEndpoints(),
+            new VideoEndpoints()
     );
 
     /** Where the running server of any class loader is kept, to be closed before another binds. */

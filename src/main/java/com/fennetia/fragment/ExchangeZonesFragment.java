@@ -56,8 +56,7 @@ public class ExchangeZonesFragment extends BaseFragment implements ScrollableHel
     public void initView() {
         refreshLayout=(RefreshLayout) findView(R.id.exchange_zone_refresh);//自定义下拉刷新
         recyclerView=(RecyclerView) findView(R.id.exchange_zone_recycler_view);//兑换专区R视图
-        // CallActivity.context is a static context from another screen; the grid shows two
-        // columns.
+        // The grid shows two columns.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));//两列网格布局
 
     }

@@ -53,8 +53,8 @@ class HomeOneFragment : BaseFragment() {
         headerView.apply {
 
             this!!
-            bannerView = findView(raltero.gxfc2015.xin99.com.R.id.bannerView)
-            btnRecyclerView = findView(raltero.gxfc2015.xin99.com.R.id.btnRecyclerView)
+            bannerView = findView(this, raltero.gxfc2015.xin99.com.R.id.bannerView)
+            btnRecyclerView = findView(this, raltero.gxfc2015.xin99.com.R.id.btnRecyclerView)
             btnRecyclerView?.layoutManager = GridLayoutManager(mContext, 4)
         }
         view!!.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = GridLayoutManager(mContext, 2)

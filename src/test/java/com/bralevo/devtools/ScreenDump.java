@@ -3,8 +3,10 @@ package com.bralevo.devtools;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,11 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Not a test (surefire's default includes don't match the name): run by {@link Launch}.
- * Boots the app under Robolectric, starts the launcher activity (or -Dlaunch.activity=FQCN),
- * prints the view tree of the resumed activity and, with -Dlaunch.png=FILE, draws the decor view
+ * Boots the app under Robolectric, grants the permissions it asks for, starts the launcher activity
+ * (or -Dlaunch.activity=FQCN), follows the activities it starts, prints the view tree of the resumed activity and, with -Dlaunch.png=FILE, draws the decor view
  * into a Bitmap and writes it as PNG (real pixels only in graphics mode NATIVE).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +55,32 @@ public class ScreenDump {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        // the user accepts every runtime permission the app asks for
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (permissions != null) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // lets the first frame lay out
+        settle(); // lets the first frame lay out and the first answers arrive
+        // follow the activities the app starts (splash -> login or main ...)
+        for (int hop = 0; hop < 5; hop++) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) break;
+            System.out.println("[launch] started " + next.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            activity = Robolectric.buildActivity(nextCls, next).setup().get();
+            settle();
+        }
 
         View decor = activity.getWindow().getDecorView();
         System.out.println("[launch] resumed " + activity.getClass().getName() + " title=\"" + activity.getTitle()
                 + "\" decor=" + decor.getWidth() + "x" + decor.getHeight());
         dump(decor, 0, activity.getResources());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("[launch] dialog " + dialog.getClass().getName());
+            dump(dialog.getWindow().getDecorView(), 1, activity.getResources());
+        }
 
         String png = System.getProperty("launch.png");
         if (png != null && !png.isEmpty()) {
@@ -69,6 +91,13 @@ public class ScreenDump {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("[launch] wrote " + f + " (" + f.length() + " bytes)");
+        }
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) { // about 2 s for the backend's answers
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
         }
     }
 

@@ -75,7 +75,7 @@ public class ManagerStoreLoginActivity extends BaseActivity implements View.OnCl
                 break;
 
             case R.id.store_registered://注册
-                Intent intent = new Intent(this, ManagerRegisteredActivity.class);
+                Intent intent = new Intent(this, com.beltara.activity.MerchantEntryActivity.class);
                 startActivity(intent);
                 break;
 

@@ -1,0 +1,349 @@
+package com.nornero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import baselibrary.karision.com.baselibrary.dao.INetListenner;
+import baselibrary.karision.com.baselibrary.http.HttpUtils;
+import baselibrary.karision.com.baselibrary.model.HttpResultNew;
+import baselibrary.karision.com.baselibrary.utils.PreferenceUtils;
+
+import com.bralavik.activity.BrowseRecordActivity;
+import com.bralavik.activity.CollectionActivity;
+import com.bralavik.activity.CommodityDetailActivity;
+import com.bralavik.activity.CommodityGridActivity;
+import com.bralavik.activity.CreateShareActivity;
+import com.bralavik.bean.GetShareBean;
+import com.bralavik.bean.ItemBean;
+import com.bralavik.bean.LoginBean;
+import com.bralevo.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.bralevo.ShopHttpBaseParams;
+import com.bralevo.activity.manager.FeedBackActivity;
+import com.bralevo.activity.share.FaceShareActivity;
+import com.bralevo.activity.share.ShareFriendsActivity;
+import com.bralevo.data.bean.UserLoginBean;
+import com.bralevo.data.cache.UserDataCache;
+import com.bralevo.lib.BaseApplication;
+import com.bralevo.lib.http.HttpCallBackListener;
+import com.bralevo.lib.http.HttpRequest;
+import com.bralevo.lib.http.HttpResult;
+import com.bralevo.server.BackendServer;
+import com.bralevo.testing.Await;
+import com.bralevo.testing.BackendRule;
+import com.google.gson.Gson;
+import com.sydatix.ShakeHttp;
+import com.webview.activity.WebViewActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.xutils.x;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The coupon shop of tab 1 against the backend stand-in: J7 lists, J8 detail and coupon, J37 the
+ * detail's ad pop, J9 share posters and the share screen, J10 favourites (and an empty list), J11
+ * history. The user is logged
+ * in as the login chain leaves it: UserDataCache filled, and the tk token, app config and hot words
+ * of api/getconfig in the preferences. The favourites and history are started as the personal centre
+ * starts them (no extras), the lists and the detail with the extras the shop home passes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class CouponShopTest {
+
+    private static final String PHONE = "13800138000";
+    private static final String PASSWORD = "123456";
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private Context app;
+
+    @Before
+    public void logIn() throws Exception {
+        app = BaseApplication.appContext;
+        // what JmApp.onCreate sets up for these screens: xUtils (DensityUtil) and the tk DSL's host
+        x.Ext.init((Application) app);
+        ShakeHttp.Companion.setHost(app.getString(R.string.tk_url));
+        ShakeHttp.Companion.setAppId(app.getString(R.string.diy4));
+        ShakeHttp.Companion.setAppKey(app.getString(R.string.diy5));
+        HttpRequest.getSingle().setHttpBaseParams(new ShopHttpBaseParams());
+        Field instance = UserDataCache.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+
+        UserDataCache cache = UserDataCache.getSingle();
+        HttpResult<UserLoginBean> login = hr("api/loginbynamebypass", params(), UserLoginBean.class);
+        assertEquals(login.errmsg, 0, login.errcode);
+        cache.setUserInfo(login.data, login.text);
+        cache.setAccount(PHONE);
+        cache.setPassword(PASSWORD);
+        cache.setIsLogin(true);
+
+        Map<String, String> config = new HashMap<>();
+        config.put("n_username", PHONE);
+        config.put("n_imei", "robolectric");
+        LoginBean bean = (LoginBean) tk("api/getconfig", config, LoginBean.class).getData();
+        PreferenceUtils.setPrefString(app, "token", bean.getToken());
+        PreferenceUtils.setPrefString(app, "userInfo", new Gson().toJson(bean.getApp_config()));
+        PreferenceUtils.setPrefString(app, "hot_search", bean.getApp_config().getHot_search());
+    }
+
+    // ---------------------------------------------------------------- J7 lists
+
+    @Test
+    public void categoryListSortsByPriceAndTogglesGrid() {
+        Intent intent = new Intent();
+        intent.putExtra("cid", "2");
+        intent.putExtra("isShowSubTab", "no");
+        CommodityGridActivity grid = start(CommodityGridActivity.class, intent);
+        RecyclerView list = grid.findViewById(R.id.recycler_view);
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+
+        grid.findViewById(R.id.two_layout).performClick(); // 价格
+        Await.until(() -> count("tk/api/items") == 2 && list.getAdapter().getItemCount() == 3);
+        // catalogue order is 79 / 9.9 / 40; sorted by price either way the 40 one is in the middle
+        assertEquals("花果茶组合装", ((ItemBean) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(1)).getTitle());
+
+        grid.findViewById(R.id.right_layout).performClick(); // grid ↔ list
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+
+        layout(grid);
+        row(list, 0).performClick();
+        Intent detail = shadowOf(grid).getNextStartedActivity();
+        assertEquals(CommodityDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertNotNull(detail.getStringExtra("item_id"));
+    }
+
+    // ---------------------------------------------------------------- J8 detail, coupon, store app
+
+    @Test
+    public void detailTakesTheCouponAndFallsBackToTheWebPage() {
+        CommodityDetailActivity detail = start(CommodityDetailActivity.class, itemIntent("tb3"));
+        TextView title = detail.findViewById(raltero.gxfc2015.xin99.com.R.id.commodityTitleText);
+        Await.until(() -> title.getText().toString().contains("坚果零食大礼包"));
+
+        detail.findViewById(R.id.commodity_detail_goods_exchange).performClick();
+        Await.until(() -> BackendServer.store().list(PHONE, "exchange").size() == 1);
+        Await.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(String.valueOf(clip.getText()), String.valueOf(clip.getText()).startsWith("￥TKtb3￥"));
+        // no Taobao app here: the helper's own fallback opens the coupon page in the web view
+        Intent web = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").startsWith("https://uland.taobao.example/coupon/edetail?itemId=tb3"));
+
+        detail.findViewById(R.id.commodity_detail_feed_back).performClick();
+        Intent feedback = shadowOf(detail).getNextStartedActivity();
+        assertEquals(FeedBackActivity.class.getName(), feedback.getComponent().getClassName());
+        assertEquals("tb3", feedback.getStringExtra("item_id"));
+    }
+
+    // ---------------------------------------------------------------- J37 the detail's ad pop
+
+    @Test
+    public void detailAdPopOpensTheListOfItsTag() {
+        CommodityDetailActivity detail = start(CommodityDetailActivity.class, itemIntent("tb1"));
+        Await.until(() -> dialogWith(R.id.ad_content) != null);
+        Dialog pop = dialogWith(R.id.ad_content);
+        assertEquals("新人专享：领10元无门槛券", ((TextView) pop.findViewById(R.id.ad_content)).getText().toString());
+        pop.findViewById(R.id.ad_confirm).performClick();
+        assertTrue(!pop.isShowing());
+        Intent list = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CommodityGridActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("9k9", list.getStringExtra("tag"));
+    }
+
+    // ---------------------------------------------------------------- J9 share
+
+    @Test
+    public void sharePostersAndTheShareScreen() {
+        CommodityDetailActivity detail = start(CommodityDetailActivity.class, itemIntent("tb1"));
+        detail.findViewById(R.id.commodity_detail_goods_share).performClick();
+        Intent posters = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ShareFriendsActivity.class.getName(), posters.getComponent().getClassName());
+
+        ShareFriendsActivity share = start(ShareFriendsActivity.class, posters);
+        ViewPager pager = share.findViewById(R.id.share_friends_view_pager);
+        Await.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        share.findViewById(R.id.share_friends_to_face).performClick();
+        Await.until(() -> shadowOf(share).peekNextStartedActivity() != null);
+        Intent face = shadowOf(share).getNextStartedActivity();
+        assertEquals(FaceShareActivity.class.getName(), face.getComponent().getClassName());
+        assertEquals(BackendServer.HOME_URL + "img/poster1_" + PHONE + ".png", face.getStringExtra("image_url"));
+        start(FaceShareActivity.class, face);
+
+        // the share screen, with what api/getsharev4 answers (as the share flow passes it)
+        Map<String, String> params = new HashMap<>();
+        params.put("item_id", "tb3");
+        params.put("tburl", "");
+        Intent create = new Intent();
+        create.putExtra("info", (GetShareBean) tk("api/getsharev4", params, GetShareBean.class).getData());
+        CreateShareActivity screen = start(CreateShareActivity.class, create);
+        RecyclerView images = screen.findViewById(R.id.create_share_recycler_view);
+        Await.until(() -> images.getAdapter() != null && images.getAdapter().getItemCount() == 2);
+        screen.findViewById(R.id.create_share_copy).performClick();
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(String.valueOf(clip.getText()).contains("￥TKtb3￥"));
+        screen.findViewById(R.id.create_share_to_wechat).performClick();
+        assertEquals("未安装微信或者微信版本太低", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---------------------------------------------------------------- J10 favourites
+
+    @Test
+    public void favouriteOnTheDetailThenRemoveItInTheFavourites() {
+        CommodityDetailActivity detail = start(CommodityDetailActivity.class, itemIntent("tb2"));
+        TextView title = detail.findViewById(raltero.gxfc2015.xin99.com.R.id.commodityTitleText);
+        Await.until(() -> title.getText().toString().contains("纯棉宽松T恤"));
+        detail.findViewById(R.id.commodity_detail_collection_layout).performClick();
+        Await.until(() -> BackendServer.store().list(PHONE, "collect").size() == 1);
+
+        CollectionActivity favourites = start(CollectionActivity.class, new Intent());
+        RecyclerView list = favourites.findViewById(R.id.collection_recycler_view);
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        layout(favourites);
+        assertEquals("纯棉宽松T恤", textOf(row(list, 0), R.id.collection_name));
+        row(list, 0).findViewById(R.id.collection_delete).performClick();
+        Await.until(() -> BackendServer.store().list(PHONE, "collect").isEmpty()
+                && list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void emptyFavouritesShowNoRows() {
+        CollectionActivity favourites = start(CollectionActivity.class, new Intent());
+        RecyclerView list = favourites.findViewById(R.id.collection_recycler_view);
+        Await.until(() -> BackendServer.requests().contains("tk/api/getcollect"));
+        Await.until(() -> !((com.scwang.smartrefresh.layout.SmartRefreshLayout)
+                favourites.findViewById(R.id.collection_refresh_layout)).isRefreshing());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    // ---------------------------------------------------------------- J11 history
+
+    @Test
+    public void historyListsWhatTheDetailShowed() {
+        for (String id : new String[]{"tb5", "tb6"}) {
+            CommodityDetailActivity detail = start(CommodityDetailActivity.class, itemIntent(id));
+            TextView title = detail.findViewById(raltero.gxfc2015.xin99.com.R.id.commodityTitleText);
+            Await.until(() -> title.getText().length() > 0);
+        }
+        BrowseRecordActivity history = start(BrowseRecordActivity.class, new Intent());
+        RecyclerView list = history.findViewById(R.id.browse_record_recycler_view);
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        layout(history);
+        assertEquals("洗衣液家庭装", textOf(row(list, 0), R.id.browse_record_name));
+        row(list, 1).performClick();
+        Intent detail = shadowOf(history).getNextStartedActivity();
+        assertEquals("tb5", detail.getStringExtra("item_id"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static Map<String, String> params() {
+        Map<String, String> params = new HashMap<>();
+        params.put("username", PHONE);
+        params.put("password", PASSWORD);
+        return params;
+    }
+
+    private static Intent itemIntent(String itemId) {
+        Intent intent = new Intent();
+        intent.putExtra("item_id", itemId);
+        return intent;
+    }
+
+    private static int count(String path) {
+        int n = 0;
+        for (String p : BackendServer.requests()) if (p.equals(path)) n++;
+        return n;
+    }
+
+    private static <T> HttpResult<T> hr(String path, Map<String, String> params, Class<?> clazz) {
+        AtomicReference<HttpResult<T>> answer = new AtomicReference<>();
+        HttpRequest.getSingle().post(path, params, clazz, new HttpCallBackListener<T>() {
+            @Override
+            public void onBack(HttpResult<T> result) {
+                answer.set(result);
+            }
+        });
+        Await.until(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    private HttpResultNew<?> tk(String path, Map<String, String> params, Class<?> clazz) {
+        AtomicReference<HttpResultNew<?>> answer = new AtomicReference<>();
+        HttpUtils.post(app.getString(R.string.diy4), app.getString(R.string.diy5), app.getString(R.string.tk_url) + path,
+                params, app, clazz, new INetListenner() {
+                    @Override
+                    public void onResult(baselibrary.karision.com.baselibrary.model.IBaseModel model) {
+                        answer.set((HttpResultNew<?>) model);
+                    }
+                }, 1, true);
+        Await.until(() -> answer.get() != null);
+        assertEquals(answer.get().getMsg(), 200, answer.get().getErrcode());
+        return answer.get();
+    }
+
+    private static <A extends Activity> A start(Class<A> cls, Intent intent) {
+        intent.setClassName(BaseApplication.appContext, cls.getName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The dialog on screen that holds the view (the newest one). */
+    private static Dialog dialogWith(int id) {
+        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
+        }
+        return null;
+    }
+
+    private static String textOf(View parent, int id) {
+        TextView view = parent.findViewById(id);
+        assertNotNull(view);
+        return view.getText().toString();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** Lays the window out, as the next frame would. */
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+    }
+}

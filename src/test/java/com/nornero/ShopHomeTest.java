@@ -1,0 +1,288 @@
+package com.nornero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import baselibrary.karision.com.baselibrary.dao.INetListenner;
+import baselibrary.karision.com.baselibrary.http.HttpUtils;
+import baselibrary.karision.com.baselibrary.model.HttpResultNew;
+import baselibrary.karision.com.baselibrary.utils.PreferenceUtils;
+
+import com.bralavik.activity.CommodityGridActivity;
+import com.bralavik.bean.LoginBean;
+import com.bralevo.R;
+import com.bralevo.ShopHttpBaseParams;
+import com.bralevo.data.bean.UserLoginBean;
+import com.bralevo.data.cache.UserDataCache;
+import com.bralevo.lib.BaseApplication;
+import com.bralevo.lib.http.HttpCallBackListener;
+import com.bralevo.lib.http.HttpRequest;
+import com.bralevo.lib.http.HttpResult;
+import com.bralevo.server.BackendServer;
+import com.bralevo.testing.Await;
+import com.bralevo.testing.BackendRule;
+import com.google.gson.Gson;
+import com.sydatix.ShakeHttp;
+
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.bralavik.activity.LimitSaleActivity;
+import com.bralavik.activity.OrderActivity;
+import com.bralavik.activity.SearchActivity;
+import com.bralavik.activity.SearchResultActivity1;
+import com.bralavik.fragment.CommentFragment;
+import com.google.gson.JsonObject;
+import com.nornero.activity.TaoZheShopActivity;
+import com.nornero.fragment.OrtherFragment;
+import com.nornero.fragment.TodayChoicenessFragment;
+import static org.junit.Assert.assertNull;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.xutils.x;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Tab 1 itself against the backend stand-in: J6 the shop home (categories, buttons, headline,
+ * picks, one category's page), J37 its ad pop, the search it opens (with an empty keyword refused),
+ * and its orders and flash-sale buttons. The shop is started as MainActivity's tab 1 starts it (no
+ * extras), with the user logged in as the login chain leaves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ShopHomeTest {
+
+    private static final String PHONE = "13800138000";
+    private static final String PASSWORD = "123456";
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private Context app;
+
+    @Before
+    public void logIn() throws Exception {
+        app = BaseApplication.appContext;
+        // what JmApp.onCreate sets up for these screens: xUtils (DensityUtil) and the tk DSL's host
+        x.Ext.init((Application) app);
+        ShakeHttp.Companion.setHost(app.getString(R.string.tk_url));
+        ShakeHttp.Companion.setAppId(app.getString(R.string.diy4));
+        ShakeHttp.Companion.setAppKey(app.getString(R.string.diy5));
+        HttpRequest.getSingle().setHttpBaseParams(new ShopHttpBaseParams());
+        Field instance = UserDataCache.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+
+        UserDataCache cache = UserDataCache.getSingle();
+        HttpResult<UserLoginBean> login = hr("api/loginbynamebypass", params(), UserLoginBean.class);
+        assertEquals(login.errmsg, 0, login.errcode);
+        cache.setUserInfo(login.data, login.text);
+        cache.setAccount(PHONE);
+        cache.setPassword(PASSWORD);
+        cache.setIsLogin(true);
+
+        Map<String, String> config = new HashMap<>();
+        config.put("n_username", PHONE);
+        config.put("n_imei", "robolectric");
+        LoginBean bean = (LoginBean) tk("api/getconfig", config, LoginBean.class).getData();
+        PreferenceUtils.setPrefString(app, "token", bean.getToken());
+        PreferenceUtils.setPrefString(app, "userInfo", new Gson().toJson(bean.getApp_config()));
+        PreferenceUtils.setPrefString(app, "hot_search", bean.getApp_config().getHot_search());
+    }
+
+    // ---------------------------------------------------------------- J6 home, J37 its ad pop
+
+    @Test
+    public void homeShowsCategoriesPicksAndTheAdPopWhichOpensItsList() {
+        TaoZheShopActivity shop = start(TaoZheShopActivity.class, new Intent());
+        ViewPager pager = shop.findViewById(R.id.tao_zhe_vp);
+        Await.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+
+        TodayChoicenessFragment home = fragment(shop, TodayChoicenessFragment.class);
+        assertNotNull(home);
+        AdapterView<?> buttons = home.getView().findViewById(R.id.tao_shop_btn);
+        AdapterView<?> picks = home.getView().findViewById(R.id.like_list);
+        Await.until(() -> buttons.getAdapter().getCount() == 4 && picks.getAdapter().getCount() == 7);
+        assertEquals("领券再买，平均省30%", ((TextView) home.getView().findViewById(R.id.led_text)).getText().toString());
+
+        // J37: the ad pop (text mode) opens the list of its tag
+        Dialog pop = dialogWith(R.id.ad_content);
+        assertNotNull("ad pop", pop);
+        assertEquals("新人专享：领10元无门槛券", ((TextView) pop.findViewById(R.id.ad_content)).getText().toString());
+        pop.findViewById(R.id.ad_confirm).performClick();
+        Intent list = shadowOf(shop).getNextStartedActivity();
+        assertEquals(CommodityGridActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("9k9", list.getStringExtra("tag"));
+
+        // a top button opens its category list
+        buttons.performItemClick(null, 1, 1);
+        Intent food = shadowOf(shop).getNextStartedActivity();
+        assertEquals(CommodityGridActivity.class.getName(), food.getComponent().getClassName());
+        assertEquals("2", food.getStringExtra("cid"));
+
+        // the second tab is one category: its sub-categories and items
+        pager.setCurrentItem(1, false);
+        OrtherFragment women = fragment(shop, OrtherFragment.class);
+        Await.until(() -> women != null && women.getView() != null && women.isResumed());
+        AdapterView<?> subClasses = women.getView().findViewById(R.id.classificationView);
+        AdapterView<?> womenItems = women.getView().findViewById(R.id.likeView);
+        Await.until(() -> subClasses.getAdapter() != null && subClasses.getAdapter().getCount() == 2
+                && womenItems.getAdapter() != null && womenItems.getAdapter().getCount() == 2);
+        assertTrue(BackendServer.requests().contains("tk/api/classv2"));
+        assertTrue(BackendServer.requests().contains("tk/api/getmain"));
+    }
+
+    // ---------------------------------------------------------------- search from tab 1
+
+    @Test
+    public void searchFromTheShopShowsResultsAndRefusesAnEmptyKeyword() {
+        TaoZheShopActivity shop = start(TaoZheShopActivity.class, new Intent());
+        shop.findViewById(R.id.center_layout).performClick();
+        Intent open = shadowOf(shop).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), open.getComponent().getClassName());
+
+        SearchActivity search = start(SearchActivity.class, open);
+        search.findViewById(R.id.search_text).performClick();
+        assertEquals("请输入要搜索的商品名称！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(search).getNextStartedActivity());
+
+        ((EditText) search.findViewById(R.id.search_input)).setText("零食");
+        search.findViewById(R.id.search_text).performClick();
+        Intent results = shadowOf(search).getNextStartedActivity();
+        assertEquals(SearchResultActivity1.class.getName(), results.getComponent().getClassName());
+        assertEquals("零食", results.getStringExtra("name"));
+
+        SearchResultActivity1 found = start(SearchResultActivity1.class, results);
+        ViewPager pager = found.findViewById(R.id.viewpager);
+        Await.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        assertEquals("全部", pager.getAdapter().getPageTitle(0).toString());
+        CommentFragment all = fragment(found, CommentFragment.class);
+        Await.until(() -> all != null && all.getView() != null);
+        RecyclerView list = all.getView().findViewById(R.id.comment_recycler_view);
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+    }
+
+    // ---------------------------------------------------------------- the home's other buttons
+
+    @Test
+    public void ordersAndFlashSaleFromTheHome() {
+        TaoZheShopActivity shop = start(TaoZheShopActivity.class, new Intent());
+        shop.findViewById(raltero.gxfc2015.xin99.com.R.id.rightLayout).performClick();
+        Intent open = shadowOf(shop).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), open.getComponent().getClassName());
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", "TB20261201");
+        order.addProperty("title", "坚果零食大礼包");
+        order.addProperty("pic", BackendServer.HOME_URL + "img/item3.png");
+        order.addProperty("old_price", "79.00");
+        order.addProperty("coupon_price", "20");
+        order.addProperty("created", "1764547200");
+        BackendServer.store().list(PHONE, "taobao_orders").add(order);
+        OrderActivity orders = start(OrderActivity.class, open);
+        ListView list = orders.findViewById(R.id.order_list_view);
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        ViewPager pager = shop.findViewById(R.id.tao_zhe_vp);
+        Await.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        TodayChoicenessFragment home = fragment(shop, TodayChoicenessFragment.class);
+        home.getView().findViewById(R.id.limit_layout).performClick();
+        Intent flash = shadowOf(shop).getNextStartedActivity();
+        assertEquals(LimitSaleActivity.class.getName(), flash.getComponent().getClassName());
+        LimitSaleActivity sale = start(LimitSaleActivity.class, flash);
+        RecyclerView slots = sale.findViewById(R.id.limit_top_recycler_view);
+        Await.until(() -> slots.getAdapter() != null && slots.getAdapter().getItemCount() == 5);
+        Await.until(() -> BackendServer.requests().contains("tk/api/getrushbuy"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static Map<String, String> params() {
+        Map<String, String> params = new HashMap<>();
+        params.put("username", PHONE);
+        params.put("password", PASSWORD);
+        return params;
+    }
+
+    private static <T> HttpResult<T> hr(String path, Map<String, String> params, Class<?> clazz) {
+        AtomicReference<HttpResult<T>> answer = new AtomicReference<>();
+        HttpRequest.getSingle().post(path, params, clazz, new HttpCallBackListener<T>() {
+            @Override
+            public void onBack(HttpResult<T> result) {
+                answer.set(result);
+            }
+        });
+        Await.until(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    private HttpResultNew<?> tk(String path, Map<String, String> params, Class<?> clazz) {
+        AtomicReference<HttpResultNew<?>> answer = new AtomicReference<>();
+        HttpUtils.post(app.getString(R.string.diy4), app.getString(R.string.diy5), app.getString(R.string.tk_url) + path,
+                params, app, clazz, new INetListenner() {
+                    @Override
+                    public void onResult(baselibrary.karision.com.baselibrary.model.IBaseModel model) {
+                        answer.set((HttpResultNew<?>) model);
+                    }
+                }, 1, true);
+        Await.until(() -> answer.get() != null);
+        assertEquals(answer.get().getMsg(), 200, answer.get().getErrcode());
+        return answer.get();
+    }
+
+    private static <A extends Activity> A start(Class<A> cls, Intent intent) {
+        intent.setClassName(BaseApplication.appContext, cls.getName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+        }
+        return null;
+    }
+
+    /** The dialog on screen that holds the view (the newest one). */
+    private static Dialog dialogWith(int id) {
+        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** Lays the window out, as the next frame would. */
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+    }
+}

@@ -1,0 +1,102 @@
+package com.sydatix
+
+import android.content.Intent
+import android.widget.EditText
+import android.widget.ExpandableListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import baselibrary.karision.com.baselibrary.utils.PreferenceUtils
+import com.bralevo.R
+import com.bralevo.lib.BaseApplication
+import com.bralevo.server.BackendServer
+import com.bralevo.testing.Await
+import com.bralevo.testing.BackendRule
+import com.sydatix.activity.ShakeCouponActivity
+import com.sydatix.comment.CommentExpandAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * J12 short-video coupons against the backend stand-in: the screen as the shop home opens it (no
+ * extras), paged to the next video, a comment posted and replied to in the comment sheet, and an
+ * empty comment refused.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class ShakeCouponTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun logIn() {
+        val app = BaseApplication.appContext
+        ShakeHttp.host = app.getString(R.string.tk_url)
+        ShakeHttp.appId = app.getString(R.string.diy4)
+        ShakeHttp.appKey = app.getString(R.string.diy5)
+        PreferenceUtils.setPrefString(app, "token", BackendServer.store().issueToken("13800138000"))
+    }
+
+    @Test
+    fun pageCommentAndReply() {
+        val intent = Intent().setClassName(BaseApplication.appContext, ShakeCouponActivity::class.java.name)
+        val aty = Robolectric.buildActivity(ShakeCouponActivity::class.java, intent).setup().get()
+        val rv = aty.findViewById<RecyclerView>(R.id.rv_sydatix)
+
+        // the first video and the one after it
+        Await.until { rv.adapter!!.itemCount == 2 }
+        Await.until { rv.findViewHolderForAdapterPosition(0) != null }
+        assertEquals("夏季碎花连衣裙", rv.findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<TextView>(R.id.tv_title).text.toString())
+
+        // the user pages to the second video: the next one is fetched
+        rv.scrollToPosition(1)
+        Await.until { rv.findViewHolderForAdapterPosition(1) != null }
+        scrollState(rv, RecyclerView.SCROLL_STATE_DRAGGING)
+        scrollState(rv, RecyclerView.SCROLL_STATE_IDLE)
+        Await.until { rv.adapter!!.itemCount == 3 }
+
+        // the comment sheet of the video on screen
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.ll_comment).performClick()
+        Await.until { aty.findViewById<ExpandableListView>(R.id.elv_comment) != null }
+        val elv = aty.findViewById<ExpandableListView>(R.id.elv_comment)
+        val et = aty.findViewById<EditText>(R.id.et_comment)
+        val adapter = elv.expandableListAdapter as CommentExpandAdapter
+
+        // an empty comment is refused before any request
+        et.setText("   ")
+        aty.findViewById<android.view.View>(R.id.tv_comment_send).performClick()
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast())
+
+        et.setText("这个券真划算")
+        aty.findViewById<android.view.View>(R.id.tv_comment_send).performClick()
+        Await.until { adapter.groupCount == 1 }
+        val comments = BackendServer.store().list("itemext", "comments")
+        assertEquals(1, comments.size)
+        assertEquals("这个券真划算", comments[0].get("content").asString)
+        assertTrue(elv.getChildAt(0).findViewById<TextView>(R.id.comment_item_content).text.contains("这个券真划算"))
+        assertEquals("", et.text.toString())
+
+        // a reply to that comment
+        elv.performItemClick(elv.getChildAt(0), 0, 0)
+        et.setText("已经领了")
+        aty.findViewById<android.view.View>(R.id.tv_comment_send).performClick()
+        Await.until { adapter.getChildrenCount(0) == 1 }
+        assertEquals(2, comments.size)
+        assertEquals(comments[1].get("id").asString, comments[0].get("cid").asString)
+    }
+
+    private fun scrollState(rv: RecyclerView, state: Int) {
+        val m = RecyclerView::class.java.getDeclaredMethod("setScrollState", Int::class.javaPrimitiveType)
+        m.isAccessible = true
+        m.invoke(rv, state)
+    }
+}

@@ -1,0 +1,137 @@
+package com.bralevo.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.math.BigDecimal;
+import java.util.List;
+
+/**
+ * Dialing, the merchant login and admin, and the merchant entry (J32-J35): need/getacctcalls
+ * (com/bralevo/util/SystemContactUtils.java), apisc/agentlogin and apisc/findpwdbyagent
+ * (ManagerStoreLoginActivity), apisc/moneyPay (AirRechargeActivity), need3/mzdeductgold
+ * (DeductionGoldActivity), need3/mzjoin and need3/mzjoininfo (MerchantEntryActivity through
+ * NtsViewModel) and the tk upload appweb/upload.
+ *
+ * Catalogue: the seed's "hotcalls" ([{name, hotcall: [numbers]}]) and "merchant_agents" (the
+ * merchant accounts: agentname, password and the BusinessLoginInfo fields). An air recharge raises
+ * the customer's balance; a deduction lowers the customer's gold. An application is kept per
+ * user in the list "mzjoin" with status "wait" until a test sets it to "success".
+ */
+final class ToolsEndpoints implements Endpoints {
+
+    static final String JOIN = "mzjoin";
+
+    @Override
+    public void register(Router r) {
+        // [NumberBean {name, hotcall: [..]}]
+        r.hr("need/getacctcalls", req -> {
+            req.user();
+            return Reply.ok(req.store.seed("hotcalls"));
+        });
+
+        // BusinessLoginInfo
+        r.hr("apisc/agentlogin", req -> {
+            JsonObject agent = agent(req.store, req.param("agentname"));
+            if (agent == null || !Json.str(agent, "password").equals(req.param("password"))) {
+                throw new Fail("商家账号或密码错误");
+            }
+            JsonObject d = agent.deepCopy();
+            d.remove("password");
+            return Reply.ok(d);
+        });
+
+        // the password is "read out" by a voice call; the stand-in only checks the account
+        r.hr("apisc/findpwdbyagent", req -> {
+            if (agent(req.store, req.param("username")) == null) throw new Fail("商家账号不存在");
+            return Reply.ok("");
+        });
+
+        // agentname + agentpass of the merchant, username (the customer's phone), money
+        r.hr("apisc/moneyPay", req -> {
+            JsonObject agent = agent(req.store, req.param("agentname"));
+            if (agent == null || !Json.str(agent, "password").equals(req.param("agentpass"))) {
+                throw new Fail("商家账号或密码错误");
+            }
+            User u = req.store.user(req.require("username", "请输入充值账号"));
+            if (u == null) throw new Fail("充值账号不存在");
+            BigDecimal money = amount(req.param("money"));
+            synchronized (req.store) {
+                u.balance = u.balance.add(money);
+            }
+            return Reply.ok(Json.obj(), "充值成功，" + u.phone + " 余额 " + Store.money(u.balance));
+        });
+
+        // the merchant's user (username + password), phone of the customer, money, mzacct_id
+        r.hr("need3/mzdeductgold", req -> {
+            req.user();
+            User u = req.store.user(req.require("phone", "请输入手机号"));
+            if (u == null) throw new Fail("用户不存在");
+            BigDecimal money = amount(req.param("money"));
+            synchronized (req.store) {
+                if (u.gold.compareTo(money) < 0) throw new Fail("用户金币不足");
+                u.gold = u.gold.subtract(money);
+            }
+            return Reply.ok(Json.obj(), "扣除成功，剩余金币 " + Store.money(u.gold));
+        });
+
+        // MzJoinInfoBean; 206 when the user has filed nothing yet
+        r.hr("need3/mzjoininfo", req -> {
+            User u = req.user();
+            List<JsonObject> list = req.store.list(u.phone, JOIN);
+            if (list.isEmpty()) return Reply.fail(206, "暂无入驻申请");
+            return Reply.ok(list.get(0).deepCopy());
+        });
+
+        // the form of MerchantEntryActivity; imgs is ",a.jpg,b.jpg"; a new one replaces the old
+        r.hr("need3/mzjoin", req -> {
+            User u = req.user();
+            req.require("mobile", "请输入联系电话");
+            req.require("address", "请输入商家地址");
+            JsonArray imgs = new JsonArray();
+            for (String s : req.param("imgs").split(",")) {
+                if (!s.trim().isEmpty()) imgs.add(BackendServer.HOME_URL + s.trim());
+            }
+            JsonObject join = Json.obj("title", req.param("title"), "mobile", req.param("mobile"),
+                    "summary", req.param("summary"), "address", req.param("address"),
+                    "service_image", req.param("service_image"), "logo", req.param("logo"),
+                    "master_image", req.param("master_image"), "province", req.param("province"),
+                    "city", req.param("city"), "area", req.param("area"), "time", req.param("time"),
+                    "lat", req.param("lat"), "lang", req.param("lng"), "status", "wait");
+            join.add("imgs", imgs);
+            List<JsonObject> list = req.store.list(u.phone, JOIN);
+            synchronized (req.store) {
+                list.clear();
+                list.add(join);
+            }
+            return Reply.ok("", "提交成功，请等待审核");
+        });
+
+        // xUtils multipart from the image pickers (no token): {errcode 200, data {string: url}}
+        r.tk("appweb/upload", req -> {
+            if (req.body == null || req.body.length == 0) throw new Fail("请选择文件");
+            String url = BackendServer.HOME_URL + "img/upload_" + req.store.nextId() + ".jpg";
+            return Reply.ok(Json.obj("string", url), "上传成功");
+        }).unsigned();
+    }
+
+    static JsonObject agent(Store store, String agentname) {
+        JsonElement agents = store.seed("merchant_agents");
+        if (agentname.isEmpty() || !agents.isJsonArray()) return null;
+        for (JsonElement e : agents.getAsJsonArray()) {
+            if (e.isJsonObject() && agentname.equals(Json.str(e.getAsJsonObject(), "agentname"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static BigDecimal amount(String money) {
+        try {
+            BigDecimal m = new BigDecimal(money.trim());
+            if (m.signum() > 0) return m;
+        } catch (NumberFormatException ignored) {
+        }
+        throw new Fail("请输入正确的金额");
+    }
+}
