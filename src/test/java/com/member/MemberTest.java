@@ -1,5 +1,6 @@
 package com.member;
 
+import static com.bralevo.testing.Await.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +32,6 @@ import com.bralevo.activity.WithdrawalLogActivity;
 import com.bralevo.data.bean.UserLoginBean;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.BaseApplication;
-import com.bralevo.lib.http.HttpCallBackListener;
 import com.bralevo.lib.http.HttpRequest;
 import com.bralevo.lib.http.HttpResult;
 import com.bralevo.server.BackendServer;
@@ -54,7 +54,6 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -457,18 +456,6 @@ public class MemberTest {
         params.put("username", phone);
         params.put("password", password);
         return params;
-    }
-
-    private static <T> HttpResult<T> post(String path, Map<String, String> params, Class<?> clazz) {
-        AtomicReference<HttpResult<T>> answer = new AtomicReference<>();
-        HttpRequest.getSingle().post(path, params, clazz, new HttpCallBackListener<T>() {
-            @Override
-            public void onBack(HttpResult<T> result) {
-                answer.set(result);
-            }
-        });
-        Await.until(() -> answer.get() != null);
-        return answer.get();
     }
 
     private static <A extends Activity> A start(Class<A> cls, Intent intent) {

@@ -1,5 +1,6 @@
 package com.renbeno;
 
+import static com.bralevo.testing.Await.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +26,6 @@ import com.bralevo.activity.MyCouponDetailActivity;
 import com.bralevo.data.bean.UserLoginBean;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.BaseApplication;
-import com.bralevo.lib.http.HttpCallBackListener;
 import com.bralevo.lib.http.HttpRequest;
 import com.bralevo.lib.http.HttpResult;
 import com.bralevo.server.BackendServer;
@@ -50,7 +50,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -312,18 +311,6 @@ public class MerchantTest {
     private static int adapterCount(View view) {
         if (!(view instanceof RecyclerView) || ((RecyclerView) view).getAdapter() == null) return -1;
         return ((RecyclerView) view).getAdapter().getItemCount();
-    }
-
-    private static <T> HttpResult<T> post(String path, Map<String, String> params, Class<?> clazz) {
-        AtomicReference<HttpResult<T>> answer = new AtomicReference<>();
-        HttpRequest.getSingle().post(path, params, clazz, new HttpCallBackListener<T>() {
-            @Override
-            public void onBack(HttpResult<T> result) {
-                answer.set(result);
-            }
-        });
-        Await.until(() -> answer.get() != null);
-        return answer.get();
     }
 
     private static <A extends Activity> A start(Class<A> cls, Intent intent) {

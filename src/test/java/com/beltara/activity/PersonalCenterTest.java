@@ -1,5 +1,6 @@
 package com.beltara.activity;
 
+import static com.bralevo.testing.Await.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,8 +28,6 @@ import com.bralevo.activity.manager.FeedBackActivity;
 import com.bralevo.data.bean.UserLoginBean;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.BaseApplication;
-import com.bralevo.lib.http.HttpCallBackListener;
-import com.bralevo.lib.http.HttpRequest;
 import com.bralevo.lib.http.HttpResult;
 import com.bralevo.server.BackendServer;
 import com.bralevo.testing.Await;
@@ -41,7 +40,6 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -318,18 +316,6 @@ public class PersonalCenterTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static <T> HttpResult<T> post(String path, Map<String, String> params, Class<?> clazz) {
-        AtomicReference<HttpResult<T>> answer = new AtomicReference<>();
-        HttpRequest.getSingle().post(path, params, clazz, new HttpCallBackListener<T>() {
-            @Override
-            public void onBack(HttpResult<T> result) {
-                answer.set(result);
-            }
-        });
-        Await.until(() -> answer.get() != null);
-        return answer.get();
-    }
 
     private static <A extends Activity> A start(Class<A> cls, Intent intent) {
         intent.setClassName(BaseApplication.appContext, cls.getName());

@@ -3,6 +3,11 @@ package com.bralevo.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.bralevo.lib.http.HttpCallBackListener;
+import com.bralevo.lib.http.HttpRequest;
+import com.bralevo.lib.http.HttpResult;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,5 +36,18 @@ public final class Await {
                 throw new AssertionError("interrupted waiting for " + what);
             }
         }
+    }
+
+    /** A request of the app's own client, as a test's own call: its answer, once it has arrived. */
+    public static <T> HttpResult<T> post(String path, Map<String, String> params, Class<?> clazz) {
+        AtomicReference<HttpResult<T>> answer = new AtomicReference<>();
+        HttpRequest.getSingle().post(path, params, clazz, new HttpCallBackListener<T>() {
+            @Override
+            public void onBack(HttpResult<T> result) {
+                answer.set(result);
+            }
+        });
+        until(() -> answer.get() != null);
+        return answer.get();
     }
 }
