@@ -1,5 +1,6 @@
 package com.quaderia.activity;
 
+import static com.bralevo.testing.Await.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +23,6 @@ import com.bralevo.ShopHttpBaseParams;
 import com.bralevo.data.bean.UserLoginBean;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.BaseApplication;
-import com.bralevo.lib.http.HttpCallBackListener;
 import com.bralevo.lib.http.HttpRequest;
 import com.bralevo.lib.http.HttpResult;
 import com.bralevo.server.BackendServer;
@@ -40,7 +40,6 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -194,7 +193,9 @@ public class BrandShopTest {
                 .split("\n")[0]);
         prompt.findViewById(raltero.gxfc2015.xin99.com.R.id.confirmTextView).performClick();
 
-        Await.until(() -> ShadowDialog.getLatestDialog() != prompt);
+        // the address prompt, not a dialog shown on the way to it
+        Await.until(() -> ShadowDialog.getLatestDialog() != prompt
+                && ShadowDialog.getLatestDialog().findViewById(R.id.addBtn) != null);
         Dialog noAddress = ShadowDialog.getLatestDialog();
         noAddress.findViewById(R.id.addBtn).performClick();
         Intent page = shadowOf(detail).getNextStartedActivity();
@@ -277,18 +278,6 @@ public class BrandShopTest {
         params.put("username", PHONE);
         params.put("password", PASSWORD);
         return params;
-    }
-
-    private static <T> HttpResult<T> post(String path, Map<String, String> params, Class<?> clazz) {
-        AtomicReference<HttpResult<T>> answer = new AtomicReference<>();
-        HttpRequest.getSingle().post(path, params, clazz, new HttpCallBackListener<T>() {
-            @Override
-            public void onBack(HttpResult<T> result) {
-                answer.set(result);
-            }
-        });
-        Await.until(() -> answer.get() != null);
-        return answer.get();
     }
 
     private static <A extends Activity> A start(Class<A> cls, Intent intent) {
