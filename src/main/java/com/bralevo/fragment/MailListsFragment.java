@@ -22,7 +22,7 @@ import com.hjq.permissions.XXPermissions;
 import com.bralevo.R;
 import com.bralevo.activity.adapter.SortAdapter;
 import com.bralevo.activity.contact.CharacterParser;
-import com.bralevo.activity.contact.PinyinComparator;
+import com.bralevo.newcontact.PinyinComparator;
 import com.bralevo.data.bean.ContactInfo;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.newcontact.SideBar;

@@ -4,9 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.bralevo.R;
 import com.bralevo.data.bean.UserLoginBean;
@@ -15,12 +29,16 @@ import com.bralevo.lib.BaseApplication;
 import com.bralevo.lib.http.HttpCallBackListener;
 import com.bralevo.lib.http.HttpRequest;
 import com.bralevo.lib.http.HttpResult;
+import com.bralevo.service.T9Service;
+import com.bralevo.data.bean.ContactInfo;
 import com.bralevo.testing.Await;
 import com.bralevo.testing.BackendRule;
 import com.elvevo.activity.PhoneActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -30,11 +48,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J32 dialing: DialActivity as the personal centre opens it (no extras), the keypad of its call
- * record page.
+ * J32 dialing and J33 contacts: DialActivity as the personal centre opens it (no extras), the keypad
+ * of its call record page, its contacts page. The phone book and the call log are the system's
+ * providers, here small in-memory ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialTest {
@@ -70,6 +90,114 @@ public class DialTest {
         cache.setIsLogin(true);
     }
 
+    /** The system's contacts provider: raw contacts and their name and phone rows. */
+    public static class ContactsProvider extends ContentProvider {
+        private final List<ContentValues> data = new ArrayList<>();
+        private long rawContacts;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public synchronized Uri insert(Uri uri, ContentValues values) {
+            if (uri.getPath().startsWith("/raw_contacts")) {
+                return ContentUris.withAppendedId(uri, ++rawContacts);
+            }
+            data.add(new ContentValues(values));
+            return ContentUris.withAppendedId(uri, data.size());
+        }
+
+        /** Phone.CONTENT_URI: a row per phone number, with the name of its raw contact. */
+        @Override
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues phone : data) {
+                if (!Phone.CONTENT_ITEM_TYPE.equals(phone.getAsString(ContactsContract.Data.MIMETYPE))) continue;
+                String name = null;
+                for (ContentValues row : data) {
+                    if (StructuredName.CONTENT_ITEM_TYPE.equals(row.getAsString(ContactsContract.Data.MIMETYPE))
+                            && row.getAsLong(ContactsContract.Data.RAW_CONTACT_ID).equals(phone.getAsLong(ContactsContract.Data.RAW_CONTACT_ID))) {
+                        name = row.getAsString(StructuredName.DISPLAY_NAME);
+                    }
+                }
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = Phone.DISPLAY_NAME.equals(projection[i]) ? name : phone.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The system's call log: the calls, newest first. */
+    public static class CallLogProvider extends ContentProvider {
+        private final List<ContentValues> calls = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            calls.add(0, new ContentValues(values));
+            getContext().getContentResolver().notifyChange(uri, null);
+            return ContentUris.withAppendedId(uri, calls.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues call : calls) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = call.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void grantPhonePermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
+    }
+
     private DialActivity openDial() {
         Intent intent = new Intent();
         intent.setClassName(BaseApplication.appContext, DialActivity.class.getName());
@@ -97,6 +225,76 @@ public class DialTest {
         assertEquals("13912345678", call.getStringExtra("call_number"));
         // the field is cleared after the call
         assertEquals("", ((EditText) dial.findViewById(R.id.edite_text)).getText().toString());
+    }
+
+    @Test
+    public void calledNumbersShowInTheCallLogOnceEach() {
+        grantPhonePermissions();
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        DialActivity dial = openDial();
+        // the system logs the calls
+        for (long date : new long[]{1000L, 2000L}) {
+            ContentValues call = new ContentValues();
+            call.put(CallLog.Calls.NUMBER, "13912345678");
+            call.put(CallLog.Calls.DATE, date);
+            call.put(CallLog.Calls.DURATION, 30);
+            call.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
+            dial.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+        }
+        ListView records = dial.findViewById(R.id.call_record_list);
+        Await.until(() -> records.getAdapter().getCount() > 0);
+        assertEquals(1, records.getAdapter().getCount());
+        View row = records.getAdapter().getView(0, null, records);
+        assertEquals("13912345678", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals(" (2)", ((TextView) row.findViewById(R.id.number)).getText().toString());
+    }
+
+    private static List<String> names(List<ContactInfo> contacts) {
+        List<String> names = new ArrayList<>();
+        for (ContactInfo contact : contacts) {
+            names.add(contact.name + " " + contact.phone);
+        }
+        return names;
+    }
+
+    @Test
+    public void hotCallNumbersJoinTheContactsAndTheKeysFilterThem() {
+        grantPhonePermissions();
+        ContactsProvider phoneBook = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        ContentValues name = new ContentValues();
+        name.put(ContactsContract.Data.RAW_CONTACT_ID, 100L);
+        name.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        name.put(StructuredName.DISPLAY_NAME, "李四");
+        phoneBook.insert(ContactsContract.Data.CONTENT_URI, name);
+        ContentValues phone = new ContentValues();
+        phone.put(ContactsContract.Data.RAW_CONTACT_ID, 100L);
+        phone.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        phone.put(Phone.NUMBER, "135 1234 5678");
+        phoneBook.insert(ContactsContract.Data.CONTENT_URI, phone);
+
+        // need/getacctcalls: the hot-call numbers of the seed are written into the phone book
+        DialActivity dial = openDial();
+        Await.until(() -> names(T9Service.getInstance().getContactListAll()).size() == 3);
+        assertEquals(List.of("李四 13512345678", "品牌精选客服 4008001234", "品牌精选客服 02088886666"),
+                names(T9Service.getInstance().getContactListAll()));
+
+        // 7-7-5: the keys of the initials p(in) p(ai) j(ing)
+        type(dial, "775");
+        ListView found = dial.findViewById(R.id.lv_call_contacts);
+        Await.until(() -> found.getAdapter().getCount() == 2);
+        assertEquals("品牌精选客服", ((ContactInfo) found.getAdapter().getItem(0)).name);
+        // digits within a number
+        ((EditText) dial.findViewById(R.id.edite_text)).setText("");
+        type(dial, "1234");
+        Await.until(() -> found.getAdapter().getCount() == 2);
+        assertEquals(List.of("李四 13512345678", "品牌精选客服 4008001234"),
+                names(List.of((ContactInfo) found.getAdapter().getItem(0), (ContactInfo) found.getAdapter().getItem(1))));
+
+        // the contacts page lists them all
+        dial.findViewById(R.id.mailListRadioButton).performClick();
+        Await.until(() -> dial.findViewById(R.id.contactListView) != null);
+        ListView all = dial.findViewById(R.id.contactListView);
+        Await.until(() -> all.getAdapter() != null && all.getAdapter().getCount() == 3);
     }
 
     @Test

@@ -22,6 +22,8 @@ import com.bralevo.activity.LinphoneHelper;
 import com.bralevo.activity.adapter.SortAdapter;
 import com.bralevo.data.bean.ContactInfo;
 import com.bralevo.data.cache.UserDataCache;
+import com.bralevo.newcontact.PinyinComparator;
+import com.bralevo.newcontact.SideBar;
 import com.bralevo.service.T9Service;
 
 import java.util.ArrayList;
