@@ -26,19 +26,17 @@ import androidx.viewpager.widget.ViewPager;
 import com.base.bean.MessageEvent;
 import com.beltara.activity.WithdrawTypeActivity;
 import com.bralevo.R;
-import com.bralevo.ShopHttpBaseParams;
 import com.bralevo.activity.AlipayEditActivity;
 import com.bralevo.activity.WithdrawalLogActivity;
-import com.bralevo.data.bean.UserLoginBean;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.BaseApplication;
-import com.bralevo.lib.http.HttpRequest;
 import com.bralevo.lib.http.HttpResult;
 import com.bralevo.server.BackendServer;
 import com.bralevo.server.Order;
 import com.bralevo.server.User;
 import com.bralevo.testing.Await;
 import com.bralevo.testing.BackendRule;
+import com.bralevo.testing.Session;
 import com.google.gson.JsonObject;
 import com.login.bean.GetMzAgentBean;
 import com.member.activity.MemberActivity;
@@ -50,8 +48,6 @@ import com.member.bean.CreateOrderBean;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -88,23 +84,11 @@ public class MemberTest {
 
     @Before
     public void logIn() throws Exception {
-        HttpRequest.getSingle().setHttpBaseParams(new ShopHttpBaseParams());
-        Field instance = UserDataCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-
-        UserDataCache cache = UserDataCache.getSingle();
-        Map<String, String> params = credentials(PHONE, PASSWORD);
-        HttpResult<UserLoginBean> login = post("api/loginbynamebypass", params, UserLoginBean.class);
-        assertEquals(login.errmsg, 0, login.errcode);
-        cache.setUserInfo(login.data, login.text);
-        cache.setAccount(PHONE);
-        cache.setPassword(PASSWORD);
-        HttpResult<GetMzAgentBean> agent = post("need4/getmzagent", params, GetMzAgentBean.class);
+        UserDataCache cache = Session.logIn(PHONE, PASSWORD);
+        HttpResult<GetMzAgentBean> agent = post("need4/getmzagent", Session.account(PHONE, PASSWORD), GetMzAgentBean.class);
         cache.setMzAgent(agent.data, agent.text);
         cache.setGoldText("金币");
         cache.setBalanceText("话费");
-        cache.setIsLogin(true);
         assertEquals("4", cache.getMzAgent().brand_caidan);
         EventBus.getDefault().removeAllStickyEvents();
     }
@@ -308,7 +292,7 @@ public class MemberTest {
         assertFalse(withdraw.isFinishing());
 
         // the stand-in refuses it too
-        Map<String, String> params = credentials(PHONE, PASSWORD);
+        Map<String, String> params = Session.account(PHONE, PASSWORD);
         params.put("withdraw_money", "50");
         params.put("bind_payment_id", BackendServer.store().list(PHONE, "bank").get(0).get("id").getAsString());
         HttpResult<Object> answer = post("apisy/applywithdraw", params, Object.class);
@@ -403,7 +387,7 @@ public class MemberTest {
 
     /** A membership order made through apisy/createorder, then paid by the test's own call. */
     private static void payMembership(String phone, String password) {
-        Map<String, String> params = credentials(phone, password);
+        Map<String, String> params = Session.account(phone, password);
         params.put("pay_type", "1");
         params.put("goods_id", "1");
         HttpResult<CreateOrderBean> order = post("apisy/createorder", params, CreateOrderBean.class);
@@ -412,7 +396,7 @@ public class MemberTest {
     }
 
     private static void bindAlipay() {
-        Map<String, String> params = credentials(PHONE, PASSWORD);
+        Map<String, String> params = Session.account(PHONE, PASSWORD);
         params.put("bank_card", "zhang@example.com");
         params.put("bank_account", "张三");
         params.put("bank_openadd", "支付宝");
@@ -443,19 +427,12 @@ public class MemberTest {
 
     private static JsonObject userInfo(String phone) {
         return com.google.gson.JsonParser.parseString(
-                post("apisy/userinfo", credentials(phone, PASSWORD), Object.class).text).getAsJsonObject();
+                post("apisy/userinfo", Session.account(phone, PASSWORD), Object.class).text).getAsJsonObject();
     }
 
     private static JsonObject profit() {
         return com.google.gson.JsonParser.parseString(
-                post("apisy/profit", credentials(PHONE, PASSWORD), Object.class).text).getAsJsonObject();
-    }
-
-    private static Map<String, String> credentials(String phone, String password) {
-        Map<String, String> params = new HashMap<>();
-        params.put("username", phone);
-        params.put("password", password);
-        return params;
+                post("apisy/profit", Session.account(PHONE, PASSWORD), Object.class).text).getAsJsonObject();
     }
 
     private static <A extends Activity> A start(Class<A> cls, Intent intent) {

@@ -32,24 +32,18 @@ import com.bralavik.bean.ItemBean;
 import com.bralavik.bean.LoginBean;
 import com.bralevo.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.bralevo.ShopHttpBaseParams;
 import com.bralevo.activity.manager.FeedBackActivity;
 import com.bralevo.activity.share.FaceShareActivity;
 import com.bralevo.activity.share.ShareFriendsActivity;
-import com.bralevo.data.bean.UserLoginBean;
-import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.BaseApplication;
-import com.bralevo.lib.http.HttpCallBackListener;
-import com.bralevo.lib.http.HttpRequest;
-import com.bralevo.lib.http.HttpResult;
 import com.bralevo.server.BackendServer;
 import com.bralevo.testing.Await;
 import com.bralevo.testing.BackendRule;
+import com.bralevo.testing.Session;
 import com.google.gson.Gson;
 import com.sydatix.ShakeHttp;
 import com.webview.activity.WebViewActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -95,18 +89,7 @@ public class CouponShopTest {
         ShakeHttp.Companion.setHost(app.getString(R.string.tk_url));
         ShakeHttp.Companion.setAppId(app.getString(R.string.diy4));
         ShakeHttp.Companion.setAppKey(app.getString(R.string.diy5));
-        HttpRequest.getSingle().setHttpBaseParams(new ShopHttpBaseParams());
-        Field instance = UserDataCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-
-        UserDataCache cache = UserDataCache.getSingle();
-        HttpResult<UserLoginBean> login = hr("api/loginbynamebypass", params(), UserLoginBean.class);
-        assertEquals(login.errmsg, 0, login.errcode);
-        cache.setUserInfo(login.data, login.text);
-        cache.setAccount(PHONE);
-        cache.setPassword(PASSWORD);
-        cache.setIsLogin(true);
+        Session.logIn(PHONE, PASSWORD);
 
         Map<String, String> config = new HashMap<>();
         config.put("n_username", PHONE);
@@ -268,13 +251,6 @@ public class CouponShopTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static Map<String, String> params() {
-        Map<String, String> params = new HashMap<>();
-        params.put("username", PHONE);
-        params.put("password", PASSWORD);
-        return params;
-    }
-
     private static Intent itemIntent(String itemId) {
         Intent intent = new Intent();
         intent.putExtra("item_id", itemId);
@@ -285,18 +261,6 @@ public class CouponShopTest {
         int n = 0;
         for (String p : BackendServer.requests()) if (p.equals(path)) n++;
         return n;
-    }
-
-    private static <T> HttpResult<T> hr(String path, Map<String, String> params, Class<?> clazz) {
-        AtomicReference<HttpResult<T>> answer = new AtomicReference<>();
-        HttpRequest.getSingle().post(path, params, clazz, new HttpCallBackListener<T>() {
-            @Override
-            public void onBack(HttpResult<T> result) {
-                answer.set(result);
-            }
-        });
-        Await.until(() -> answer.get() != null);
-        return answer.get();
     }
 
     private HttpResultNew<?> tk(String path, Map<String, String> params, Class<?> clazz) {

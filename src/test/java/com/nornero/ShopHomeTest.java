@@ -24,16 +24,11 @@ import baselibrary.karision.com.baselibrary.utils.PreferenceUtils;
 import com.bralavik.activity.CommodityGridActivity;
 import com.bralavik.bean.LoginBean;
 import com.bralevo.R;
-import com.bralevo.ShopHttpBaseParams;
-import com.bralevo.data.bean.UserLoginBean;
-import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.BaseApplication;
-import com.bralevo.lib.http.HttpCallBackListener;
-import com.bralevo.lib.http.HttpRequest;
-import com.bralevo.lib.http.HttpResult;
 import com.bralevo.server.BackendServer;
 import com.bralevo.testing.Await;
 import com.bralevo.testing.BackendRule;
+import com.bralevo.testing.Session;
 import com.google.gson.Gson;
 import com.sydatix.ShakeHttp;
 
@@ -52,7 +47,6 @@ import com.nornero.activity.TaoZheShopActivity;
 import com.nornero.fragment.OrtherFragment;
 import com.nornero.fragment.TodayChoicenessFragment;
 import static org.junit.Assert.assertNull;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -96,18 +90,7 @@ public class ShopHomeTest {
         ShakeHttp.Companion.setHost(app.getString(R.string.tk_url));
         ShakeHttp.Companion.setAppId(app.getString(R.string.diy4));
         ShakeHttp.Companion.setAppKey(app.getString(R.string.diy5));
-        HttpRequest.getSingle().setHttpBaseParams(new ShopHttpBaseParams());
-        Field instance = UserDataCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-
-        UserDataCache cache = UserDataCache.getSingle();
-        HttpResult<UserLoginBean> login = hr("api/loginbynamebypass", params(), UserLoginBean.class);
-        assertEquals(login.errmsg, 0, login.errcode);
-        cache.setUserInfo(login.data, login.text);
-        cache.setAccount(PHONE);
-        cache.setPassword(PASSWORD);
-        cache.setIsLogin(true);
+        Session.logIn(PHONE, PASSWORD);
 
         Map<String, String> config = new HashMap<>();
         config.put("n_username", PHONE);
@@ -223,25 +206,6 @@ public class ShopHomeTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static Map<String, String> params() {
-        Map<String, String> params = new HashMap<>();
-        params.put("username", PHONE);
-        params.put("password", PASSWORD);
-        return params;
-    }
-
-    private static <T> HttpResult<T> hr(String path, Map<String, String> params, Class<?> clazz) {
-        AtomicReference<HttpResult<T>> answer = new AtomicReference<>();
-        HttpRequest.getSingle().post(path, params, clazz, new HttpCallBackListener<T>() {
-            @Override
-            public void onBack(HttpResult<T> result) {
-                answer.set(result);
-            }
-        });
-        Await.until(() -> answer.get() != null);
-        return answer.get();
-    }
 
     private HttpResultNew<?> tk(String path, Map<String, String> params, Class<?> clazz) {
         AtomicReference<HttpResultNew<?>> answer = new AtomicReference<>();

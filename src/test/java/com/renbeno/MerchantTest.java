@@ -21,17 +21,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bralevo.R;
-import com.bralevo.ShopHttpBaseParams;
 import com.bralevo.activity.MyCouponDetailActivity;
-import com.bralevo.data.bean.UserLoginBean;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.BaseApplication;
-import com.bralevo.lib.http.HttpRequest;
 import com.bralevo.lib.http.HttpResult;
 import com.bralevo.server.BackendServer;
 import com.bralevo.server.Order;
 import com.bralevo.testing.Await;
 import com.bralevo.testing.BackendRule;
+import com.bralevo.testing.Session;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.login.bean.GetMzAgentBean;
@@ -45,11 +43,8 @@ import com.renbeno.fragment.NearbyMerchantCouponOneFragment;
 import com.renbeno.fragment.NearbyMerchantMyCouponFragment;
 import com.share.activity.ExtensionActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -84,22 +79,9 @@ public class MerchantTest {
         agent.addProperty("brand_caidan", "6");
         BackendServer.store().setSeed("agent", agent);
 
-        HttpRequest.getSingle().setHttpBaseParams(new ShopHttpBaseParams());
-        Field instance = UserDataCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        UserDataCache cache = UserDataCache.getSingle();
-        Map<String, String> params = new HashMap<>();
-        params.put("username", PHONE);
-        params.put("password", PASSWORD);
-        HttpResult<UserLoginBean> login = post("api/loginbynamebypass", params, UserLoginBean.class);
-        assertEquals(login.errmsg, 0, login.errcode);
-        cache.setUserInfo(login.data, login.text);
-        cache.setAccount(PHONE);
-        cache.setPassword(PASSWORD);
-        HttpResult<GetMzAgentBean> mzAgent = post("need4/getmzagent", params, GetMzAgentBean.class);
+        UserDataCache cache = Session.logIn(PHONE, PASSWORD);
+        HttpResult<GetMzAgentBean> mzAgent = post("need4/getmzagent", Session.account(PHONE, PASSWORD), GetMzAgentBean.class);
         cache.setMzAgent(mzAgent.data, mzAgent.text);
-        cache.setIsLogin(true);
         assertEquals("6", cache.getMzAgent().brand_caidan);
     }
 

@@ -21,16 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bralevo.R;
-import com.bralevo.ShopHttpBaseParams;
-import com.bralevo.data.bean.UserLoginBean;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.BaseApplication;
-import com.bralevo.lib.http.HttpRequest;
 import com.bralevo.lib.http.HttpResult;
 import com.bralevo.server.BackendServer;
 import com.bralevo.server.Order;
 import com.bralevo.testing.Await;
 import com.bralevo.testing.BackendRule;
+import com.bralevo.testing.Session;
 import com.fennetia.activity.ExchangeDetailsActivity;
 import com.fennetia.activity.ExchangeRecordListActivity;
 import com.fennetia.activity.ExchangeZonesActivity;
@@ -45,12 +43,11 @@ import com.zenrilix.fragment.ZenriLixAllFragment;
 import com.zenrilix.fragment.ZenriLixOtherFragment;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -82,20 +79,9 @@ public class ExchangeShopTest {
 
     @Before
     public void logIn() throws Exception {
-        HttpRequest.getSingle().setHttpBaseParams(new ShopHttpBaseParams());
-        Field instance = UserDataCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-
-        UserDataCache cache = UserDataCache.getSingle();
-        HttpResult<UserLoginBean> login = post("api/loginbynamebypass", params(), UserLoginBean.class);
-        assertEquals(login.errmsg, 0, login.errcode);
-        cache.setUserInfo(login.data, login.text);
-        cache.setAccount(PHONE);
-        cache.setPassword(PASSWORD);
+        UserDataCache cache = Session.logIn(PHONE, PASSWORD);
         cache.setGoldText("金币");
         cache.setBalanceText("话费");
-        cache.setIsLogin(true);
     }
 
     // ---------------------------------------------------------------- J13 browse and search
@@ -206,7 +192,17 @@ public class ExchangeShopTest {
         ZenriLixCommodityDetailActivity detail = start(ZenriLixCommodityDetailActivity.class, itemIntent("1"));
         Await.until(() -> "不锈钢保温杯".equals(text(detail, R.id.titleTextView)));
         assertEquals("库存(30)", text(detail, R.id.selectNumberTextView));
-        Await.until(() -> count("need4/getpointattribute") == 1);
+        // the specification's answer has reached the screen (else the button opens the plain prompt)
+        Field attributes = ZenriLixCommodityDetailActivity.class.getDeclaredField("attributeBean");
+        attributes.setAccessible(true);
+        Await.until(() -> {
+            try {
+                return attributes.get(detail) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(1, count("need4/getpointattribute"));
 
         detail.findViewById(R.id.exchangeBtn).performClick();
         Dialog spec = dialogWith(R.id.oneRecyclerView);
@@ -351,13 +347,6 @@ public class ExchangeShopTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static Map<String, String> params() {
-        Map<String, String> params = new HashMap<>();
-        params.put("username", PHONE);
-        params.put("password", PASSWORD);
-        return params;
-    }
-
     /** Adds an address on the address page, as the user does in the web page the app opens. */
     private static void addAddress(String name, String mobile, String address) throws Exception {
         URL url = new URL(BackendServer.HOME_URL + "sync/address/aid/1/username/" + PHONE + "/sign/x");
@@ -377,7 +366,7 @@ public class ExchangeShopTest {
 
     /** An order placed as the detail page places it (one piece, no specification). */
     private static String exchange(String itemId) {
-        Map<String, String> params = params();
+        Map<String, String> params = Session.account(PHONE, PASSWORD);
         params.put("item_id", itemId);
         params.put("address_id", BackendServer.store().list(PHONE, "address").get(0).get("id").getAsString());
         params.put("remark", "");

@@ -54,6 +54,8 @@ public final class BackendServer implements AutoCloseable {
             new SuperEndpoints(),
             new MemberEndpoints(),
             new MerchantEndpoints(),
+            new BusinessEndpoints(),
+            new LegacyAdminEndpoints(),
             new OilEndpoints(),
             new BenefitEndpoints(),
             new PageEndpoints(),

@@ -53,7 +53,7 @@ class LatestActivitiesActivity : BaseActivity() {
     private fun setAdapter() {
         adapter = LatestActivitiesAdapter(dataList)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        adapter?.setOnItemClickListener { adapter, view, position ->
+        adapter?.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.editText -> {
                     val intent = Intent(getMBaseActivity(), LatestActivitiesDetailsActivity::class.java)

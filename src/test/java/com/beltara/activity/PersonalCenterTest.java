@@ -25,21 +25,18 @@ import baselibrary.karision.com.baselibrary.utils.PreferenceUtils;
 
 import com.bralevo.R;
 import com.bralevo.activity.manager.FeedBackActivity;
-import com.bralevo.data.bean.UserLoginBean;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.BaseApplication;
 import com.bralevo.lib.http.HttpResult;
 import com.bralevo.server.BackendServer;
 import com.bralevo.testing.Await;
 import com.bralevo.testing.BackendRule;
+import com.bralevo.testing.Session;
 import com.google.gson.JsonObject;
 import com.login.bean.GetMzAgentBean;
 import com.webview.activity.WebViewActivity;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -72,25 +69,11 @@ public class PersonalCenterTest {
 
     /** What the login chain leaves in UserDataCache (LoginActivity's requests, answered by the stand-in). */
     private static void logIn() throws Exception {
-        // a fresh cache on this test's application (the singleton outlives the previous test's)
-        Field instance = UserDataCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-
-        UserDataCache cache = UserDataCache.getSingle();
-        Map<String, String> params = new HashMap<>();
-        params.put("username", PHONE);
-        params.put("password", PASSWORD);
-        HttpResult<UserLoginBean> login = post("api/loginbynamebypass", params, UserLoginBean.class);
-        assertEquals(login.errmsg, 0, login.errcode);
-        cache.setUserInfo(login.data, login.text);
-        cache.setAccount(PHONE);
-        cache.setPassword(PASSWORD);
-        HttpResult<GetMzAgentBean> agent = post("need4/getmzagent", params, GetMzAgentBean.class);
+        UserDataCache cache = Session.logIn(PHONE, PASSWORD);
+        HttpResult<GetMzAgentBean> agent = post("need4/getmzagent", Session.account(PHONE, PASSWORD), GetMzAgentBean.class);
         cache.setMzAgent(agent.data, agent.text);
         cache.setGoldText("金币");
         cache.setBalanceText("话费");
-        cache.setIsLogin(true);
     }
 
     // ---------------------------------------------------------------- J28 personal centre

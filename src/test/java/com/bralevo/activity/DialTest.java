@@ -23,24 +23,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bralevo.R;
-import com.bralevo.data.bean.UserLoginBean;
-import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.BaseApplication;
-import com.bralevo.lib.http.HttpCallBackListener;
-import com.bralevo.lib.http.HttpRequest;
-import com.bralevo.lib.http.HttpResult;
 import com.bralevo.service.T9Service;
 import com.bralevo.data.bean.ContactInfo;
 import com.bralevo.testing.Await;
 import com.bralevo.testing.BackendRule;
+import com.bralevo.testing.Session;
 import com.elvevo.activity.PhoneActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -67,27 +59,7 @@ public class DialTest {
 
     @Before
     public void logIn() throws Exception {
-        Field instance = UserDataCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Map<String, String> params = new HashMap<>();
-        params.put("username", PHONE);
-        params.put("password", PASSWORD);
-        AtomicReference<HttpResult<UserLoginBean>> login = new AtomicReference<>();
-        HttpRequest.getSingle().post("api/loginbynamebypass", params, UserLoginBean.class,
-                new HttpCallBackListener<UserLoginBean>() {
-                    @Override
-                    public void onBack(HttpResult<UserLoginBean> result) {
-                        login.set(result);
-                    }
-                });
-        Await.until(() -> login.get() != null);
-        assertEquals(login.get().errmsg, 0, login.get().errcode);
-        UserDataCache cache = UserDataCache.getSingle();
-        cache.setUserInfo(login.get().data, login.get().text);
-        cache.setAccount(PHONE);
-        cache.setPassword(PASSWORD);
-        cache.setIsLogin(true);
+        Session.logIn(PHONE, PASSWORD);
     }
 
     /** The system's contacts provider: raw contacts and their name and phone rows. */

@@ -19,25 +19,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bralevo.R;
-import com.bralevo.ShopHttpBaseParams;
-import com.bralevo.data.bean.UserLoginBean;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.BaseApplication;
-import com.bralevo.lib.http.HttpRequest;
 import com.bralevo.lib.http.HttpResult;
 import com.bralevo.server.BackendServer;
 import com.bralevo.server.Json;
 import com.bralevo.server.Order;
 import com.bralevo.testing.Await;
 import com.bralevo.testing.BackendRule;
+import com.bralevo.testing.Session;
 import com.google.android.material.tabs.TabLayout;
 import com.login.bean.GetMzAgentBean;
 import com.quaderia.bean.SuperExchangeBean;
 import com.quaderia.fragment.QuadeRiaFragment;
 import com.webview.activity.WebViewActivity;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -67,23 +63,11 @@ public class BrandShopTest {
 
     @Before
     public void logIn() throws Exception {
-        HttpRequest.getSingle().setHttpBaseParams(new ShopHttpBaseParams());
-        Field instance = UserDataCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-
-        UserDataCache cache = UserDataCache.getSingle();
-        Map<String, String> params = account();
-        HttpResult<UserLoginBean> login = post("api/loginbynamebypass", params, UserLoginBean.class);
-        assertEquals(login.errmsg, 0, login.errcode);
-        cache.setUserInfo(login.data, login.text);
-        cache.setAccount(PHONE);
-        cache.setPassword(PASSWORD);
-        HttpResult<GetMzAgentBean> agent = post("need4/getmzagent", params, GetMzAgentBean.class);
+        UserDataCache cache = Session.logIn(PHONE, PASSWORD);
+        HttpResult<GetMzAgentBean> agent = post("need4/getmzagent", Session.account(PHONE, PASSWORD), GetMzAgentBean.class);
         cache.setMzAgent(agent.data, agent.text);
         cache.setGoldText("金币");
         cache.setBalanceText("话费");
-        cache.setIsLogin(true);
     }
 
     // ---------------------------------------------------------------- J16 browse and search
@@ -262,7 +246,7 @@ public class BrandShopTest {
 
     /** An order as the detail page places it (need4/superexchange), answering its id. */
     private static String order(String itemId, String attributeId) {
-        Map<String, String> params = account();
+        Map<String, String> params = Session.account(PHONE, PASSWORD);
         params.put("item_id", itemId);
         params.put("address_id", BackendServer.store().list(PHONE, "address").get(0).get("id").getAsString());
         params.put("remark", "");
@@ -271,13 +255,6 @@ public class BrandShopTest {
         HttpResult<SuperExchangeBean> r = post("need4/superexchange", params, SuperExchangeBean.class);
         assertEquals(r.errmsg, 0, r.errcode);
         return r.data.orderId;
-    }
-
-    private static Map<String, String> account() {
-        Map<String, String> params = new HashMap<>();
-        params.put("username", PHONE);
-        params.put("password", PASSWORD);
-        return params;
     }
 
     private static <A extends Activity> A start(Class<A> cls, Intent intent) {

@@ -113,7 +113,7 @@ public class SailsManagerActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_first_top:
-                startActivity(new Intent(context, SkyRecharActivity.class));
+                startActivity(new Intent(context, AirRechargeActivity.class));
                 break;
             case R.id.sails_img_upload:
                 startActivity(new Intent(context, BannerImageActivity.class));

@@ -11,24 +11,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralevo.R;
-import com.bralevo.data.bean.UserLoginBean;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.BaseApplication;
-import com.bralevo.lib.http.HttpCallBackListener;
-import com.bralevo.lib.http.HttpRequest;
-import com.bralevo.lib.http.HttpResult;
 import com.bralevo.server.BackendServer;
 import com.bralevo.testing.Await;
 import com.bralevo.testing.BackendRule;
+import com.bralevo.testing.Session;
 import com.beltara.activity.MerchantEntryActivity;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,27 +47,7 @@ public class MerchantTest {
 
     @Before
     public void logIn() throws Exception {
-        Field instance = UserDataCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Map<String, String> params = new HashMap<>();
-        params.put("username", PHONE);
-        params.put("password", PASSWORD);
-        AtomicReference<HttpResult<UserLoginBean>> login = new AtomicReference<>();
-        HttpRequest.getSingle().post("api/loginbynamebypass", params, UserLoginBean.class,
-                new HttpCallBackListener<UserLoginBean>() {
-                    @Override
-                    public void onBack(HttpResult<UserLoginBean> result) {
-                        login.set(result);
-                    }
-                });
-        Await.until(() -> login.get() != null);
-        assertEquals(login.get().errmsg, 0, login.get().errcode);
-        UserDataCache cache = UserDataCache.getSingle();
-        cache.setUserInfo(login.get().data, login.get().text);
-        cache.setAccount(PHONE);
-        cache.setPassword(PASSWORD);
-        cache.setIsLogin(true);
+        Session.logIn(PHONE, PASSWORD);
     }
 
     private static <A extends Activity> A start(Class<A> cls, Intent intent) {
