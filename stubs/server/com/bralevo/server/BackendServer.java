@@ -165,6 +165,10 @@ public final class BackendServer implements AutoCloseable {
         return config().appKey;
     }
 
+    static String managerKey() {
+        return config().managerKey;
+    }
+
     /** The app's versionCode (manifest), what apisc/clientVersion answers as the latest version. */
     static int appVersionCode() {
         return config().versionCode;

@@ -8,17 +8,20 @@ import org.w3c.dom.NodeList;
 
 /**
  * What the stand-in takes from the app's own files at start: the app id and key the requests are
- * signed with (strings diy4, diy5 in src/main/res/values) and the app's versionCode (manifest).
+ * signed with (strings diy4, diy5 in src/main/res/values), the key of the merchants' web admin links
+ * (main_manager_key) and the app's versionCode (manifest).
  * Paths are relative to the project root; -Dbackend.res / -Dbackend.manifest override them.
  */
 final class ClientConfig {
     final String appId;
     final String appKey;
+    final String managerKey;
     final int versionCode;
 
-    private ClientConfig(String appId, String appKey, int versionCode) {
+    private ClientConfig(String appId, String appKey, String managerKey, int versionCode) {
         this.appId = appId;
         this.appKey = appKey;
+        this.managerKey = managerKey;
         this.versionCode = versionCode;
     }
 
@@ -26,6 +29,7 @@ final class ClientConfig {
         File values = new File(System.getProperty("backend.res", "src/main/res/values"));
         String appId = null;
         String appKey = null;
+        String managerKey = "";
         File[] files = values.listFiles((dir, name) -> name.endsWith(".xml"));
         if (files != null) {
             for (File f : files) {
@@ -35,6 +39,7 @@ final class ClientConfig {
                     Element s = (Element) strings.item(i);
                     if ("diy4".equals(s.getAttribute("name"))) appId = s.getTextContent().trim();
                     if ("diy5".equals(s.getAttribute("name"))) appKey = s.getTextContent().trim();
+                    if ("main_manager_key".equals(s.getAttribute("name"))) managerKey = s.getTextContent().trim();
                 }
             }
         }
@@ -47,7 +52,7 @@ final class ClientConfig {
             String v = parse(manifest).getDocumentElement().getAttribute("android:versionCode");
             if (!v.isEmpty()) versionCode = Integer.parseInt(v.trim());
         }
-        return new ClientConfig(appId, appKey, versionCode);
+        return new ClientConfig(appId, appKey, managerKey, versionCode);
     }
 
     private static Document parse(File f) {

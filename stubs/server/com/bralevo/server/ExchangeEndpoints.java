@@ -363,7 +363,7 @@ final class ExchangeEndpoints implements Endpoints {
         return Json.str(a, "name") + " " + Json.str(a, "mobile") + " " + Json.str(a, "address");
     }
 
-    private static String segmentAfter(String path, String key) {
+    static String segmentAfter(String path, String key) {
         String[] parts = path.split("/");
         for (int i = 0; i + 1 < parts.length; i++) {
             if (parts[i].equals(key)) return parts[i + 1];

@@ -11,7 +11,8 @@ import java.util.List;
  * (com/bralevo/util/SystemContactUtils.java), apisc/agentlogin and apisc/findpwdbyagent
  * (ManagerStoreLoginActivity), apisc/moneyPay (AirRechargeActivity), need3/mzdeductgold
  * (DeductionGoldActivity), need3/mzjoin and need3/mzjoininfo (MerchantEntryActivity through
- * NtsViewModel) and the tk upload appweb/upload.
+ * NtsViewModel), the tk upload appweb/upload, and the web admin pages sync/mzagentgoto/...
+ * (MerchantManagerActivity, SailsManagerActivity).
  *
  * Catalogue: the seed's "hotcalls" ([{name, hotcall: [numbers]}]) and "merchant_agents" (the
  * merchant accounts: agentname, password and the BusinessLoginInfo fields). An air recharge raises
@@ -39,6 +40,22 @@ final class ToolsEndpoints implements Endpoints {
             JsonObject d = agent.deepCopy();
             d.remove("password");
             return Reply.ok(d);
+        });
+
+        // the merchant's web admin (sync/mzagentgoto/username/{u}/password/{p}/type/{type}/sign/{s}, s the
+        // MD5 of "u,p,main_manager_key,type"): a plain page of the section, for the merchant of a right sign
+        r.page("sync/mzagentgoto/", req -> {
+            String name = ExchangeEndpoints.segmentAfter(req.path, "username");
+            String password = ExchangeEndpoints.segmentAfter(req.path, "password");
+            String type = ExchangeEndpoints.segmentAfter(req.path, "type");
+            JsonObject agent = agent(req.store, name);
+            String sign = Sign.md5(name + "," + password + "," + BackendServer.managerKey() + "," + type).toLowerCase();
+            if (agent == null || !Json.str(agent, "password").equals(password)
+                    || !sign.equals(ExchangeEndpoints.segmentAfter(req.path, "sign"))) {
+                return Reply.html(PageEndpoints.page("商家管理", "<p>商家账号或签名错误</p>"));
+            }
+            return Reply.html(PageEndpoints.page(type, "<p>商家：" + Json.str(agent, "appname")
+                    + "</p><p>余额：" + Json.str(agent, "balance") + "</p>"));
         });
 
         // the password is "read out" by a voice call; the stand-in only checks the account
