@@ -1,28 +1,21 @@
 package com.landalix;
 
+import static com.bralevo.testing.Screens.layout;
+import static com.bralevo.testing.Screens.row;
+import static com.bralevo.testing.Screens.start;
+import static com.bralevo.testing.Screens.text;
+import static com.bralevo.testing.Screens.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import baselibrary.karision.com.baselibrary.dao.INetListenner;
-import baselibrary.karision.com.baselibrary.http.HttpUtils;
-import baselibrary.karision.com.baselibrary.model.HttpResultNew;
-import baselibrary.karision.com.baselibrary.utils.PreferenceUtils;
-
-import com.bralavik.bean.LoginBean;
 import com.bralevo.JmApp;
 import com.bralevo.R;
 import com.bralevo.lib.BaseApplication;
@@ -30,30 +23,25 @@ import com.bralevo.server.BackendServer;
 import com.bralevo.server.Order;
 import com.bralevo.testing.Await;
 import com.bralevo.testing.BackendRule;
+import com.bralevo.testing.Screens;
+import com.bralevo.testing.Session;
 import com.landalix.activity.OilActivity;
 import com.landalix.activity.OilOrderActivity;
 import com.landalix.activity.OilStationDetailActivity;
 import com.landalix.bean.OilStationListBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renbeno.util.GaoDeMapUtil;
-import com.sydatix.ShakeHttp;
 import com.webview.activity.WebViewActivity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.xutils.x;
 
 /**
  * Oil stations (J19) against the backend stand-in: OilActivity as tab 4 hosts it for an agent
@@ -73,16 +61,8 @@ public class OilTest {
 
     @Before
     public void logIn() {
-        Context app = BaseApplication.appContext;
-        x.Ext.init((Application) app);
-        ShakeHttp.Companion.setHost(app.getString(R.string.tk_url));
-        ShakeHttp.Companion.setAppId(app.getString(R.string.diy4));
-        ShakeHttp.Companion.setAppKey(app.getString(R.string.diy5));
-        Map<String, String> config = new HashMap<>();
-        config.put("n_username", PHONE);
-        config.put("n_imei", "robolectric");
-        LoginBean bean = (LoginBean) tk("api/getconfig", config, LoginBean.class).getData();
-        PreferenceUtils.setPrefString(app, "token", bean.getToken());
+        Session.initApp();
+        Session.tkToken(PHONE);
         position("", "", 0, 0);
     }
 
@@ -181,68 +161,14 @@ public class OilTest {
         return (List<OilStationListBean.Data>) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
     }
 
-    private HttpResultNew<?> tk(String path, Map<String, String> params, Class<?> clazz) {
-        Context app = BaseApplication.appContext;
-        AtomicReference<HttpResultNew<?>> answer = new AtomicReference<>();
-        HttpUtils.post(app.getString(R.string.diy4), app.getString(R.string.diy5),
-                app.getString(R.string.tk_url) + path, params, app, clazz, new INetListenner() {
-                    @Override
-                    public void onResult(baselibrary.karision.com.baselibrary.model.IBaseModel model) {
-                        answer.set((HttpResultNew<?>) model);
-                    }
-                }, 1, true);
-        Await.until(() -> answer.get() != null);
-        return answer.get();
-    }
-
-    private static <A extends Activity> A start(Class<A> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
+    /** The dialog on screen that holds the view, laid out at the height it wants. */
     private static Dialog dialogWith(int id) {
-        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
-                View root = shown.get(i).getWindow().getDecorView();
-                root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
-                root.layout(0, 0, 480, root.getMeasuredHeight());
-                return shown.get(i);
-            }
-        }
-        throw new AssertionError("no dialog with view " + id);
-    }
-
-    private static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        if (view == null) throw new AssertionError("no view with text " + text);
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
+        Dialog shown = Screens.dialogWith(id);
+        if (shown == null) throw new AssertionError("no dialog with view " + id);
+        View root = shown.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 480, root.getMeasuredHeight());
+        return shown;
     }
 }

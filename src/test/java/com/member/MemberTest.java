@@ -1,6 +1,9 @@
 package com.member;
 
 import static com.bralevo.testing.Await.post;
+import static com.bralevo.testing.Screens.layout;
+import static com.bralevo.testing.Screens.start;
+import static com.bralevo.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +41,6 @@ import com.bralevo.testing.Await;
 import com.bralevo.testing.BackendRule;
 import com.bralevo.testing.Session;
 import com.google.gson.JsonObject;
-import com.login.bean.GetMzAgentBean;
 import com.member.activity.MemberActivity;
 import com.member.activity.MemberMyTeamActivity;
 import com.member.activity.MemberWithdrawActivity;
@@ -84,11 +86,8 @@ public class MemberTest {
 
     @Before
     public void logIn() throws Exception {
-        UserDataCache cache = Session.logIn(PHONE, PASSWORD);
-        HttpResult<GetMzAgentBean> agent = post("need4/getmzagent", Session.account(PHONE, PASSWORD), GetMzAgentBean.class);
-        cache.setMzAgent(agent.data, agent.text);
-        cache.setGoldText("金币");
-        cache.setBalanceText("话费");
+        UserDataCache cache = Session.logInWithAgent(PHONE, PASSWORD);
+        Session.unitNames();
         assertEquals("4", cache.getMzAgent().brand_caidan);
         EventBus.getDefault().removeAllStickyEvents();
     }
@@ -435,17 +434,6 @@ public class MemberTest {
                 post("apisy/profit", Session.account(PHONE, PASSWORD), Object.class).text).getAsJsonObject();
     }
 
-    private static <A extends Activity> A start(Class<A> cls, Intent intent) {
-        intent.setClassName(BaseApplication.appContext, cls.getName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        assertNotNull(view);
-        return view.getText().toString();
-    }
-
     private static RecyclerView rows(Activity activity) {
         return activity.findViewById(R.id.recyclerView);
     }
@@ -464,13 +452,5 @@ public class MemberTest {
             }
         }
         return null;
-    }
-
-    /** Lays the window out, as the next frame would. */
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
     }
 }

@@ -1,26 +1,24 @@
 package com.nornero;
 
+import static com.bralevo.testing.Await.tk;
+import static com.bralevo.testing.Screens.dialogWith;
+import static com.bralevo.testing.Screens.layout;
+import static com.bralevo.testing.Screens.row;
+import static com.bralevo.testing.Screens.start;
+import static com.bralevo.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-
-import baselibrary.karision.com.baselibrary.dao.INetListenner;
-import baselibrary.karision.com.baselibrary.http.HttpUtils;
-import baselibrary.karision.com.baselibrary.model.HttpResultNew;
-import baselibrary.karision.com.baselibrary.utils.PreferenceUtils;
 
 import com.bralavik.activity.BrowseRecordActivity;
 import com.bralavik.activity.CollectionActivity;
@@ -29,7 +27,6 @@ import com.bralavik.activity.CommodityGridActivity;
 import com.bralavik.activity.CreateShareActivity;
 import com.bralavik.bean.GetShareBean;
 import com.bralavik.bean.ItemBean;
-import com.bralavik.bean.LoginBean;
 import com.bralevo.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bralevo.activity.manager.FeedBackActivity;
@@ -40,25 +37,17 @@ import com.bralevo.server.BackendServer;
 import com.bralevo.testing.Await;
 import com.bralevo.testing.BackendRule;
 import com.bralevo.testing.Session;
-import com.google.gson.Gson;
-import com.sydatix.ShakeHttp;
 import com.webview.activity.WebViewActivity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
-import org.xutils.x;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -84,20 +73,7 @@ public class CouponShopTest {
     @Before
     public void logIn() throws Exception {
         app = BaseApplication.appContext;
-        // what JmApp.onCreate sets up for these screens: xUtils (DensityUtil) and the tk DSL's host
-        x.Ext.init((Application) app);
-        ShakeHttp.Companion.setHost(app.getString(R.string.tk_url));
-        ShakeHttp.Companion.setAppId(app.getString(R.string.diy4));
-        ShakeHttp.Companion.setAppKey(app.getString(R.string.diy5));
-        Session.logIn(PHONE, PASSWORD);
-
-        Map<String, String> config = new HashMap<>();
-        config.put("n_username", PHONE);
-        config.put("n_imei", "robolectric");
-        LoginBean bean = (LoginBean) tk("api/getconfig", config, LoginBean.class).getData();
-        PreferenceUtils.setPrefString(app, "token", bean.getToken());
-        PreferenceUtils.setPrefString(app, "userInfo", new Gson().toJson(bean.getApp_config()));
-        PreferenceUtils.setPrefString(app, "hot_search", bean.getApp_config().getHot_search());
+        Session.logInToTheShop(PHONE, PASSWORD);
     }
 
     // ---------------------------------------------------------------- J7 lists
@@ -214,7 +190,7 @@ public class CouponShopTest {
         RecyclerView list = favourites.findViewById(R.id.collection_recycler_view);
         Await.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         layout(favourites);
-        assertEquals("纯棉宽松T恤", textOf(row(list, 0), R.id.collection_name));
+        assertEquals("纯棉宽松T恤", text(row(list, 0), R.id.collection_name));
         row(list, 0).findViewById(R.id.collection_delete).performClick();
         Await.until(() -> BackendServer.store().list(PHONE, "collect").isEmpty()
                 && list.getAdapter().getItemCount() == 0);
@@ -243,7 +219,7 @@ public class CouponShopTest {
         RecyclerView list = history.findViewById(R.id.browse_record_recycler_view);
         Await.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         layout(history);
-        assertEquals("洗衣液家庭装", textOf(row(list, 0), R.id.browse_record_name));
+        assertEquals("洗衣液家庭装", text(row(list, 0), R.id.browse_record_name));
         row(list, 1).performClick();
         Intent detail = shadowOf(history).getNextStartedActivity();
         assertEquals("tb5", detail.getStringExtra("item_id"));
@@ -261,53 +237,5 @@ public class CouponShopTest {
         int n = 0;
         for (String p : BackendServer.requests()) if (p.equals(path)) n++;
         return n;
-    }
-
-    private HttpResultNew<?> tk(String path, Map<String, String> params, Class<?> clazz) {
-        AtomicReference<HttpResultNew<?>> answer = new AtomicReference<>();
-        HttpUtils.post(app.getString(R.string.diy4), app.getString(R.string.diy5), app.getString(R.string.tk_url) + path,
-                params, app, clazz, new INetListenner() {
-                    @Override
-                    public void onResult(baselibrary.karision.com.baselibrary.model.IBaseModel model) {
-                        answer.set((HttpResultNew<?>) model);
-                    }
-                }, 1, true);
-        Await.until(() -> answer.get() != null);
-        assertEquals(answer.get().getMsg(), 200, answer.get().getErrcode());
-        return answer.get();
-    }
-
-    private static <A extends Activity> A start(Class<A> cls, Intent intent) {
-        intent.setClassName(BaseApplication.appContext, cls.getName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** The dialog on screen that holds the view (the newest one). */
-    private static Dialog dialogWith(int id) {
-        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
-        }
-        return null;
-    }
-
-    private static String textOf(View parent, int id) {
-        TextView view = parent.findViewById(id);
-        assertNotNull(view);
-        return view.getText().toString();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    /** Lays the window out, as the next frame would. */
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
     }
 }

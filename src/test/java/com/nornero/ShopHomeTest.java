@@ -1,36 +1,26 @@
 package com.nornero;
 
+import static com.bralevo.testing.Screens.dialogWith;
+import static com.bralevo.testing.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import baselibrary.karision.com.baselibrary.dao.INetListenner;
-import baselibrary.karision.com.baselibrary.http.HttpUtils;
-import baselibrary.karision.com.baselibrary.model.HttpResultNew;
-import baselibrary.karision.com.baselibrary.utils.PreferenceUtils;
-
 import com.bralavik.activity.CommodityGridActivity;
-import com.bralavik.bean.LoginBean;
 import com.bralevo.R;
 import com.bralevo.lib.BaseApplication;
 import com.bralevo.server.BackendServer;
 import com.bralevo.testing.Await;
 import com.bralevo.testing.BackendRule;
 import com.bralevo.testing.Session;
-import com.google.gson.Gson;
-import com.sydatix.ShakeHttp;
 
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -47,21 +37,13 @@ import com.nornero.activity.TaoZheShopActivity;
 import com.nornero.fragment.OrtherFragment;
 import com.nornero.fragment.TodayChoicenessFragment;
 import static org.junit.Assert.assertNull;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
-import org.xutils.x;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -80,25 +62,9 @@ public class ShopHomeTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    private Context app;
-
     @Before
     public void logIn() throws Exception {
-        app = BaseApplication.appContext;
-        // what JmApp.onCreate sets up for these screens: xUtils (DensityUtil) and the tk DSL's host
-        x.Ext.init((Application) app);
-        ShakeHttp.Companion.setHost(app.getString(R.string.tk_url));
-        ShakeHttp.Companion.setAppId(app.getString(R.string.diy4));
-        ShakeHttp.Companion.setAppKey(app.getString(R.string.diy5));
-        Session.logIn(PHONE, PASSWORD);
-
-        Map<String, String> config = new HashMap<>();
-        config.put("n_username", PHONE);
-        config.put("n_imei", "robolectric");
-        LoginBean bean = (LoginBean) tk("api/getconfig", config, LoginBean.class).getData();
-        PreferenceUtils.setPrefString(app, "token", bean.getToken());
-        PreferenceUtils.setPrefString(app, "userInfo", new Gson().toJson(bean.getApp_config()));
-        PreferenceUtils.setPrefString(app, "hot_search", bean.getApp_config().getHot_search());
+        Session.logInToTheShop(PHONE, PASSWORD);
     }
 
     // ---------------------------------------------------------------- J6 home, J37 its ad pop
@@ -207,46 +173,10 @@ public class ShopHomeTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private HttpResultNew<?> tk(String path, Map<String, String> params, Class<?> clazz) {
-        AtomicReference<HttpResultNew<?>> answer = new AtomicReference<>();
-        HttpUtils.post(app.getString(R.string.diy4), app.getString(R.string.diy5), app.getString(R.string.tk_url) + path,
-                params, app, clazz, new INetListenner() {
-                    @Override
-                    public void onResult(baselibrary.karision.com.baselibrary.model.IBaseModel model) {
-                        answer.set((HttpResultNew<?>) model);
-                    }
-                }, 1, true);
-        Await.until(() -> answer.get() != null);
-        assertEquals(answer.get().getMsg(), 200, answer.get().getErrcode());
-        return answer.get();
-    }
-
-    private static <A extends Activity> A start(Class<A> cls, Intent intent) {
-        intent.setClassName(BaseApplication.appContext, cls.getName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     private static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> cls) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) return cls.cast(f);
         }
         return null;
-    }
-
-    /** The dialog on screen that holds the view (the newest one). */
-    private static Dialog dialogWith(int id) {
-        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
-        }
-        return null;
-    }
-
-    /** Lays the window out, as the next frame would. */
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
     }
 }

@@ -1,9 +1,9 @@
 package com.renbeno;
 
-import static com.bralevo.testing.Await.post;
+import static com.bralevo.testing.Screens.start;
+import static com.bralevo.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,15 +24,14 @@ import com.bralevo.R;
 import com.bralevo.activity.MyCouponDetailActivity;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.BaseApplication;
-import com.bralevo.lib.http.HttpResult;
 import com.bralevo.server.BackendServer;
 import com.bralevo.server.Order;
 import com.bralevo.testing.Await;
 import com.bralevo.testing.BackendRule;
+import com.bralevo.testing.Screens;
 import com.bralevo.testing.Session;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.login.bean.GetMzAgentBean;
 import com.renbeno.activity.MerchantDetailsActivity;
 import com.renbeno.activity.NearbyMerchantCouponDetailsActivity;
 import com.renbeno.activity.NearbyMerchantMyCouponActivity;
@@ -50,7 +49,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -79,9 +77,7 @@ public class MerchantTest {
         agent.addProperty("brand_caidan", "6");
         BackendServer.store().setSeed("agent", agent);
 
-        UserDataCache cache = Session.logIn(PHONE, PASSWORD);
-        HttpResult<GetMzAgentBean> mzAgent = post("need4/getmzagent", Session.account(PHONE, PASSWORD), GetMzAgentBean.class);
-        cache.setMzAgent(mzAgent.data, mzAgent.text);
+        UserDataCache cache = Session.logInWithAgent(PHONE, PASSWORD);
         assertEquals("6", cache.getMzAgent().brand_caidan);
     }
 
@@ -295,22 +291,8 @@ public class MerchantTest {
         return ((RecyclerView) view).getAdapter().getItemCount();
     }
 
-    private static <A extends Activity> A start(Class<A> cls, Intent intent) {
-        intent.setClassName(BaseApplication.appContext, cls.getName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        assertNotNull(view);
-        return view.getText().toString();
-    }
-
     /** Lays the window out, as the next frame would. */
     private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 4000);
+        Screens.layout(activity, 4000);
     }
 }

@@ -11,6 +11,7 @@ import com.bralevo.lib.BaseApplication
 import com.bralevo.server.BackendServer
 import com.bralevo.testing.Await
 import com.bralevo.testing.BackendRule
+import com.bralevo.testing.Screens
 import com.sydatix.activity.ShakeCouponActivity
 import com.sydatix.comment.CommentExpandAdapter
 import org.junit.Assert.assertEquals
@@ -19,7 +20,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -47,8 +47,7 @@ class ShakeCouponTest {
 
     @Test
     fun pageCommentAndReply() {
-        val intent = Intent().setClassName(BaseApplication.appContext, ShakeCouponActivity::class.java.name)
-        val aty = Robolectric.buildActivity(ShakeCouponActivity::class.java, intent).setup().get()
+        val aty = Screens.start(ShakeCouponActivity::class.java, Intent())
         val rv = aty.findViewById<RecyclerView>(R.id.rv_sydatix)
 
         // the first video and the one after it

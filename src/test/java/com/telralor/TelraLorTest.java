@@ -1,35 +1,29 @@
 package com.telralor;
 
+import static com.bralevo.testing.Screens.layout;
+import static com.bralevo.testing.Screens.row;
+import static com.bralevo.testing.Screens.start;
+import static com.bralevo.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import baselibrary.karision.com.baselibrary.dao.INetListenner;
-import baselibrary.karision.com.baselibrary.http.HttpUtils;
-import baselibrary.karision.com.baselibrary.model.HttpResultNew;
-import baselibrary.karision.com.baselibrary.model.IBaseModel;
-import baselibrary.karision.com.baselibrary.utils.PreferenceUtils;
-
 import com.base.adapter.CommonTabLayoutAdapter;
 import com.bralavik.activity.SearchActivity;
-import com.bralavik.bean.LoginBean;
 import com.bralevo.R;
 import com.bralevo.lib.BaseApplication;
 import com.bralevo.server.BackendServer;
 import com.bralevo.testing.Await;
 import com.bralevo.testing.BackendRule;
+import com.bralevo.testing.Session;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.landalix.activity.OilActivity;
@@ -42,15 +36,10 @@ import com.telralor.fragment.HomeThreeFragment;
 import com.telralor.fragment.HomeTwoFragment;
 import com.webview.activity.WebViewActivity;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -73,21 +62,7 @@ public class TelraLorTest {
 
     @Before
     public void logIn() {
-        Context app = BaseApplication.appContext;
-        Map<String, String> config = new HashMap<>();
-        config.put("n_username", "13800138000");
-        config.put("n_imei", "robolectric");
-        AtomicReference<HttpResultNew<?>> answer = new AtomicReference<>();
-        HttpUtils.post(app.getString(R.string.diy4), app.getString(R.string.diy5),
-                app.getString(R.string.tk_url) + "api/getconfig", config, app, LoginBean.class,
-                new INetListenner() {
-                    @Override
-                    public void onResult(IBaseModel model) {
-                        answer.set((HttpResultNew<?>) model);
-                    }
-                }, 1, true);
-        Await.until(() -> answer.get() != null);
-        PreferenceUtils.setPrefString(app, "token", ((LoginBean) answer.get().getData()).getToken());
+        Session.tkToken("13800138000");
     }
 
     @Test
@@ -218,30 +193,5 @@ public class TelraLorTest {
     private static int count(RecyclerView list) {
         if (list == null || list.getAdapter() == null) return -1;
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
-    }
-
-    private static <A extends Activity> A start(Class<A> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
     }
 }

@@ -1,6 +1,13 @@
 package com.zenrilix;
 
 import static com.bralevo.testing.Await.post;
+import static com.bralevo.testing.Screens.dialogWith;
+import static com.bralevo.testing.Screens.layout;
+import static com.bralevo.testing.Screens.row;
+import static com.bralevo.testing.Screens.start;
+import static com.bralevo.testing.Screens.text;
+import static com.bralevo.testing.Screens.type;
+import static com.bralevo.testing.Screens.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +19,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -47,8 +53,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -59,7 +63,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The exchange shop's jobs (J13 browse and search, J14 exchange, J15 my exchange orders) against
@@ -79,9 +82,8 @@ public class ExchangeShopTest {
 
     @Before
     public void logIn() throws Exception {
-        UserDataCache cache = Session.logIn(PHONE, PASSWORD);
-        cache.setGoldText("金币");
-        cache.setBalanceText("话费");
+        Session.logIn(PHONE, PASSWORD);
+        Session.unitNames();
     }
 
     // ---------------------------------------------------------------- J13 browse and search
@@ -104,9 +106,9 @@ public class ExchangeShopTest {
         assertEquals("10:00", ((TextView) all.getView().findViewById(R.id.limitTimeOne)).getText().toString());
         assertEquals("20:00", ((TextView) all.getView().findViewById(R.id.limitTimeThree)).getText().toString());
         View first = row(items, 0);
-        assertEquals("不锈钢保温杯", textOf(first, raltero.gxfc2015.xin99.com.R.id.commodityTitleText));
-        assertEquals("金币 30 ", textOf(first, R.id.commodityPriceText));
-        assertEquals("已兑10件", textOf(first, R.id.saleNumberText));
+        assertEquals("不锈钢保温杯", text(first, raltero.gxfc2015.xin99.com.R.id.commodityTitleText));
+        assertEquals("金币 30 ", text(first, R.id.commodityPriceText));
+        assertEquals("已兑10件", text(first, R.id.saleNumberText));
 
         // a banner opens its page
         Await.until(() -> count("need3/getbanner") == 1);
@@ -129,7 +131,7 @@ public class ExchangeShopTest {
         assertEquals("1", detail.getStringExtra("itemId"));
 
         // a category tab lists that category's items only
-        findText(shop.findViewById(R.id.tabLayout), "数码").performClick();
+        viewWithText(shop.findViewById(R.id.tabLayout), "数码").performClick();
         assertEquals(2, pager.getCurrentItem());
         Fragment digitalPage = page(pager, 2);
         assertTrue(digitalPage instanceof ZenriLixOtherFragment);
@@ -154,19 +156,19 @@ public class ExchangeShopTest {
         RecyclerView found = results.findViewById(R.id.recyclerView);
         Await.until(() -> found.getAdapter().getItemCount() == 2);
         layout(results);
-        assertEquals("不锈钢保温杯", textOf(row(found, 0), raltero.gxfc2015.xin99.com.R.id.commodityTitleText));
+        assertEquals("不锈钢保温杯", text(row(found, 0), raltero.gxfc2015.xin99.com.R.id.commodityTitleText));
         // sort by price, lowest first (the first tap on 价格)
         results.findViewById(R.id.choiceLayoutTwo).performClick();
         Await.until(() -> found.getAdapter().getItemCount() == 2
-                && "车载保温杯".equals(textOf(row(found, 0), raltero.gxfc2015.xin99.com.R.id.commodityTitleText)));
-        assertEquals("话费 25 ", textOf(row(found, 0), R.id.commodityPriceText));
+                && "车载保温杯".equals(text(row(found, 0), raltero.gxfc2015.xin99.com.R.id.commodityTitleText)));
+        assertEquals("话费 25 ", text(row(found, 0), R.id.commodityPriceText));
 
         // back on the search screen the keyword is in the history
         searchController.pause().stop().restart().start().resume();
         RecyclerView history = search.findViewById(R.id.historyRecyclerView);
         Await.until(() -> history.getAdapter().getItemCount() == 1);
         layout(search);
-        assertEquals("保温杯", textOf(row(history, 0), R.id.textView));
+        assertEquals("保温杯", text(row(history, 0), R.id.textView));
     }
 
     @Test
@@ -211,7 +213,7 @@ public class ExchangeShopTest {
         RecyclerView sizes = spec.findViewById(R.id.twoRecyclerView);
         layout(spec);
         assertEquals("颜色", ((TextView) spec.findViewById(R.id.titleTextViewOne)).getText().toString());
-        assertEquals("红色", textOf(row(colours, 0), R.id.titleTextView));
+        assertEquals("红色", text(row(colours, 0), R.id.titleTextView));
         row(colours, 1).performClick(); // 蓝色
         row(sizes, 1).performClick();   // 500ml
         assertTrue(((TextView) spec.findViewById(R.id.reserveNumberTextView)).getText().toString().endsWith("库存7件"));
@@ -278,8 +280,8 @@ public class ExchangeShopTest {
         Await.until(() -> toPay.getAdapter().getItemCount() == 1);
         layout(orders);
         View row = row(toPay, 0);
-        assertEquals("快充数据线", textOf(row, raltero.gxfc2015.xin99.com.R.id.commodityTitleText));
-        assertEquals("未支付", textOf(row, R.id.orderStatusText));
+        assertEquals("快充数据线", text(row, raltero.gxfc2015.xin99.com.R.id.commodityTitleText));
+        assertEquals("未支付", text(row, R.id.orderStatusText));
 
         // pay: the row opens the checkout page
         row.performClick();
@@ -299,7 +301,7 @@ public class ExchangeShopTest {
         Await.until(() -> done.getAdapter().getItemCount() == 1);
         layout(received);
         View shipped = row(done, 0);
-        assertEquals("已支付已发货", textOf(shipped, R.id.orderStatusText));
+        assertEquals("已支付已发货", text(shipped, R.id.orderStatusText));
         shipped.findViewById(R.id.viewLogisticsText).performClick();
         Intent track = shadowOf(received).getNextStartedActivity();
         assertEquals(BackendServer.HOME_URL + "goldshop/courier/oid/" + paid, track.getStringExtra("url"));
@@ -324,7 +326,7 @@ public class ExchangeShopTest {
         Await.until(() -> items.getAdapter().getItemCount() == 7);
         layout(zone);
         View row = row(items, 0);
-        assertEquals("不锈钢保温杯", textOf(row, raltero.gxfc2015.xin99.com.R.id.commodityTitleText));
+        assertEquals("不锈钢保温杯", text(row, raltero.gxfc2015.xin99.com.R.id.commodityTitleText));
         row.performClick();
         Intent detail = shadowOf(zone).getNextStartedActivity();
         assertEquals(ExchangeDetailsActivity.class.getName(), detail.getComponent().getClassName());
@@ -338,7 +340,7 @@ public class ExchangeShopTest {
         RecyclerView rows = records.findViewById(R.id.recyclerView);
         Await.until(() -> rows.getAdapter().getItemCount() == 1);
         layout(records);
-        assertEquals("快充数据线", textOf(row(rows, 0), R.id.item_exchange_record_title));
+        assertEquals("快充数据线", text(row(rows, 0), R.id.item_exchange_record_title));
         row(rows, 0).performClick();
         Intent checkout = shadowOf(records).getNextStartedActivity();
         assertEquals(BackendServer.HOME_URL + "goldshop/gosettlement/order_id/" + unpaid,
@@ -389,11 +391,6 @@ public class ExchangeShopTest {
         return intent;
     }
 
-    private static <A extends Activity> A start(Class<A> cls, Intent intent) {
-        intent.setClassName(BaseApplication.appContext, cls.getName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     private static int count(String path) {
         int n = 0;
         for (String p : BackendServer.requests()) if (p.equals(path)) n++;
@@ -410,14 +407,6 @@ public class ExchangeShopTest {
         return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(page);
     }
 
-    /** Taps into the field (it takes the focus) and types the text. */
-    private static void type(Activity activity, int id, String text) {
-        EditText field = activity.findViewById(id);
-        field.requestFocus();
-        shadowOf(activity).setCurrentFocus(field);
-        field.setText(text);
-    }
-
     /** The list of the order fragment on the given page (the user swipes to it). */
     private static RecyclerView list(ZenriLixOrderActivity activity, int page) {
         ViewPager pager = activity.findViewById(R.id.viewPager);
@@ -425,45 +414,6 @@ public class ExchangeShopTest {
         Fragment f = page(pager, page);
         Await.until(() -> f.isResumed() && f.getView() != null);
         return f.getView().findViewById(R.id.recyclerView);
-    }
-
-    /** The dialog on screen that holds the view (the newest one). */
-    private static Dialog dialogWith(int id) {
-        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
-        }
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        assertNotNull(view);
-        return view.getText().toString();
-    }
-
-    private static String textOf(View parent, int id) {
-        TextView view = parent.findViewById(id);
-        assertNotNull(view);
-        return view.getText().toString();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findText(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The first view under root that reacts to a tap. */
@@ -477,20 +427,5 @@ public class ExchangeShopTest {
             }
         }
         return null;
-    }
-
-    /** Lays the window out, as the next frame would. */
-    private static void layout(Activity activity) {
-        layout(activity.getWindow().getDecorView());
-    }
-
-    private static void layout(Dialog dialog) {
-        layout(dialog.getWindow().getDecorView());
-    }
-
-    private static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
     }
 }

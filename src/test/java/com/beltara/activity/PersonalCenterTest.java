@@ -1,6 +1,7 @@
 package com.beltara.activity;
 
-import static com.bralevo.testing.Await.post;
+import static com.bralevo.testing.Screens.start;
+import static com.bralevo.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,13 +28,12 @@ import com.bralevo.R;
 import com.bralevo.activity.manager.FeedBackActivity;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.BaseApplication;
-import com.bralevo.lib.http.HttpResult;
 import com.bralevo.server.BackendServer;
 import com.bralevo.testing.Await;
 import com.bralevo.testing.BackendRule;
+import com.bralevo.testing.Screens;
 import com.bralevo.testing.Session;
 import com.google.gson.JsonObject;
-import com.login.bean.GetMzAgentBean;
 import com.webview.activity.WebViewActivity;
 
 import java.util.List;
@@ -69,11 +69,8 @@ public class PersonalCenterTest {
 
     /** What the login chain leaves in UserDataCache (LoginActivity's requests, answered by the stand-in). */
     private static void logIn() throws Exception {
-        UserDataCache cache = Session.logIn(PHONE, PASSWORD);
-        HttpResult<GetMzAgentBean> agent = post("need4/getmzagent", Session.account(PHONE, PASSWORD), GetMzAgentBean.class);
-        cache.setMzAgent(agent.data, agent.text);
-        cache.setGoldText("金币");
-        cache.setBalanceText("话费");
+        Session.logInWithAgent(PHONE, PASSWORD);
+        Session.unitNames();
     }
 
     // ---------------------------------------------------------------- J28 personal centre
@@ -300,17 +297,6 @@ public class PersonalCenterTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static <A extends Activity> A start(Class<A> cls, Intent intent) {
-        intent.setClassName(BaseApplication.appContext, cls.getName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        assertNotNull(view);
-        return view.getText().toString();
-    }
-
     private static boolean isRefreshing(Activity activity) {
         return ((com.scwang.smartrefresh.layout.SmartRefreshLayout) activity.findViewById(R.id.refreshLayout))
                 .isRefreshing();
@@ -338,9 +324,6 @@ public class PersonalCenterTest {
 
     /** Lays the window out, as the next frame would. */
     private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 2400);
+        Screens.layout(activity, 2400);
     }
 }

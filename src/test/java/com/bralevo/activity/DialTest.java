@@ -1,5 +1,6 @@
 package com.bralevo.activity;
 
+import static com.bralevo.testing.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bralevo.R;
-import com.bralevo.lib.BaseApplication;
 import com.bralevo.service.T9Service;
 import com.bralevo.data.bean.ContactInfo;
 import com.bralevo.testing.Await;
@@ -171,9 +171,7 @@ public class DialTest {
     }
 
     private DialActivity openDial() {
-        Intent intent = new Intent();
-        intent.setClassName(BaseApplication.appContext, DialActivity.class.getName());
-        return Robolectric.buildActivity(DialActivity.class, intent).setup().get();
+        return start(DialActivity.class, new Intent());
     }
 
     /** Types digits on the keypad: position p is digit p+1, position 10 is 0. */

@@ -1,8 +1,16 @@
 package com.bralevo.testing;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import baselibrary.karision.com.baselibrary.dao.INetListenner;
+import baselibrary.karision.com.baselibrary.http.HttpUtils;
+import baselibrary.karision.com.baselibrary.model.HttpResultNew;
+import baselibrary.karision.com.baselibrary.model.IBaseModel;
+import com.bralevo.R;
+import com.bralevo.lib.BaseApplication;
 import com.bralevo.lib.http.HttpCallBackListener;
 import com.bralevo.lib.http.HttpRequest;
 import com.bralevo.lib.http.HttpResult;
@@ -48,6 +56,25 @@ public final class Await {
             }
         });
         until(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    /**
+     * A request of the tk client (HttpUtils.post to the app's tk host, with its id and key), as a
+     * test's own call: its answer, once it has arrived, which must be a success.
+     */
+    public static HttpResultNew<?> tk(String path, Map<String, String> params, Class<?> clazz) {
+        Context app = BaseApplication.appContext;
+        AtomicReference<HttpResultNew<?>> answer = new AtomicReference<>();
+        HttpUtils.post(app.getString(R.string.diy4), app.getString(R.string.diy5), app.getString(R.string.tk_url) + path,
+                params, app, clazz, new INetListenner() {
+                    @Override
+                    public void onResult(IBaseModel model) {
+                        answer.set((HttpResultNew<?>) model);
+                    }
+                }, 1, true);
+        until(() -> answer.get() != null);
+        assertEquals(answer.get().getMsg(), 200, answer.get().getErrcode());
         return answer.get();
     }
 }

@@ -20,6 +20,7 @@ import com.bralevo.lib.http.HttpResult;
 import com.bralevo.server.BackendServer;
 import com.bralevo.testing.Await;
 import com.bralevo.testing.BackendRule;
+import com.bralevo.testing.Screens;
 import com.bralevo.testing.Session;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -121,10 +122,7 @@ public class BusinessAdminTest {
     private static View row(Activity activity, int position) {
         RecyclerView rv = activity.findViewById(R.id.recyclerView);
         Await.until(() -> {
-            View root = activity.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 480, 4000);
+            Screens.layout(activity, 4000);
             return rv.getChildCount() > position;
         });
         return rv.getChildAt(position);

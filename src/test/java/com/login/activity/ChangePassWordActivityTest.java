@@ -1,8 +1,8 @@
 package com.login.activity;
 
+import static com.bralevo.testing.Screens.type;
 import static com.login.activity.StartFlow.click;
 import static com.login.activity.StartFlow.nextStarted;
-import static com.login.activity.StartFlow.type;
 import static org.junit.Assert.assertEquals;
 
 import com.bralevo.R;

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import java.lang.reflect.Field;
 import com.bralevo.R;
 import com.bralevo.activity.SplashActivity;
@@ -80,10 +79,6 @@ public final class StartFlow {
         Await.until(() -> BackendServer.requests().contains("api/getsmsmode"));
         shadowOf(Looper.getMainLooper()).idle();
         return login;
-    }
-
-    public static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     public static void click(Activity activity, int id) {

@@ -1,9 +1,10 @@
 package com.quaderia.activity;
 
 import static com.bralevo.testing.Await.post;
+import static com.bralevo.testing.Screens.start;
+import static com.bralevo.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +28,9 @@ import com.bralevo.server.Json;
 import com.bralevo.server.Order;
 import com.bralevo.testing.Await;
 import com.bralevo.testing.BackendRule;
+import com.bralevo.testing.Screens;
 import com.bralevo.testing.Session;
 import com.google.android.material.tabs.TabLayout;
-import com.login.bean.GetMzAgentBean;
 import com.quaderia.bean.SuperExchangeBean;
 import com.quaderia.fragment.QuadeRiaFragment;
 import com.webview.activity.WebViewActivity;
@@ -41,7 +42,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,11 +63,8 @@ public class BrandShopTest {
 
     @Before
     public void logIn() throws Exception {
-        UserDataCache cache = Session.logIn(PHONE, PASSWORD);
-        HttpResult<GetMzAgentBean> agent = post("need4/getmzagent", Session.account(PHONE, PASSWORD), GetMzAgentBean.class);
-        cache.setMzAgent(agent.data, agent.text);
-        cache.setGoldText("金币");
-        cache.setBalanceText("话费");
+        Session.logInWithAgent(PHONE, PASSWORD);
+        Session.unitNames();
     }
 
     // ---------------------------------------------------------------- J16 browse and search
@@ -257,17 +254,6 @@ public class BrandShopTest {
         return r.data.orderId;
     }
 
-    private static <A extends Activity> A start(Class<A> cls, Intent intent) {
-        intent.setClassName(BaseApplication.appContext, cls.getName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        assertNotNull(view);
-        return view.getText().toString();
-    }
-
     private static int gridCount(Activity activity, int pagerId) {
         ViewPager pager = activity.findViewById(pagerId);
         if (pager.getChildCount() == 0) return -1;
@@ -289,9 +275,6 @@ public class BrandShopTest {
 
     /** Lays the window out, as the next frame would. */
     private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        Screens.layout(activity, 800);
     }
 }

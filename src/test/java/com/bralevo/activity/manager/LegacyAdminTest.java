@@ -1,5 +1,6 @@
 package com.bralevo.activity.manager;
 
+import static com.bralevo.testing.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bralevo.R;
 import com.bralevo.data.cache.UserDataCache;
-import com.bralevo.lib.BaseApplication;
 import com.bralevo.lib.http.HttpResult;
 import com.bralevo.server.BackendServer;
 import com.bralevo.testing.Await;
@@ -71,8 +71,7 @@ public class LegacyAdminTest {
     }
 
     private static ConsumptionCouponActivity open() {
-        Intent intent = new Intent().setClassName(BaseApplication.appContext, ConsumptionCouponActivity.class.getName());
-        return Robolectric.buildActivity(ConsumptionCouponActivity.class, intent).setup().get();
+        return start(ConsumptionCouponActivity.class, new Intent());
     }
 
     private static void awaitDialog(String message) {

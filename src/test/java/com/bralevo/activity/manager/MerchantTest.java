@@ -1,18 +1,18 @@
 package com.bralevo.activity.manager;
 
+import static com.bralevo.testing.Screens.start;
+import static com.bralevo.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralevo.R;
 import com.bralevo.data.cache.UserDataCache;
-import com.bralevo.lib.BaseApplication;
 import com.bralevo.server.BackendServer;
 import com.bralevo.testing.Await;
 import com.bralevo.testing.BackendRule;
@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,17 +47,6 @@ public class MerchantTest {
     @Before
     public void logIn() throws Exception {
         Session.logIn(PHONE, PASSWORD);
-    }
-
-    private static <A extends Activity> A start(Class<A> cls, Intent intent) {
-        intent.setClassName(BaseApplication.appContext, cls.getName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        EditText edit = a.findViewById(id);
-        assertNotNull(edit);
-        edit.setText(text);
     }
 
     @Test
