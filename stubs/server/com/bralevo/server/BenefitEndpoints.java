@@ -39,16 +39,13 @@ final class BenefitEndpoints implements Endpoints {
             for (JsonElement e : categories(req.store)) {
                 JsonObject c = e.getAsJsonObject();
                 if (!id.equals(Json.str(c, "id"))) continue;
-                JsonElement data = c.get("data");
-                return Reply.ok(Json.obj("img", Json.str(c, "img"),
-                        "data", data != null && data.isJsonArray() ? data : new JsonArray()));
+                return Reply.ok(Json.obj("img", Json.str(c, "img"), "data", Json.array(c.get("data"))));
             }
             throw new Fail("分类不存在");
         });
     }
 
     private static JsonArray categories(Store store) {
-        JsonElement e = store.seed("benefits_categories");
-        return e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+        return Json.array(store.seed("benefits_categories"));
     }
 }

@@ -24,13 +24,7 @@ final class BusinessEndpoints implements Endpoints {
     @Override
     public void register(Router r) {
         // act_id
-        r.hr("need5/activitydel", req -> {
-            JsonArray all = merchants(req);
-            JsonArray list = mine(req, all).getAsJsonArray("activities");
-            list.remove(find(list, req.param("act_id"), "活动不存在"));
-            req.store.setSeed("merchants", all);
-            return Reply.ok(Json.obj(), "删除成功");
-        });
+        r.hr("need5/activitydel", req -> remove(req, "activities", req.param("act_id"), "活动不存在"));
 
         // title, img, act_id
         r.hr("need5/upactivity", req -> {
@@ -65,13 +59,7 @@ final class BusinessEndpoints implements Endpoints {
         });
 
         // bid
-        r.hr("need5/delbanner", req -> {
-            JsonArray all = merchants(req);
-            JsonArray list = mine(req, all).getAsJsonArray("mzbanner");
-            list.remove(find(list, req.param("bid"), "轮播图不存在"));
-            req.store.setSeed("merchants", all);
-            return Reply.ok(Json.obj(), "删除成功");
-        });
+        r.hr("need5/delbanner", req -> remove(req, "mzbanner", req.param("bid"), "轮播图不存在"));
 
         // xUtils multipart, part "file" (no sign): {errcode 200, errmsg, data {string: url}}
         r.hr("Interface/uploadfile", req -> {
@@ -101,16 +89,12 @@ final class BusinessEndpoints implements Endpoints {
     /** The seed's merchants, after checking the user and the merchant account. */
     private static JsonArray merchants(Request req) {
         req.user();
-        JsonElement all = req.store.seed("merchants");
-        return all.isJsonArray() ? all.getAsJsonArray() : new JsonArray();
+        return Json.array(req.store.seed("merchants"));
     }
 
     /** The store of the merchant account mzname + mzpass, in the given array. */
     private static JsonObject mine(Request req, JsonArray all) {
-        JsonObject agent = ToolsEndpoints.agent(req.store, req.param("mzname"));
-        if (agent == null || !Json.str(agent, "password").equals(req.param("mzpass"))) {
-            throw new Fail("商家账号或密码错误");
-        }
+        JsonObject agent = ToolsEndpoints.signIn(ToolsEndpoints.agents(req.store), req.param("mzname"), req.param("mzpass"));
         for (JsonElement e : all) {
             JsonObject m = e.getAsJsonObject();
             if (Json.str(m, "id").equals(Json.str(agent, "id"))) {
@@ -120,6 +104,15 @@ final class BusinessEndpoints implements Endpoints {
             }
         }
         throw new Fail("商家不存在");
+    }
+
+    /** Deletes the entry id of the merchant's list ("activities" or "mzbanner"). */
+    private static Reply remove(Request req, String key, String id, String missing) {
+        JsonArray all = merchants(req);
+        JsonArray list = mine(req, all).getAsJsonArray(key);
+        list.remove(find(list, id, missing));
+        req.store.setSeed("merchants", all);
+        return Reply.ok(Json.obj(), "删除成功");
     }
 
     private static JsonObject find(JsonArray list, String id, String missing) {

@@ -27,10 +27,7 @@ final class CentreEndpoints implements Endpoints {
         r.hr("apisc/poplist", req -> {
             req.user();
             List<JsonElement> all = new ArrayList<>();
-            JsonElement seed = req.store.seed("poplist");
-            if (seed.isJsonArray()) {
-                for (JsonElement e : seed.getAsJsonArray()) all.add(e);
-            }
+            for (JsonElement e : Json.array(req.store.seed("poplist"))) all.add(e);
             return Reply.ok(Json.arr(req.page(all)));
         });
 

@@ -53,10 +53,10 @@ final class ExchangeEndpoints implements Endpoints {
             req.user();
             JsonArray out = new JsonArray();
             JsonArray catalogue = items(req.store);
-            for (JsonElement e : array(req.store.seed("exchange_timelist"))) {
+            for (JsonElement e : Json.array(req.store.seed("exchange_timelist"))) {
                 JsonObject slot = e.getAsJsonObject();
                 JsonArray list = new JsonArray();
-                for (JsonElement id : array(slot.get("items"))) {
+                for (JsonElement id : Json.array(slot.get("items"))) {
                     JsonObject item = item(catalogue, id.getAsString());
                     if (item == null) continue;
                     list.add(Json.obj("id", Json.str(item, "id"), "img", Json.str(item, "img"),
@@ -79,11 +79,11 @@ final class ExchangeEndpoints implements Endpoints {
                 d.addProperty(key, Json.str(item, key));
             }
             d.addProperty("title", Json.str(item, "name"));
-            d.addProperty("reserve_number", intOf(Json.str(item, "number")));
+            d.addProperty("reserve_number", Json.intOf(Json.str(item, "number")));
             d.addProperty("image_url", Json.str(item, "img"));
             d.addProperty("style_img", Json.str(item, "img"));
             d.addProperty("content_html", Json.str(item, "content"));
-            d.addProperty("is_vip", intOf(Json.str(item, "is_vip")));
+            d.addProperty("is_vip", Json.intOf(Json.str(item, "is_vip")));
             return Reply.ok(d);
         });
 
@@ -91,10 +91,7 @@ final class ExchangeEndpoints implements Endpoints {
         // specifications answers an error, and the app then asks with the plain prompt
         r.hr("need4/getpointattribute", req -> {
             req.user();
-            JsonObject item = item(items(req.store), req.param("gid"));
-            if (item == null) throw new Fail("商品不存在");
-            if (!item.has("attribute")) throw new Fail("该商品没有规格");
-            return Reply.ok(item.get("attribute").deepCopy());
+            return attribute(items(req.store), req.param("gid"));
         });
 
         // UserAddressBean {address_id, msg}: the user's first address, or address_id "" for none
@@ -113,41 +110,19 @@ final class ExchangeEndpoints implements Endpoints {
             JsonArray catalogue = items(req.store);
             JsonObject item = item(catalogue, req.param("item_id"));
             if (item == null) throw new Fail("商品不存在");
-            JsonObject address = null;
-            for (JsonObject a : req.store.list(u.phone, "address")) {
-                if (Json.str(a, "id").equals(req.param("address_id"))) address = a;
-            }
+            JsonObject address = address(req, u);
             if (address == null) throw new Fail("请先添加收货地址");
-            if ("0".equals(Json.str(item, "is_remark")) && req.param("remark").trim().isEmpty()) {
-                throw new Fail("请输入商品备注");
-            }
-            int num = req.intParam("num", 1);
-            if (num < 1) throw new Fail("请选择兑换数量");
-            if (intOf(Json.str(item, "number")) < num) throw new Fail("库存不足");
-            JsonObject spec = null;
-            String title1 = "";
-            String title2 = "";
-            if (item.has("attribute")) {
-                JsonObject attribute = item.getAsJsonObject("attribute");
-                for (JsonElement e : array(attribute.get("item"))) {
-                    if (Json.str(e.getAsJsonObject(), "id").equals(req.param("attribute_id"))) spec = e.getAsJsonObject();
-                }
-                if (spec == null) throw new Fail("请选择商品规格");
-                int left = intOf(Json.str(spec, "totle_num")) - intOf(Json.str(spec, "num"));
-                if (left < num) throw new Fail("库存不足");
-                spec.addProperty("num", String.valueOf(intOf(Json.str(spec, "num")) + num));
-                title1 = optionName(attribute.get("t1"), Json.str(spec, "title1"));
-                title2 = optionName(attribute.get("t2"), Json.str(spec, "title2"));
-            }
-            item.addProperty("number", String.valueOf(intOf(Json.str(item, "number")) - num));
+            int num = quantity(req, item);
+            JsonObject spec = take(req, item, num);
+            String title1 = title(item, spec, 1);
+            String title2 = title(item, spec, 2);
             req.store.setSeed("exchange_items", catalogue);
 
             boolean vip = u.level > 0 && "1".equals(Json.str(item, "is_vip"));
             String suffix = vip ? "_vip" : "";
-            BigDecimal n = BigDecimal.valueOf(num);
-            BigDecimal money = amount(spec != null ? Json.str(spec, "price" + suffix) : Json.str(item, "money" + suffix)).multiply(n);
-            BigDecimal gold = amount(spec != null ? Json.str(spec, "gold" + suffix) : Json.str(item, "needpoint" + suffix)).multiply(n);
-            BigDecimal balance = amount(spec != null ? Json.str(spec, "balance" + suffix) : Json.str(item, "balance" + suffix)).multiply(n);
+            BigDecimal money = cost(item, spec, "price", "money", suffix, num);
+            BigDecimal gold = cost(item, spec, "gold", "needpoint", suffix, num);
+            BigDecimal balance = cost(item, spec, "balance", "balance", suffix, num);
             JsonObject merchant = req.store.seedObject("exchange_merchant");
             JsonObject data = Json.obj(
                     "item_id", Json.str(item, "id"),
@@ -175,42 +150,16 @@ final class ExchangeEndpoints implements Endpoints {
         // [ExchangeListBean]: type 0 all, 1 unpaid, 2 paid not shipped, 3 shipped; newest first
         r.hr("need4/echangelist", req -> {
             User u = req.user();
-            String type = req.param("type", "0");
             List<JsonObject> rows = new ArrayList<>();
-            for (Order o : req.store.orders(u.phone, KIND)) {
-                boolean shipped = !"0".equals(Json.str(o.data, "status"));
-                boolean keep;
-                switch (type) {
-                    case "1": keep = !o.paid; break;
-                    case "2": keep = o.paid && !shipped; break;
-                    case "3": keep = o.paid && shipped; break;
-                    default: keep = true;
-                }
-                if (keep) rows.add(orderRow(o));
-            }
+            for (Order o : orders(req.store, u, KIND, req.param("type", "0"))) rows.add(orderRow(o));
             return Reply.ok(Json.arr(req.page(rows)));
         });
 
         // deletes an unpaid order of the user and puts its stock back
         r.hr("need4/exchangedel", req -> {
-            User u = req.user();
-            Order o = req.store.order(req.param("order_id"));
-            if (o == null || !o.owner.equals(u.phone) || !KIND.equals(o.kind)) throw new Fail("订单不存在");
-            if (o.paid) throw new Fail("已支付的订单不能删除");
-            int num = intOf(Json.str(o.data, "num"));
+            Order o = unpaidOrder(req, req.user(), KIND);
             JsonArray catalogue = items(req.store);
-            JsonObject item = item(catalogue, Json.str(o.data, "item_id"));
-            if (item != null) {
-                item.addProperty("number", String.valueOf(intOf(Json.str(item, "number")) + num));
-                if (item.has("attribute")) {
-                    for (JsonElement e : array(item.getAsJsonObject("attribute").get("item"))) {
-                        JsonObject spec = e.getAsJsonObject();
-                        if (Json.str(spec, "id").equals(Json.str(o.data, "attribute_id"))) {
-                            spec.addProperty("num", String.valueOf(Math.max(0, intOf(Json.str(spec, "num")) - num)));
-                        }
-                    }
-                }
-            }
+            restock(item(catalogue, Json.str(o.data, "item_id")), o);
             req.store.setSeed("exchange_items", catalogue);
             req.store.removeOrder(o.id);
             return Reply.ok(new JsonObject(), "订单已删除");
@@ -229,8 +178,8 @@ final class ExchangeEndpoints implements Endpoints {
         // checkout of an exchange order (goldshop/gosettlement/order_id/{id}); paying is not
         // rebuilt, so the order stays unpaid
         r.page("goldshop/gosettlement/", req -> {
-            Order o = req.store.order(req.path.substring(req.path.lastIndexOf('/') + 1));
-            if (o == null || !KIND.equals(o.kind)) return Reply.html(PageEndpoints.page("确认订单", "<p>订单不存在</p>"));
+            Order o = pathOrder(req, KIND);
+            if (o == null) return Reply.html(PageEndpoints.page("确认订单", "<p>订单不存在</p>"));
             String note = "POST".equals(req.method) ? "<p>支付未完成</p>" : "";
             return Reply.html(PageEndpoints.page("确认订单", note
                     + "<p>订单号：" + o.id + "</p><p>" + Json.str(o.data, "p_name") + " " + Json.str(o.data, "title1")
@@ -243,13 +192,7 @@ final class ExchangeEndpoints implements Endpoints {
         });
 
         // logistics of an exchange order (goldshop/courier/oid/{id})
-        r.page("goldshop/courier/", req -> {
-            Order o = req.store.order(req.path.substring(req.path.lastIndexOf('/') + 1));
-            if (o == null || !KIND.equals(o.kind)) return Reply.html(PageEndpoints.page("物流信息", "<p>订单不存在</p>"));
-            boolean shipped = !"0".equals(Json.str(o.data, "status"));
-            return Reply.html(PageEndpoints.page("物流信息", "<p>订单号：" + o.id + "</p><p>"
-                    + (shipped ? "已发货" : "未发货") + "</p>"));
-        });
+        r.page("goldshop/courier/", req -> courier(req, KIND));
 
         // the user's addresses (sync/address/aid/{appid}/username/{acct}/sign/{sign}): lists them,
         // and a POST of name, mobile, address adds one
@@ -279,30 +222,164 @@ final class ExchangeEndpoints implements Endpoints {
         });
     }
 
+    // ---------------------------------------------------------------- both shops (SuperEndpoints too)
+
     /** The item of a copy of the seed's items (a changed copy is put back with setSeed). */
-    private static JsonObject item(JsonArray items, String id) {
+    static JsonObject item(JsonArray items, String id) {
         for (JsonElement e : items) {
             if (Json.str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
         }
         return null;
     }
 
-    /** need3/getitem and need3/search: filtered by class and name, sorted by orderType. */
-    private static List<JsonObject> items(Request req) {
+    /** The items of the catalogue in the class classid ("" or "0" = all) whose name holds like_name. */
+    static List<JsonObject> matching(Request req, JsonArray catalogue) {
         String classId = req.param("classid").trim();
         String like = req.param("like_name").trim();
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : items(req.store)) {
+        for (JsonElement e : catalogue) {
             JsonObject item = e.getAsJsonObject();
             if (!classId.isEmpty() && !"0".equals(classId) && !classId.equals(Json.str(item, "class_id"))) continue;
             if (!like.isEmpty() && !Json.str(item, "name").contains(like)) continue;
             out.add(item);
         }
+        return out;
+    }
+
+    /** The specifications of the item gid (GetPointAttributeBean), an error for an item without. */
+    static Reply attribute(JsonArray catalogue, String gid) {
+        JsonObject item = item(catalogue, gid);
+        if (item == null) throw new Fail("商品不存在");
+        if (!item.has("attribute")) throw new Fail("该商品没有规格");
+        return Reply.ok(item.get("attribute").deepCopy());
+    }
+
+    /** The user's address address_id, null when there is none. */
+    static JsonObject address(Request req, User u) {
+        JsonObject address = null;
+        for (JsonObject a : req.store.list(u.phone, "address")) {
+            if (Json.str(a, "id").equals(req.param("address_id"))) address = a;
+        }
+        return address;
+    }
+
+    /** The num asked for (none = 1), after checking the remark the item may require and its stock. */
+    static int quantity(Request req, JsonObject item) {
+        if ("0".equals(Json.str(item, "is_remark")) && req.param("remark").trim().isEmpty()) {
+            throw new Fail("请输入商品备注");
+        }
+        int num = req.intParam("num", 1);
+        if (num < 1) throw new Fail("请选择兑换数量");
+        if (Json.intOf(Json.str(item, "number")) < num) throw new Fail("库存不足");
+        return num;
+    }
+
+    /**
+     * Takes num off the item's stock and, for an item with specifications, off the one attribute_id
+     * names (required); that specification, null for an item without.
+     */
+    static JsonObject take(Request req, JsonObject item, int num) {
+        JsonObject spec = null;
+        if (item.has("attribute")) {
+            for (JsonElement e : Json.array(item.getAsJsonObject("attribute").get("item"))) {
+                if (Json.str(e.getAsJsonObject(), "id").equals(req.param("attribute_id"))) spec = e.getAsJsonObject();
+            }
+            if (spec == null) throw new Fail("请选择商品规格");
+            if (Json.intOf(Json.str(spec, "totle_num")) - Json.intOf(Json.str(spec, "num")) < num) throw new Fail("库存不足");
+            spec.addProperty("num", String.valueOf(Json.intOf(Json.str(spec, "num")) + num));
+        }
+        item.addProperty("number", String.valueOf(Json.intOf(Json.str(item, "number")) - num));
+        return spec;
+    }
+
+    /** Puts the stock an unpaid order took back into its item (null: the item is gone). */
+    static void restock(JsonObject item, Order o) {
+        if (item == null) return;
+        int num = Json.intOf(Json.str(o.data, "num"));
+        item.addProperty("number", String.valueOf(Json.intOf(Json.str(item, "number")) + num));
+        if (item.has("attribute")) {
+            for (JsonElement e : Json.array(item.getAsJsonObject("attribute").get("item"))) {
+                JsonObject spec = e.getAsJsonObject();
+                if (Json.str(spec, "id").equals(Json.str(o.data, "attribute_id"))) {
+                    spec.addProperty("num", String.valueOf(Math.max(0, Json.intOf(Json.str(spec, "num")) - num)));
+                }
+            }
+        }
+    }
+
+    /** The name of the option of specification n (1 or 2) that the spec has, "" without a spec. */
+    static String title(JsonObject item, JsonObject spec, int n) {
+        if (spec == null) return "";
+        for (JsonElement e : Json.array(item.getAsJsonObject("attribute").get("t" + n))) {
+            if (Json.str(e.getAsJsonObject(), "id").equals(Json.str(spec, "title" + n))) return Json.str(e.getAsJsonObject(), "name");
+        }
+        return "";
+    }
+
+    /** num times the price specKey + suffix of the spec, or without a spec itemKey + suffix of the item. */
+    static BigDecimal cost(JsonObject item, JsonObject spec, String specKey, String itemKey, String suffix, int num) {
+        String price = spec != null ? Json.str(spec, specKey + suffix) : Json.str(item, itemKey + suffix);
+        return Json.amount(price).multiply(BigDecimal.valueOf(num));
+    }
+
+    /** The user's orders of the kind and type (0 all, 1 unpaid, 2 paid not shipped, 3 shipped), newest first. */
+    static List<Order> orders(Store s, User u, String kind, String type) {
+        List<Order> out = new ArrayList<>();
+        for (Order o : s.orders(u.phone, kind)) {
+            boolean shipped = !"0".equals(Json.str(o.data, "status"));
+            boolean keep;
+            switch (type) {
+                case "1": keep = !o.paid; break;
+                case "2": keep = o.paid && !shipped; break;
+                case "3": keep = o.paid && shipped; break;
+                default: keep = true;
+            }
+            if (keep) out.add(o);
+        }
+        return out;
+    }
+
+    /** The user's unpaid order of the kind that order_id names, for deleting it. */
+    static Order unpaidOrder(Request req, User u, String kind) {
+        Order o = req.store.order(req.param("order_id"));
+        if (o == null || !o.owner.equals(u.phone) || !kind.equals(o.kind)) throw new Fail("订单不存在");
+        if (o.paid) throw new Fail("已支付的订单不能删除");
+        return o;
+    }
+
+    /** The order of the kind the page's last path segment names, null when there is none. */
+    static Order pathOrder(Request req, String kind) {
+        Order o = req.store.order(req.path.substring(req.path.lastIndexOf('/') + 1));
+        return o == null || !kind.equals(o.kind) ? null : o;
+    }
+
+    /** The logistics page of an order of the kind (.../oid/{id}). */
+    static Reply courier(Request req, String kind) {
+        Order o = pathOrder(req, kind);
+        if (o == null) return Reply.html(PageEndpoints.page("物流信息", "<p>订单不存在</p>"));
+        boolean shipped = !"0".equals(Json.str(o.data, "status"));
+        return Reply.html(PageEndpoints.page("物流信息", "<p>订单号：" + o.id + "</p><p>"
+                + (shipped ? "已发货" : "未发货") + "</p>"));
+    }
+
+    static String segmentAfter(String path, String key) {
+        String[] parts = path.split("/");
+        for (int i = 0; i + 1 < parts.length; i++) {
+            if (parts[i].equals(key)) return parts[i + 1];
+        }
+        return "";
+    }
+
+    // ---------------------------------------------------------------- this shop
+
+    /** need3/getitem and need3/search: filtered by class and name, sorted by orderType. */
+    private static List<JsonObject> items(Request req) {
+        List<JsonObject> out = matching(req, items(req.store));
         Comparator<JsonObject> order;
         switch (req.param("orderType", "0")) {
             case "2": case "3": order = Comparator.comparing(ExchangeEndpoints::price); break;
             case "4": case "5": order = Comparator.comparingInt(ExchangeEndpoints::sales); break;
-            default: order = Comparator.comparingInt(i -> intOf(Json.str(i, "weight")));
+            default: order = Comparator.comparingInt(i -> Json.intOf(Json.str(i, "weight")));
         }
         // even codes are "down" (high to low), odd codes "up"
         if (req.intParam("orderType", 0) % 2 == 0) order = order.reversed();
@@ -345,54 +422,20 @@ final class ExchangeEndpoints implements Endpoints {
     }
 
     private static BigDecimal price(JsonObject item) {
-        return amount(Json.str(item, "needpoint")).add(amount(Json.str(item, "balance"))).add(amount(Json.str(item, "money")));
+        return Json.amount(Json.str(item, "needpoint")).add(Json.amount(Json.str(item, "balance")))
+                .add(Json.amount(Json.str(item, "money")));
     }
 
     private static int sales(JsonObject item) {
-        return intOf(Json.str(item, "totle_number")) - intOf(Json.str(item, "number"));
-    }
-
-    private static String optionName(JsonElement options, String id) {
-        for (JsonElement e : array(options)) {
-            if (Json.str(e.getAsJsonObject(), "id").equals(id)) return Json.str(e.getAsJsonObject(), "name");
-        }
-        return "";
+        return Json.intOf(Json.str(item, "totle_number")) - Json.intOf(Json.str(item, "number"));
     }
 
     private static String addressText(JsonObject a) {
         return Json.str(a, "name") + " " + Json.str(a, "mobile") + " " + Json.str(a, "address");
     }
 
-    static String segmentAfter(String path, String key) {
-        String[] parts = path.split("/");
-        for (int i = 0; i + 1 < parts.length; i++) {
-            if (parts[i].equals(key)) return parts[i + 1];
-        }
-        return "";
-    }
-
     /** A copy of the catalogue, with the stock as the exchanges so far left it. */
     private static JsonArray items(Store s) {
-        return array(s.seed("exchange_items"));
-    }
-
-    private static JsonArray array(JsonElement e) {
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
-    }
-
-    private static BigDecimal amount(String s) {
-        try {
-            return s.trim().isEmpty() ? BigDecimal.ZERO : new BigDecimal(s.trim());
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
-    private static int intOf(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return Json.array(s.seed("exchange_items"));
     }
 }

@@ -6,8 +6,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Small Gson helpers for building answers. */
+/** Small Gson helpers for building answers and reading the seed. */
 public final class Json {
     public static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
@@ -39,5 +42,37 @@ public final class Json {
     public static String str(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** The array, or an empty one when e is missing or not an array. */
+    static JsonArray array(JsonElement e) {
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    /** The objects of the array (none when e is not an array). */
+    static List<JsonObject> objects(JsonElement e) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement x : array(e)) {
+            if (x.isJsonObject()) out.add(x.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** A whole number of the seed ("12"), 0 when empty or not a number. */
+    static int intOf(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** An amount of the seed ("12.50"), 0 when empty or not a number. */
+    static BigDecimal amount(String s) {
+        try {
+            return s.trim().isEmpty() ? BigDecimal.ZERO : new BigDecimal(s.trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
     }
 }

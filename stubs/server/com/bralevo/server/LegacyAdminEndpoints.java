@@ -21,7 +21,6 @@ import java.util.List;
  */
 final class LegacyAdminEndpoints implements Endpoints {
 
-    static final String AGENTS = "merchant_agents";
     static final String MOVES = "merchant_moves";
     static final String IMAGES = "images";
     static final String IMG_PREFIX = "img/agent/";
@@ -30,7 +29,7 @@ final class LegacyAdminEndpoints implements Endpoints {
     public void register(Router r) {
         // mzname, mzpass, code (the customer's coupon code, typed or scanned)
         r.hr("apisc/couponconsume", req -> {
-            agent(array(req.store.seed(AGENTS)), req, "mzpass");
+            agent(ToolsEndpoints.agents(req.store), req, "mzpass");
             String code = req.require("code", "优惠码不能为空");
             for (User u : req.store.users()) {
                 for (JsonObject mine : req.store.list(u.phone, MerchantEndpoints.COUPONS)) {
@@ -46,7 +45,7 @@ final class LegacyAdminEndpoints implements Endpoints {
         // mzname, password, callimg, brand_ico, wap_ico, header_ico, dial_ico ("" = unchanged):
         // {the field: its new url} of the images sent (dial_ico is kept as dial_banner)
         r.hr("apisc/uploadagentimgshop", req -> {
-            JsonArray agents = array(req.store.seed(AGENTS));
+            JsonArray agents = ToolsEndpoints.agents(req.store);
             JsonObject agent = agent(agents, req, "password");
             String[][] fields = {{"callimg", "callimg"}, {"brand_ico", "brand_ico"}, {"wap_ico", "wap_ico"},
                     {"header_ico", "header_ico"}, {"dial_ico", "dial_banner"}};
@@ -59,13 +58,13 @@ final class LegacyAdminEndpoints implements Endpoints {
                 urls.addProperty(f[1], url);
             }
             if (urls.size() == 0) throw new Fail("请选择图片");
-            req.store.setSeed(AGENTS, agents);
+            req.store.setSeed(ToolsEndpoints.AGENTS, agents);
             return Reply.ok(urls, "上传成功");
         });
 
         // mzname, mzpass, content, imgnum: UploadDynimacBean {tag}
         r.hr("apisc/mzmoveissued", req -> {
-            JsonObject agent = agent(array(req.store.seed(AGENTS)), req, "mzpass");
+            JsonObject agent = agent(ToolsEndpoints.agents(req.store), req, "mzpass");
             String content = req.param("content").trim();
             if (content.isEmpty() && req.intParam("imgnum", 0) <= 0) throw new Fail("请输入动态内容");
             String id = req.store.nextId();
@@ -78,15 +77,15 @@ final class LegacyAdminEndpoints implements Endpoints {
                     "phone", Json.str(agent, "agentname"), "mz_agentid", mz);
             JsonArray moves = new JsonArray();
             moves.add(move);
-            moves.addAll(array(req.store.seed(MOVES)));
+            moves.addAll(Json.array(req.store.seed(MOVES)));
             req.store.setSeed(MOVES, moves);
             return Reply.ok(Json.obj("tag", id), "发布成功");
         });
 
         // mzname, mzpass, tag (from mzmoveissued), uploadimg: base64 images, each followed by ","
         r.hr("apisc/mzmoveimgsave", req -> {
-            JsonObject agent = agent(array(req.store.seed(AGENTS)), req, "mzpass");
-            JsonArray moves = array(req.store.seed(MOVES));
+            JsonObject agent = agent(ToolsEndpoints.agents(req.store), req, "mzpass");
+            JsonArray moves = Json.array(req.store.seed(MOVES));
             JsonObject move = null;
             for (JsonElement e : moves) {
                 JsonObject m = e.getAsJsonObject();
@@ -124,14 +123,7 @@ final class LegacyAdminEndpoints implements Endpoints {
 
     /** The agent of the array (to be changed and put back) that mzname and the password param sign in. */
     private static JsonObject agent(JsonArray agents, Request req, String passParam) {
-        for (JsonElement e : agents) {
-            JsonObject a = e.getAsJsonObject();
-            if (Json.str(a, "agentname").equals(req.param("mzname"))
-                    && Json.str(a, "password").equals(req.param(passParam))) {
-                return a;
-            }
-        }
-        throw new Fail("商家账号或密码错误");
+        return ToolsEndpoints.signIn(agents, req.param("mzname"), req.param(passParam));
     }
 
     /** Keeps a base64 image of the agent; its url. */
@@ -151,9 +143,5 @@ final class LegacyAdminEndpoints implements Endpoints {
 
     private static String owner(String agentname) {
         return "agent:" + agentname;
-    }
-
-    private static JsonArray array(JsonElement e) {
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 }

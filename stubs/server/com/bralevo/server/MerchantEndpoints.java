@@ -101,7 +101,7 @@ final class MerchantEndpoints implements Endpoints {
                 rows.add(couponRow(req.store, c));
             }
             if ("0".equals(req.param("type"))) {
-                rows.sort((a, b) -> intOf(Json.str(b, "popularity")) - intOf(Json.str(a, "popularity")));
+                rows.sort((a, b) -> Json.intOf(Json.str(b, "popularity")) - Json.intOf(Json.str(a, "popularity")));
             }
             return Reply.ok(Json.arr(req.page(rows)));
         });
@@ -168,7 +168,7 @@ final class MerchantEndpoints implements Endpoints {
             JsonArray all = couponArray(req.store);
             JsonObject c = coupon(all, req.param("coupon_key"));
             if (c == null) throw new Fail("优惠券不存在");
-            c.addProperty("popularity", String.valueOf(intOf(Json.str(c, "popularity")) + 1));
+            c.addProperty("popularity", String.valueOf(Json.intOf(Json.str(c, "popularity")) + 1));
             req.store.setSeed("merchant_coupons", all);
             return Reply.ok();
         });
@@ -193,11 +193,11 @@ final class MerchantEndpoints implements Endpoints {
             JsonArray all = couponArray(req.store);
             JsonObject c = coupon(all, req.param("coupon_key"));
             if (c == null) throw new Fail("优惠券不存在");
-            if (intOf(Json.str(c, "allow_num")) - intOf(Json.str(c, "receive_num")) <= 0) {
+            if (Json.intOf(Json.str(c, "allow_num")) - Json.intOf(Json.str(c, "receive_num")) <= 0) {
                 throw new Fail("优惠券已领完");
             }
             String price = Json.str(c, "par_money");
-            if (amount(price) > 0) {
+            if (Json.amount(price).signum() > 0) {
                 Order o = req.store.addOrder(u.phone, KIND, Json.obj("coupon_key", Json.str(c, "coupon_key"),
                         "money", price, "pay_type", req.param("pay_type")));
                 String payData = "app_id=" + BackendServer.appId() + "&biz_content={\"out_trade_no\":\"" + o.id
@@ -227,12 +227,7 @@ final class MerchantEndpoints implements Endpoints {
                                 "address", Json.str(m, "address"), "hotcall", Json.str(m, "hotcall"),
                                 "ext", Json.obj("lat", Json.str(location, "lat"), "lng", Json.str(location, "lng")))));
             }
-            int page = Math.max(1, req.intParam("max_id", 1));
-            int size = Math.max(1, req.intParam("pagesize", 10));
-            int from = (page - 1) * size;
-            List<JsonObject> out = from >= rows.size() ? new ArrayList<>()
-                    : rows.subList(from, Math.min(rows.size(), from + size));
-            return Reply.ok(Json.arr(out));
+            return Reply.ok(Json.arr(page(req, rows)));
         });
 
         // Coupon {id, coupon_key, code, used, title, ...}: coupon_id (one of the user's coupons)
@@ -290,16 +285,11 @@ final class MerchantEndpoints implements Endpoints {
             req.user();
             String mz = req.param("mz_agentid");
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonElement e : array(req.store.seed("merchant_moves"))) {
+            for (JsonElement e : Json.array(req.store.seed("merchant_moves"))) {
                 JsonObject move = e.getAsJsonObject();
                 if (mz.isEmpty() || mz.equals(Json.str(move, "mz_agentid"))) rows.add(move);
             }
-            int page = Math.max(1, req.intParam("max_id", 1));
-            int size = Math.max(1, req.intParam("pagesize", 10));
-            int from = (page - 1) * size;
-            List<JsonObject> out = from >= rows.size() ? new ArrayList<>()
-                    : rows.subList(from, Math.min(rows.size(), from + size));
-            return Reply.ok(Json.obj("mzmove", Json.arr(out)));
+            return Reply.ok(Json.obj("mzmove", Json.arr(page(req, rows))));
         });
     }
 
@@ -315,7 +305,7 @@ final class MerchantEndpoints implements Endpoints {
     // ---------------------------------------------------------------- helpers
 
     private static void receive(Store store, String phone, JsonArray all, JsonObject c) {
-        c.addProperty("receive_num", String.valueOf(intOf(Json.str(c, "receive_num")) + 1));
+        c.addProperty("receive_num", String.valueOf(Json.intOf(Json.str(c, "receive_num")) + 1));
         store.setSeed("merchant_coupons", all);
         String id = store.nextId();
         store.list(phone, COUPONS).add(0, Json.obj("id", id, "coupon_key", Json.str(c, "coupon_key"),
@@ -329,6 +319,14 @@ final class MerchantEndpoints implements Endpoints {
         String end = Json.str(mine, "end_time");
         if (!end.isEmpty() && end.compareTo(java.time.LocalDate.now().toString()) < 0) return "3";
         return "1";
+    }
+
+    /** The page of the rows the old lists ask for: max_id (the page, from 1) and pagesize. */
+    private static List<JsonObject> page(Request req, List<JsonObject> rows) {
+        int page = Math.max(1, req.intParam("max_id", 1));
+        int size = Math.max(1, req.intParam("pagesize", 10));
+        int from = (page - 1) * size;
+        return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + size));
     }
 
     private static List<JsonObject> businessRows(Store store, String classId) {
@@ -355,7 +353,7 @@ final class MerchantEndpoints implements Endpoints {
 
     private static List<JsonObject> merchants(Store store) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : array(store.seed("merchants"))) out.add(e.getAsJsonObject());
+        for (JsonElement e : Json.array(store.seed("merchants"))) out.add(e.getAsJsonObject());
         return out;
     }
 
@@ -367,8 +365,7 @@ final class MerchantEndpoints implements Endpoints {
     }
 
     private static JsonArray couponArray(Store store) {
-        JsonElement e = store.seed("merchant_coupons");
-        return e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+        return Json.array(store.seed("merchant_coupons"));
     }
 
     private static List<JsonObject> coupons(Store store) {
@@ -387,27 +384,7 @@ final class MerchantEndpoints implements Endpoints {
     private static List<JsonObject> listOf(JsonObject owner, String key) {
         List<JsonObject> out = new ArrayList<>();
         if (owner == null) return out;
-        for (JsonElement e : array(owner.get(key))) out.add(e.getAsJsonObject());
+        for (JsonElement e : Json.array(owner.get(key))) out.add(e.getAsJsonObject());
         return out;
-    }
-
-    private static JsonArray array(JsonElement e) {
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
-    }
-
-    private static int intOf(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static double amount(String s) {
-        try {
-            return Double.parseDouble(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -135,8 +135,7 @@ final class OilEndpoints implements Endpoints {
     }
 
     private static JsonArray stations(Store store) {
-        JsonElement e = store.seed("oil_stations");
-        return e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+        return Json.array(store.seed("oil_stations"));
     }
 
     private static JsonObject station(Store store, String gasId) {

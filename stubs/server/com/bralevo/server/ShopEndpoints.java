@@ -3,7 +3,6 @@ package com.bralevo.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -33,7 +32,7 @@ final class ShopEndpoints implements Endpoints {
         // [FenLeiBean {cid, class_name}]: the categories of the search results (no home page)
         r.tk("api/class", req -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject c : objects(req.store.seed("shop_class"))) {
+            for (JsonObject c : Json.objects(req.store.seed("shop_class"))) {
                 if ("0".equals(Json.str(c, "cid"))) continue;
                 out.add(Json.obj("cid", Json.str(c, "cid"), "class_name", Json.str(c, "class_name")));
             }
@@ -44,7 +43,7 @@ final class ShopEndpoints implements Endpoints {
         // [SubClassBean {cid, class_name, img}] of the category cid
         r.tk("api/subclass", req -> {
             String cid = req.param("cid");
-            for (JsonObject c : objects(req.store.seed("shop_class"))) {
+            for (JsonObject c : Json.objects(req.store.seed("shop_class"))) {
                 if (Json.str(c, "cid").equals(cid) && c.has("children")) return Reply.ok(c.get("children"));
             }
             return Reply.ok(new JsonArray());
@@ -80,7 +79,7 @@ final class ShopEndpoints implements Endpoints {
             String key = "price".equals(field) ? "end_price" : "discount".equals(field) ? "coupon_price"
                     : "sales".equals(field) ? "sales" : null;
             if (key != null) {
-                Comparator<JsonObject> order = Comparator.comparing(o -> number(o, key));
+                Comparator<JsonObject> order = Comparator.comparing(o -> Json.amount(Json.str(o, key)));
                 found.sort("asc".equals(req.param("sort_direction")) ? order : order.reversed());
             }
             return Reply.ok(Json.obj("item", items(req.page(found))));
@@ -194,8 +193,8 @@ final class ShopEndpoints implements Endpoints {
             for (JsonObject item : catalogue(req.store)) {
                 if (!hasTag(item, "rushbuy") || !time.equals(Json.str(item, "rush_time"))) continue;
                 JsonObject o = Json.obj("item_id", Json.str(item, "item_id"), "pic", Json.str(item, "master_image"),
-                        "title", Json.str(item, "title"), "old_price", number(item, "old_price"),
-                        "coupon_price", number(item, "coupon_price"), "sales", Json.str(item, "sales"),
+                        "title", Json.str(item, "title"), "old_price", Json.amount(Json.str(item, "old_price")),
+                        "coupon_price", Json.amount(Json.str(item, "coupon_price")), "sales", Json.str(item, "sales"),
                         "item_type", Json.str(item, "item_type"), "end_price", Json.str(item, "end_price"),
                         "ygsr", Json.str(item, "my_defbalacne"), "my_defbalacne", Json.str(item, "my_defbalacne"),
                         "my_membalacne", Json.str(item, "my_membalacne"), "is_up_mem", 1);
@@ -214,7 +213,7 @@ final class ShopEndpoints implements Endpoints {
         r.hr("need3/getshareposter", req -> {
             User u = req.user();
             String id = req.param("poster_id");
-            for (JsonObject p : objects(req.store.seed("posters"))) {
+            for (JsonObject p : Json.objects(req.store.seed("posters"))) {
                 if (Json.str(p, "id").equals(id)) {
                     return Reply.ok(Json.obj("poster_img", Json.str(p, "img_url").replace(".png", "_" + u.phone + ".png")));
                 }
@@ -225,21 +224,12 @@ final class ShopEndpoints implements Endpoints {
 
     // ---------------------------------------------------------------- catalogue
 
-    private static List<JsonObject> objects(JsonElement e) {
-        List<JsonObject> out = new ArrayList<>();
-        if (e != null && e.isJsonArray()) {
-            for (JsonElement x : e.getAsJsonArray()) {
-                if (x.isJsonObject()) out.add(x.getAsJsonObject());
-            }
-        }
-        return out;
-    }
-
     private static List<JsonObject> catalogue(Store store) {
-        return objects(store.seed("shop_items"));
+        return Json.objects(store.seed("shop_items"));
     }
 
-    private static JsonObject item(Store store, String itemId) {
+    /** The catalogue's item (also the videos' item, VideoEndpoints). */
+    static JsonObject item(Store store, String itemId) {
         for (JsonObject item : catalogue(store)) {
             if (Json.str(item, "item_id").equals(itemId)) return item;
         }
@@ -262,14 +252,6 @@ final class ShopEndpoints implements Endpoints {
         return out;
     }
 
-    private static BigDecimal number(JsonObject o, String key) {
-        try {
-            return new BigDecimal(Json.str(o, key));
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
     /** The items as the lists send them (ItemBean fields only). */
     private static JsonArray items(List<JsonObject> items) {
         JsonArray out = new JsonArray();
@@ -289,7 +271,7 @@ final class ShopEndpoints implements Endpoints {
                 "title", Json.str(item, "title"), "coupon_price", Json.str(item, "coupon_price"));
     }
 
-    private static int indexOf(List<JsonObject> rows, String itemId) {
+    static int indexOf(List<JsonObject> rows, String itemId) {
         for (int i = 0; i < rows.size(); i++) {
             if (Json.str(rows.get(i), "item_id").equals(itemId)) return i;
         }

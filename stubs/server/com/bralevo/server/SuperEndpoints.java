@@ -1,7 +1,6 @@
 package com.bralevo.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -62,7 +61,7 @@ final class SuperEndpoints implements Endpoints {
         // SuperItemDetailBean
         r.hr("need4/superitemdetail", req -> {
             req.user();
-            JsonObject item = item(catalogue(req.store), req.param("item_id"));
+            JsonObject item = ExchangeEndpoints.item(catalogue(req.store), req.param("item_id"));
             if (item == null) throw new Fail("商品不存在");
             JsonObject d = row(req.store, item);
             for (String key : new String[] {"acct_id", "class_id", "desc", "content", "money_vip", "gold_vip",
@@ -76,51 +75,27 @@ final class SuperEndpoints implements Endpoints {
         // asks with the plain prompt
         r.hr("need4/getsuperattribute", req -> {
             req.user();
-            JsonObject item = item(catalogue(req.store), req.param("gid"));
-            if (item == null) throw new Fail("商品不存在");
-            if (!item.has("attribute")) throw new Fail("该商品没有规格");
-            return Reply.ok(item.get("attribute").deepCopy());
+            return ExchangeEndpoints.attribute(catalogue(req.store), req.param("gid"));
         });
 
         // SuperExchangeBean {orderId}: item_id, address_id, remark, num, attribute_id
         r.hr("need4/superexchange", req -> {
             User u = req.user();
             JsonArray catalogue = catalogue(req.store);
-            JsonObject item = item(catalogue, req.param("item_id"));
+            JsonObject item = ExchangeEndpoints.item(catalogue, req.param("item_id"));
             if (item == null) throw new Fail("商品不存在");
-            JsonObject address = null;
-            for (JsonObject a : req.store.list(u.phone, "address")) {
-                if (Json.str(a, "id").equals(req.param("address_id"))) address = a;
-            }
+            JsonObject address = ExchangeEndpoints.address(req, u);
             if (address == null && !"0".equals(Json.str(item, "need_address"))) throw new Fail("请先添加收货地址");
-            if ("0".equals(Json.str(item, "is_remark")) && req.param("remark").trim().isEmpty()) {
-                throw new Fail("请输入商品备注");
-            }
-            int num = req.intParam("num", 1);
-            if (num < 1) throw new Fail("请选择兑换数量");
-            if (intOf(Json.str(item, "number")) < num) throw new Fail("库存不足");
-            JsonObject spec = null;
-            String attribute = "";
-            if (item.has("attribute")) {
-                JsonObject specs = item.getAsJsonObject("attribute");
-                for (JsonElement e : array(specs.get("item"))) {
-                    if (Json.str(e.getAsJsonObject(), "id").equals(req.param("attribute_id"))) spec = e.getAsJsonObject();
-                }
-                if (spec == null) throw new Fail("请选择商品规格");
-                if (intOf(Json.str(spec, "totle_num")) - intOf(Json.str(spec, "num")) < num) throw new Fail("库存不足");
-                spec.addProperty("num", String.valueOf(intOf(Json.str(spec, "num")) + num));
-                attribute = (optionName(specs.get("t1"), Json.str(spec, "title1")) + " "
-                        + optionName(specs.get("t2"), Json.str(spec, "title2"))).trim();
-            }
-            item.addProperty("number", String.valueOf(intOf(Json.str(item, "number")) - num));
+            int num = ExchangeEndpoints.quantity(req, item);
+            JsonObject spec = ExchangeEndpoints.take(req, item, num);
+            String attribute = (ExchangeEndpoints.title(item, spec, 1) + " " + ExchangeEndpoints.title(item, spec, 2)).trim();
             req.store.setSeed("super_items", catalogue);
 
             boolean vip = "1".equals(Json.str(req.store.seedObject("super_merchant"), "is_vip"));
             String suffix = vip ? "_vip" : "";
-            BigDecimal n = BigDecimal.valueOf(num);
-            BigDecimal money = amount(spec != null ? Json.str(spec, "price" + suffix) : Json.str(item, "money" + suffix)).multiply(n);
-            BigDecimal gold = amount(spec != null ? Json.str(spec, "gold" + suffix) : Json.str(item, "gold" + suffix)).multiply(n);
-            BigDecimal balance = amount(spec != null ? Json.str(spec, "balance" + suffix) : Json.str(item, "balance" + suffix)).multiply(n);
+            BigDecimal money = ExchangeEndpoints.cost(item, spec, "price", "money", suffix, num);
+            BigDecimal gold = ExchangeEndpoints.cost(item, spec, "gold", "gold", suffix, num);
+            BigDecimal balance = ExchangeEndpoints.cost(item, spec, "balance", "balance", suffix, num);
             JsonObject data = Json.obj(
                     "pid", Json.str(item, "id"),
                     "acct_id", Json.str(item, "acct_id"),
@@ -146,7 +121,7 @@ final class SuperEndpoints implements Endpoints {
         r.hr("need4/superchangelist", req -> {
             User u = req.user();
             List<JsonObject> rows = new ArrayList<>();
-            for (Order o : orders(req.store, u, req.param("type", "0"))) {
+            for (Order o : ExchangeEndpoints.orders(req.store, u, KIND, req.param("type", "0"))) {
                 JsonObject d = orderRow(o);
                 d.add("mzacct", req.store.seedObject("super_merchant"));
                 rows.add(d);
@@ -156,10 +131,7 @@ final class SuperEndpoints implements Endpoints {
 
         // deletes an unpaid order of the user and puts its stock back
         r.hr("need4/superorderdel", req -> {
-            User u = req.user();
-            Order o = req.store.order(req.param("order_id"));
-            if (o == null || !o.owner.equals(u.phone) || !KIND.equals(o.kind)) throw new Fail("订单不存在");
-            if (o.paid) throw new Fail("已支付的订单不能删除");
+            Order o = ExchangeEndpoints.unpaidOrder(req, req.user(), KIND);
             restock(req.store, o);
             req.store.removeOrder(o.id);
             return Reply.ok(new JsonObject(), "订单已删除");
@@ -175,7 +147,7 @@ final class SuperEndpoints implements Endpoints {
                 return Reply.ok(Json.obj("type", "url", "data", "supershop/record/username/" + u.phone + "/type/" + type));
             }
             List<JsonObject> rows = new ArrayList<>();
-            for (Order o : orders(req.store, u, type)) rows.add(orderRow(o));
+            for (Order o : ExchangeEndpoints.orders(req.store, u, KIND, type)) rows.add(orderRow(o));
             return Reply.ok(Json.obj("type", "list", "data", Json.arr(req.page(rows))));
         });
 
@@ -183,7 +155,7 @@ final class SuperEndpoints implements Endpoints {
         r.hr("need4/supershopclean", req -> {
             User u = req.user();
             int removed = 0;
-            for (Order o : orders(req.store, u, req.param("type", "1"))) {
+            for (Order o : ExchangeEndpoints.orders(req.store, u, KIND, req.param("type", "1"))) {
                 boolean shipped = !"0".equals(Json.str(o.data, "status"));
                 if (o.paid && !shipped) continue;
                 if (!o.paid) restock(req.store, o);
@@ -196,21 +168,15 @@ final class SuperEndpoints implements Endpoints {
         // checkout of a super order (goldshop/supertlement/order_id/{id}); paying is not rebuilt, so
         // the order stays unpaid
         r.page("goldshop/supertlement/", req -> {
-            Order o = req.store.order(req.path.substring(req.path.lastIndexOf('/') + 1));
-            if (o == null || !KIND.equals(o.kind)) return Reply.html(PageEndpoints.page("确认订单", "<p>订单不存在</p>"));
+            Order o = ExchangeEndpoints.pathOrder(req, KIND);
+            if (o == null) return Reply.html(PageEndpoints.page("确认订单", "<p>订单不存在</p>"));
             String note = "POST".equals(req.method) ? "<p>支付未完成</p>" : "";
             return Reply.html(PageEndpoints.page("确认订单", note + orderHtml(o)
                     + (o.paid ? "" : "<form method=\"post\"><button type=\"submit\">去支付</button></form>")));
         });
 
         // logistics of a super order (supershop/courier/oid/{id})
-        r.page("supershop/courier/", req -> {
-            Order o = req.store.order(req.path.substring(req.path.lastIndexOf('/') + 1));
-            if (o == null || !KIND.equals(o.kind)) return Reply.html(PageEndpoints.page("物流信息", "<p>订单不存在</p>"));
-            boolean shipped = !"0".equals(Json.str(o.data, "status"));
-            return Reply.html(PageEndpoints.page("物流信息", "<p>订单号：" + o.id + "</p><p>"
-                    + (shipped ? "已发货" : "未发货") + "</p>"));
-        });
+        r.page("supershop/courier/", req -> ExchangeEndpoints.courier(req, KIND));
 
         // the order hub's record page (supershop/record/username/{phone}/type/{type})
         r.page("supershop/record/", req -> {
@@ -218,28 +184,11 @@ final class SuperEndpoints implements Endpoints {
             User u = parts.length > 3 ? req.store.user(parts[3]) : null;
             if (u == null) return Reply.html(PageEndpoints.page("兑换记录", "<p>账号不存在</p>"));
             StringBuilder list = new StringBuilder("<ul>");
-            for (Order o : orders(req.store, u, parts.length > 5 ? parts[5] : "1")) {
+            for (Order o : ExchangeEndpoints.orders(req.store, u, KIND, parts.length > 5 ? parts[5] : "1")) {
                 list.append("<li>").append(orderHtml(o)).append("</li>");
             }
             return Reply.html(PageEndpoints.page("兑换记录", list.append("</ul>").toString()));
         });
-    }
-
-    /** The user's orders of the type (0 all, 1 unpaid, 2 paid not shipped, 3 shipped), newest first. */
-    private static List<Order> orders(Store s, User u, String type) {
-        List<Order> out = new ArrayList<>();
-        for (Order o : s.orders(u.phone, KIND)) {
-            boolean shipped = !"0".equals(Json.str(o.data, "status"));
-            boolean keep;
-            switch (type) {
-                case "1": keep = !o.paid; break;
-                case "2": keep = o.paid && !shipped; break;
-                case "3": keep = o.paid && shipped; break;
-                default: keep = true;
-            }
-            if (keep) out.add(o);
-        }
-        return out;
     }
 
     /** SuperChangeListBean and SuperChangeBean of an order. */
@@ -267,34 +216,15 @@ final class SuperEndpoints implements Endpoints {
 
     /** Puts the stock of an unpaid order back. */
     private static void restock(Store s, Order o) {
-        int num = intOf(Json.str(o.data, "num"));
         JsonArray catalogue = catalogue(s);
-        JsonObject item = item(catalogue, Json.str(o.data, "pid"));
-        if (item == null) return;
-        item.addProperty("number", String.valueOf(intOf(Json.str(item, "number")) + num));
-        if (item.has("attribute")) {
-            for (JsonElement e : array(item.getAsJsonObject("attribute").get("item"))) {
-                JsonObject spec = e.getAsJsonObject();
-                if (Json.str(spec, "id").equals(Json.str(o.data, "attribute_id"))) {
-                    spec.addProperty("num", String.valueOf(Math.max(0, intOf(Json.str(spec, "num")) - num)));
-                }
-            }
-        }
+        ExchangeEndpoints.restock(ExchangeEndpoints.item(catalogue, Json.str(o.data, "pid")), o);
         s.setSeed("super_items", catalogue);
     }
 
     /** The items of the class ("" or "0" = all) whose name holds like_name, by weight (highest first). */
     private static List<JsonObject> items(Request req) {
-        String classId = req.param("classid").trim();
-        String like = req.param("like_name").trim();
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : catalogue(req.store)) {
-            JsonObject item = e.getAsJsonObject();
-            if (!classId.isEmpty() && !"0".equals(classId) && !classId.equals(Json.str(item, "class_id"))) continue;
-            if (!like.isEmpty() && !Json.str(item, "name").contains(like)) continue;
-            out.add(item);
-        }
-        out.sort(Comparator.comparingInt((JsonObject i) -> intOf(Json.str(i, "weight"))).reversed());
+        List<JsonObject> out = ExchangeEndpoints.matching(req, catalogue(req.store));
+        out.sort(Comparator.comparingInt((JsonObject i) -> Json.intOf(Json.str(i, "weight"))).reversed());
         return out;
     }
 
@@ -308,42 +238,8 @@ final class SuperEndpoints implements Endpoints {
         return d;
     }
 
-    private static JsonObject item(JsonArray items, String id) {
-        for (JsonElement e : items) {
-            if (Json.str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
     /** A copy of the catalogue, with the stock as the orders so far left it. */
     private static JsonArray catalogue(Store s) {
-        return array(s.seed("super_items"));
-    }
-
-    private static String optionName(JsonElement options, String id) {
-        for (JsonElement e : array(options)) {
-            if (Json.str(e.getAsJsonObject(), "id").equals(id)) return Json.str(e.getAsJsonObject(), "name");
-        }
-        return "";
-    }
-
-    private static JsonArray array(JsonElement e) {
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
-    }
-
-    private static BigDecimal amount(String s) {
-        try {
-            return s.trim().isEmpty() ? BigDecimal.ZERO : new BigDecimal(s.trim());
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
-    private static int intOf(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return Json.array(s.seed("super_items"));
     }
 }

@@ -22,6 +22,7 @@ import java.util.List;
 final class ToolsEndpoints implements Endpoints {
 
     static final String JOIN = "mzjoin";
+    static final String AGENTS = "merchant_agents";
 
     @Override
     public void register(Router r) {
@@ -33,11 +34,7 @@ final class ToolsEndpoints implements Endpoints {
 
         // BusinessLoginInfo
         r.hr("apisc/agentlogin", req -> {
-            JsonObject agent = agent(req.store, req.param("agentname"));
-            if (agent == null || !Json.str(agent, "password").equals(req.param("password"))) {
-                throw new Fail("商家账号或密码错误");
-            }
-            JsonObject d = agent.deepCopy();
+            JsonObject d = signIn(agents(req.store), req.param("agentname"), req.param("password")).deepCopy();
             d.remove("password");
             return Reply.ok(d);
         });
@@ -48,7 +45,7 @@ final class ToolsEndpoints implements Endpoints {
             String name = ExchangeEndpoints.segmentAfter(req.path, "username");
             String password = ExchangeEndpoints.segmentAfter(req.path, "password");
             String type = ExchangeEndpoints.segmentAfter(req.path, "type");
-            JsonObject agent = agent(req.store, name);
+            JsonObject agent = agent(agents(req.store), name);
             String sign = Sign.md5(name + "," + password + "," + BackendServer.managerKey() + "," + type).toLowerCase();
             if (agent == null || !Json.str(agent, "password").equals(password)
                     || !sign.equals(ExchangeEndpoints.segmentAfter(req.path, "sign"))) {
@@ -60,16 +57,13 @@ final class ToolsEndpoints implements Endpoints {
 
         // the password is "read out" by a voice call; the stand-in only checks the account
         r.hr("apisc/findpwdbyagent", req -> {
-            if (agent(req.store, req.param("username")) == null) throw new Fail("商家账号不存在");
+            if (agent(agents(req.store), req.param("username")) == null) throw new Fail("商家账号不存在");
             return Reply.ok("");
         });
 
         // agentname + agentpass of the merchant, username (the customer's phone), money
         r.hr("apisc/moneyPay", req -> {
-            JsonObject agent = agent(req.store, req.param("agentname"));
-            if (agent == null || !Json.str(agent, "password").equals(req.param("agentpass"))) {
-                throw new Fail("商家账号或密码错误");
-            }
+            signIn(agents(req.store), req.param("agentname"), req.param("agentpass"));
             User u = req.store.user(req.require("username", "请输入充值账号"));
             if (u == null) throw new Fail("充值账号不存在");
             BigDecimal money = amount(req.param("money"));
@@ -132,15 +126,27 @@ final class ToolsEndpoints implements Endpoints {
         }).unsigned();
     }
 
-    static JsonObject agent(Store store, String agentname) {
-        JsonElement agents = store.seed("merchant_agents");
-        if (agentname.isEmpty() || !agents.isJsonArray()) return null;
-        for (JsonElement e : agents.getAsJsonArray()) {
+    /** A copy of the seed's merchant accounts (a changed copy is put back with setSeed). */
+    static JsonArray agents(Store store) {
+        return Json.array(store.seed(AGENTS));
+    }
+
+    /** The account agentname of the agents, null when there is none. */
+    static JsonObject agent(JsonArray agents, String agentname) {
+        if (agentname.isEmpty()) return null;
+        for (JsonElement e : agents) {
             if (e.isJsonObject() && agentname.equals(Json.str(e.getAsJsonObject(), "agentname"))) {
                 return e.getAsJsonObject();
             }
         }
         return null;
+    }
+
+    /** The account of the agents that agentname and password sign in, else a Fail. */
+    static JsonObject signIn(JsonArray agents, String agentname, String password) {
+        JsonObject agent = agent(agents, agentname);
+        if (agent == null || !Json.str(agent, "password").equals(password)) throw new Fail("商家账号或密码错误");
+        return agent;
     }
 
     static BigDecimal amount(String money) {

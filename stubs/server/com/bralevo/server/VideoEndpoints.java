@@ -1,6 +1,5 @@
 package com.bralevo.server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -21,7 +20,7 @@ final class VideoEndpoints implements Endpoints {
         // ShakeCouponBean {item}: the video after item_id ("" = the first), wrapping at the end;
         // collect = 1 when the user keeps the item in the favourites
         r.tk("api/itemext", req -> {
-            List<JsonObject> videos = objects(req.store.seed("video_items"));
+            List<JsonObject> videos = Json.objects(req.store.seed("video_items"));
             if (videos.isEmpty()) throw new Fail("暂无视频");
             String after = req.param("item_id");
             int at = 0;
@@ -29,19 +28,15 @@ final class VideoEndpoints implements Endpoints {
                 if (Json.str(videos.get(i), "item_id").equals(after)) at = (i + 1) % videos.size();
             }
             JsonObject video = videos.get(at);
-            JsonObject item = shopItem(req.store, Json.str(video, "item_id")).deepCopy();
+            JsonObject item = ShopEndpoints.item(req.store, Json.str(video, "item_id")).deepCopy();
             item.remove("tags");
             item.remove("images");
             JsonObject seller = item.has("seller") ? item.getAsJsonObject("seller") : new JsonObject();
             item.add("seller", Json.obj("name", Json.str(seller, "name"), "ico", Json.str(seller, "ico")));
             item.addProperty("video_url", Json.str(video, "video_url"));
             User u = req.userOrNull();
-            boolean kept = false;
-            if (u != null) {
-                for (JsonObject row : req.store.list(u.phone, "collect")) {
-                    if (Json.str(row, "item_id").equals(Json.str(item, "item_id"))) kept = true;
-                }
-            }
+            boolean kept = u != null
+                    && ShopEndpoints.indexOf(req.store.list(u.phone, "collect"), Json.str(item, "item_id")) >= 0;
             item.addProperty("collect", kept ? 1 : 0);
             return Reply.ok(Json.obj("item", item));
         });
@@ -94,22 +89,5 @@ final class VideoEndpoints implements Endpoints {
 
     private static List<JsonObject> comments(Store store) {
         return store.list("itemext", "comments");
-    }
-
-    private static JsonObject shopItem(Store store, String itemId) {
-        for (JsonObject item : objects(store.seed("shop_items"))) {
-            if (Json.str(item, "item_id").equals(itemId)) return item;
-        }
-        throw new Fail("商品不存在");
-    }
-
-    private static List<JsonObject> objects(JsonElement e) {
-        List<JsonObject> out = new ArrayList<>();
-        if (e != null && e.isJsonArray()) {
-            for (JsonElement x : e.getAsJsonArray()) {
-                if (x.isJsonObject()) out.add(x.getAsJsonObject());
-            }
-        }
-        return out;
     }
 }

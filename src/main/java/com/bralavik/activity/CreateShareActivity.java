@@ -2,39 +2,27 @@ package com.bralavik.activity;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bralevo.R;
 import com.bralevo.activity.BaseActivity;
 import com.bralavik.adapter.CreateShareAdapter;
 import com.bralavik.bean.CreateShareBean;
 import com.bralavik.bean.GetShareBean;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.modelmsg.WXImageObject;
-import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.utils.StatusBarUtil;
+import com.share.utils.WeChatShareHelper;
 import com.utils.TaoShopHelper;
 import com.utils.ToastHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -49,20 +37,13 @@ public class CreateShareActivity extends BaseActivity implements View.OnClickLis
     private CreateShareAdapter adapter;
     private List<CreateShareBean> imageList = new ArrayList<>();
     private GetShareBean shareBean;
-    private IWXAPI iWxApi;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_share);
 
-        ((LinearLayout) findView(raltero.gxfc2015.xin99.com.R.id.rootTopLayout)).setBackground(ContextCompat.getDrawable(this, R.mipmap.common_title_image_bg));
-        StatusBarUtil.setTransparentForWindow(this);
-        LinearLayout backLayout = (LinearLayout) findView(raltero.gxfc2015.xin99.com.R.id.backLayout);
-        backLayout.setVisibility(View.VISIBLE);
-        backLayout.setOnClickListener(this);
-        TextView titleTextView = (TextView) findView(raltero.gxfc2015.xin99.com.R.id.centerTextView);
-        titleTextView.setText("创建分享");
+        setTopTitle("创建分享");
 
         titleText = (TextView) findView(R.id.create_share_title);
         priceText = (TextView) findView(R.id.create_share_price);
@@ -74,10 +55,6 @@ public class CreateShareActivity extends BaseActivity implements View.OnClickLis
         copyText.setOnClickListener(this);
         toWeChat.setOnClickListener(this);
         toFriends.setOnClickListener(this);
-
-        //微信平台注册
-        iWxApi = WXAPIFactory.createWXAPI(this, getString(R.string.wx_appid), true);
-        iWxApi.registerApp(getString(R.string.wx_appid));
 
         shareBean = (GetShareBean) getIntent().getSerializableExtra("info");
         initData();
@@ -133,10 +110,10 @@ public class CreateShareActivity extends BaseActivity implements View.OnClickLis
         return text.toString();
     }
 
-    private String getCheckedImage() {
+    private CreateShareBean getCheckedImage() {
         for (CreateShareBean bean : imageList) {
             if (bean.isChecked()) {
-                return bean.getImage();
+                return bean;
             }
         }
         return null;
@@ -144,9 +121,6 @@ public class CreateShareActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == raltero.gxfc2015.xin99.com.R.id.backLayout) {
-            finish();
-        }
         if (shareBean == null) {
             return;
         }
@@ -156,40 +130,21 @@ public class CreateShareActivity extends BaseActivity implements View.OnClickLis
             ToastHelper.INSTANCE.shortToast(context, "文案已复制");
         }
         if (v == toWeChat || v == toFriends) {
-            String image = getCheckedImage();
-            if (TextUtils.isEmpty(image)) {
+            CreateShareBean image = getCheckedImage();
+            if (image == null || TextUtils.isEmpty(image.getImage())) {
                 ToastHelper.INSTANCE.shortToast(context, "请选择要分享的图片");
                 return;
             }
             // 文案先复制好，分享后在微信里粘贴
             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(getShareText());
-            share(v == toWeChat, image);
-        }
-    }
-
-    /**
-     * 分享图片到微信
-     */
-    private void share(final boolean isWeChat, String imageUrl) {
-        if (iWxApi.isWXAppInstalled()) {
-            Glide.with(context).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    WXImageObject imageObj = new WXImageObject(resource);
-                    WXMediaMessage msg = new WXMediaMessage();
-                    msg.mediaObject = imageObj;
-                    Bitmap thumbBmp = Bitmap.createScaledBitmap(resource, 150, 150, true);
-                    msg.setThumbImage(thumbBmp);
-                    SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    req.transaction = "img";
-                    req.message = msg;
-                    req.scene = isWeChat ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-                    iWxApi.sendReq(req);
-                }
-            });
-        } else {
-            Toast.makeText(context, "未安装微信或者微信版本太低", Toast.LENGTH_SHORT).show();
+            // 微信一次只能分享一张图片：选中的第一张
+            ArrayList<CreateShareBean> images = new ArrayList<>(Collections.singletonList(image));
+            if (v == toWeChat) {
+                WeChatShareHelper.INSTANCE.shareCommodityImagesToWeChat(context, images);
+            } else {
+                WeChatShareHelper.INSTANCE.shareCommodityImagesToFriends(context, images);
+            }
         }
     }
 }

@@ -4,11 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +22,6 @@ import com.bralavik.adapter.LimitSaleAdapter;
 import com.bralavik.adapter.LimitTopAdapter;
 import com.bralavik.bean.GetRushBuyBean;
 import com.bralavik.bean.LimitTopBean;
-import com.utils.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -62,18 +59,7 @@ public class LimitSaleActivity extends BaseActivity {
         limitSaleActivity = this;
         setContentView(R.layout.activity_limit_sale);
 
-        ((LinearLayout) findView(raltero.gxfc2015.xin99.com.R.id.rootTopLayout)).setBackground(ContextCompat.getDrawable(this, R.mipmap.common_title_image_bg));
-        StatusBarUtil.setTransparentForWindow(this);
-        LinearLayout backLayout = (LinearLayout) findView(raltero.gxfc2015.xin99.com.R.id.backLayout);
-        backLayout.setVisibility(View.VISIBLE);
-        backLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        TextView titleTextView = (TextView) findView(raltero.gxfc2015.xin99.com.R.id.centerTextView);
-        titleTextView.setText("限时秒杀");
+        setTopTitle("限时秒杀");
         topRecyclerView = (RecyclerView) findView(R.id.limit_top_recycler_view);
         saleRecyclerView = (RecyclerView) findView(R.id.limit_sale_recycler_view);
         emptyText = (TextView) findView(R.id.limit_empty_text);

@@ -2,13 +2,11 @@ package com.bralavik.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
 
 import baselibrary.karision.com.baselibrary.dao.INetListenner;
 import baselibrary.karision.com.baselibrary.http.HttpUtils;
@@ -24,7 +22,6 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.bralavik.adapter.OderAdapter;
 import com.bralavik.bean.OderListBean;
-import com.utils.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -49,18 +46,7 @@ public class OrderActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order);
 
-        ((LinearLayout) findView(raltero.gxfc2015.xin99.com.R.id.rootTopLayout)).setBackground(ContextCompat.getDrawable(this, R.mipmap.common_title_image_bg));
-        StatusBarUtil.setTransparentForWindow(this);
-        LinearLayout backLayout = (LinearLayout) findView(raltero.gxfc2015.xin99.com.R.id.backLayout);
-        backLayout.setVisibility(View.VISIBLE);
-        backLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        TextView titleTextView = (TextView) findView(raltero.gxfc2015.xin99.com.R.id.centerTextView);
-        titleTextView.setText("淘宝订单");
+        setTopTitle("淘宝订单");
         refreshLayout = (SmartRefreshLayout) findView(R.id.order_refresh_layout);
         listView = (ListView) findView(R.id.order_list_view);
         emptyText = (TextView) findView(R.id.order_empty_text);

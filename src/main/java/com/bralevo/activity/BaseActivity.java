@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bralevo.R;
 import com.utils.ProgressDialogHelper;
+import com.utils.StatusBarHelper;
 
 /**
  * Base of the Java screens: view lookup, a title bar (back, middle title, right button) that is
@@ -75,7 +76,20 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Shows the back button of the title bar; it closes the screen.
      */
     public void addBackListener() {
-        View back = getTitleBar().findViewById(R.id.base_title_back);
+        showBack(getTitleBar().findViewById(R.id.base_title_back));
+    }
+
+    /**
+     * The screen's own top bar (rootTopLayout, backLayout, centerTextView in its layout): the title
+     * image under a transparent status bar, a back button that closes the screen, and the title.
+     */
+    public void setTopTitle(String title) {
+        StatusBarHelper.INSTANCE.setTopBbackGround(this, findView(raltero.gxfc2015.xin99.com.R.id.rootTopLayout), R.mipmap.common_title_image_bg);
+        showBack(findView(raltero.gxfc2015.xin99.com.R.id.backLayout));
+        ((TextView) findView(raltero.gxfc2015.xin99.com.R.id.centerTextView)).setText(title);
+    }
+
+    private void showBack(View back) {
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,8 +6,8 @@ import android.graphics.Matrix;
 
 import androidx.exifinterface.media.ExifInterface;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
+import com.bralevo.lib.util.BitmapUtil;
+
 import java.io.IOException;
 
 /**
@@ -33,23 +33,7 @@ public class ImageUtil {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        return compressImage(bitmap);
-    }
-
-    private Bitmap compressImage(Bitmap image) {
-        if (image == null) {
-            return null;
-        }
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int quality = 100;
-        image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        while (baos.size() / 1024 > MAX_KB && quality > 10) {
-            baos.reset();
-            quality -= 10;
-            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        }
-        Bitmap result = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()));
-        return result != null ? result : image;
+        return BitmapUtil.getSingle().compress(bitmap, MAX_KB);
     }
 
     /**

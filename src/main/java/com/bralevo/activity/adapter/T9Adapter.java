@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.bralevo.R;
 import com.bralevo.data.bean.ContactInfo;
+import com.bralevo.lib.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,16 +20,14 @@ import java.util.List;
  * Contacts matching the digits typed on the keypad: by number, or by the keypad keys of the
  * name's pinyin (whole pinyin or initials).
  */
-public class T9Adapter extends BaseAdapter implements Filterable {
+public class T9Adapter extends BaseAdapter<ContactInfo> implements Filterable {
     private static final String KEYS = "22233344455566677778889999";
 
-    private Context mContext;
     private List<ContactInfo> allList = new ArrayList<>();
-    private List<ContactInfo> list = new ArrayList<>();
     private T9Filter filter;
 
     public T9Adapter(Context context) {
-        this.mContext = context;
+        super(context);
     }
 
     /**
@@ -46,24 +44,9 @@ public class T9Adapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public ContactInfo getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = LayoutInflater.from(mContext).inflate(R.layout.item_t9_contact, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.item_t9_contact, parent, false);
         }
         ContactInfo info = list.get(position);
         ((TextView) view.findViewById(R.id.TvName)).setText(info.name);

@@ -27,17 +27,27 @@ public class BitmapUtil {
         if (bitmap == null) {
             return null;
         }
-        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        return compress(Bitmap.createScaledBitmap(bitmap, width, height, true), maxKb);
+    }
+
+    /**
+     * Lowers the JPEG quality until the encoded image is at most maxKb kilobytes (or the quality
+     * reaches 10); the bitmap itself when the result cannot be decoded.
+     */
+    public Bitmap compress(Bitmap bitmap, int maxKb) {
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int quality = 100;
-        scaled.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         while (out.size() / 1024 > maxKb && quality > 10) {
             out.reset();
             quality -= 10;
-            scaled.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         }
         byte[] bytes = out.toByteArray();
         Bitmap result = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        return result != null ? result : scaled;
+        return result != null ? result : bitmap;
     }
 }
