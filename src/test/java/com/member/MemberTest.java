@@ -50,6 +50,7 @@ import com.member.bean.CreateOrderBean;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -208,7 +209,7 @@ public class MemberTest {
     // ---------------------------------------------------------------- J22 withdraw
 
     @Test
-    public void withdrawalToABoundAlipayAccountLowersTheBalanceAndIsLogged() {
+    public void withdrawalToABoundAlipayAccountLowersTheBalanceAndIsLogged() throws Exception {
         buildTeam();
         MemberWithdrawActivity withdraw = openWithdraw();
         assertEquals("点击添加提现方式", text(withdraw, R.id.withdrawTypeText));
@@ -254,6 +255,16 @@ public class MemberTest {
         MemberWithdrawActivity again = openWithdraw();
         Await.until(() -> "支付宝".equals(text(again, R.id.withdrawTypeText)));
         assertEquals("zhang@example.com", text(again, R.id.accountNameText));
+        // the balance (apisy/profit) and the fee rate (apisy/goods) have reached the screen too
+        Field rate = MemberWithdrawActivity.class.getDeclaredField("getServiceCharge");
+        rate.setAccessible(true);
+        Await.until(() -> {
+            try {
+                return !text(again, R.id.balanceText).isEmpty() && rate.getDouble(again) > 0;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         ((EditText) again.findViewById(R.id.inputMoney)).setText("20");
         assertEquals("-¥0.4", text(again, R.id.serviceChargeText)); // fee 2%
         assertEquals("19.6", text(again, R.id.finalMoneyText));
