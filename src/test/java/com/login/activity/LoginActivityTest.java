@@ -1,5 +1,7 @@
 package com.login.activity;
 
+import static com.bralevo.testing.Screens.dialogWith;
+import static com.bralevo.testing.Screens.text;
 import static com.bralevo.testing.Screens.type;
 import static com.login.activity.StartFlow.click;
 import static com.login.activity.StartFlow.nextStarted;
@@ -8,21 +10,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import baselibrary.karision.com.baselibrary.utils.PreferenceUtils;
+import com.beltara.activity.PersonalCenterActivity;
 import com.bralevo.R;
+import com.bralevo.activity.MainActivity;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.server.BackendServer;
 import com.bralevo.server.User;
 import com.bralevo.testing.Await;
 import com.bralevo.testing.BackendRule;
+import com.member.activity.MemberActivity;
+import com.nornero.activity.TaoZheShopActivity;
+import com.quaderia.activity.QuadeRiaActivity;
+import com.webview.activity.WebViewActivity;
+import com.zenrilix.activity.ZenriLixActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2 log in and J3 register, from the login screen the start opens; and their refusals. */
@@ -50,6 +61,32 @@ public class LoginActivityTest {
         // the tk token the server issued to this user and device
         assertEquals(BackendServer.user(PHONE).token, PreferenceUtils.getPrefString(login, "token", ""));
         assertEquals("手机,零食,洗衣液", PreferenceUtils.getPrefString(login, "hot_search", ""));
+
+        // the main screen: five tabs with their screens, tab 4 as brand_caidan "4" says, tab 1 selected
+        MainActivity home = StartFlow.open(main, MainActivity.class);
+        ShadowTabHost tabs = shadowOf(home.getTabHost());
+        Await.until(() -> tabs.getSpecByTag("个人中心") != null);
+        assertEquals(TaoZheShopActivity.class.getName(), tabScreen(tabs, "拨号"));
+        assertEquals(ZenriLixActivity.class.getName(), tabScreen(tabs, "淘商城"));
+        assertEquals(QuadeRiaActivity.class.getName(), tabScreen(tabs, "品牌精选"));
+        assertEquals(MemberActivity.class.getName(), tabScreen(tabs, "发现"));
+        assertEquals(PersonalCenterActivity.class.getName(), tabScreen(tabs, "个人中心"));
+        assertEquals("拨号", home.getTabHost().getCurrentTabTag());
+        assertEquals("会员", text(home, R.id.bottomTextFour));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.bottomLayout).getVisibility());
+        click(home, R.id.bottomLayoutFive);
+        assertEquals("个人中心", home.getTabHost().getCurrentTabTag());
+
+        // the home pop (url_type "1") opens its page
+        Await.until(() -> dialogWith(R.id.titleTextView) != null);
+        dialogWith(R.id.titleTextView).findViewById(R.id.titleTextView).performClick();
+        Intent page = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(BackendServer.HOME_URL + "wap/page/pop", page.getStringExtra("url"));
+    }
+
+    private static String tabScreen(ShadowTabHost tabs, String tag) {
+        return shadowOf(tabs.getSpecByTag(tag)).getContentAsIntent().getComponent().getClassName();
     }
 
     @Test
