@@ -319,10 +319,11 @@ class PersonalCenterActivity : BaseActivity() {
         refreshLayout?.autoRefresh()
         refreshLayout?.setEnableLoadMore(false)
         refreshLayout?.setOnRefreshListener {
-            UserDataCache.getSingle().refreshData(mBaseActivity() as Activity)
-            // The labels are filled straight away from whatever UserDataCache holds at this
-            // moment, without waiting for refreshData to finish.
-            mHandler.sendEmptyMessageDelayed(1, 0)
+            // The labels are filled once apisc/querydata has answered, from what UserDataCache
+            // holds then.
+            UserDataCache.getSingle().refreshData(mBaseActivity() as Activity) {
+                mHandler.sendEmptyMessageDelayed(1, 0)
+            }
             ntsViewModel?.requestGetMzAgent(mBaseActivity(), UserDataCache.getSingle().account, UserDataCache.getSingle().password, false)
             ntsViewModel?.requestCenterBanner(mBaseActivity(), UserDataCache.getSingle().account, UserDataCache.getSingle().password, false)
         }
@@ -330,10 +331,11 @@ class PersonalCenterActivity : BaseActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        // Coming back to this screen reloads user data and redraws the labels, but it does not
-        // request the head image or banners again.
-        UserDataCache.getSingle().refreshData(mBaseActivity() as Activity)
-        mHandler.sendEmptyMessageDelayed(1, 0)
+        // Coming back to this screen reloads user data and redraws the labels once it has
+        // arrived, but it does not request the head image or banners again.
+        UserDataCache.getSingle().refreshData(mBaseActivity() as Activity) {
+            mHandler.sendEmptyMessageDelayed(1, 0)
+        }
     }
 
     // 版本更新判断

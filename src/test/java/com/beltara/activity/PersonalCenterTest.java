@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import com.bralevo.testing.Session;
 import com.google.gson.JsonObject;
 import com.webview.activity.WebViewActivity;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import org.junit.Before;
@@ -119,6 +121,30 @@ public class PersonalCenterTest {
         centre.findViewById(R.id.twoOrderLayout).performClick();
         assertStarted(centre, com.quaderia.activity.ChoiceShopOrderActivity.class, "currentPosition", "2");
 
+    }
+
+    @Test
+    public void balancesShowTheAnswerOfAPullAndOfAReturn() {
+        ActivityController<PersonalCenterActivity> controller = Robolectric.buildActivity(PersonalCenterActivity.class).setup();
+        PersonalCenterActivity centre = controller.get();
+        Await.until(() -> "100.00".contentEquals(text(centre, R.id.voucherTextView)));
+
+        // a recharge made on the payment page, then a pull down
+        BackendServer.user(PHONE).balance = new BigDecimal("150");
+        layout(centre);
+        View pull = centre.findViewById(R.id.refreshLayout);
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 1300},
+                {MotionEvent.ACTION_UP, 1300}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 200, e[1], 0));
+        }
+        assertTrue(isRefreshing(centre));
+        Await.until(() -> !isRefreshing(centre));
+        assertEquals("150.00", text(centre, R.id.voucherTextView));
+
+        // coming back to the centre
+        BackendServer.user(PHONE).gold = new BigDecimal("80");
+        controller.pause().stop().restart().start().resume();
+        Await.until(() -> "80.00".contentEquals(text(centre, R.id.exchangeTextView)));
     }
 
     @Test
