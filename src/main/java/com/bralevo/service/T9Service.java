@@ -1,6 +1,7 @@
 package com.bralevo.service;
 
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
@@ -33,8 +34,8 @@ public class T9Service {
     }
 
     /**
-     * Reads all phone numbers of the phone book (one entry per number). Without the contacts
-     * permission the list stays empty.
+     * Reads all phone numbers of the phone book (one entry per number), then sends "MY_ACTION"
+     * for the contact lists to reload. Without the contacts permission the list stays empty.
      */
     public void queryContactAll() {
         List<ContactInfo> contacts = new ArrayList<>();
@@ -73,6 +74,7 @@ public class T9Service {
             contactListAll.clear();
             contactListAll.addAll(contacts);
         }
+        BaseApplication.appContext.sendBroadcast(new Intent("MY_ACTION"));
     }
 
     /**

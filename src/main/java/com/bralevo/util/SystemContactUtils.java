@@ -63,7 +63,7 @@ public class SystemContactUtils {
         // Finds rows carrying the "add@new" tag written by the insert methods below. Changing the
         // marker on one side breaks the other.
         Cursor cursor1 = resolver.query(ContactsContract.Data.CONTENT_URI,
-                new String[]{ ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME}, "data4=?",
+                new String[]{ ContactsContract.Data.RAW_CONTACT_ID, ContactsContract.Contacts.DISPLAY_NAME}, "data4=?",
                 new String[]{"add@new"}, null);
         while (cursor1.moveToNext()) {
             int id = cursor1.getInt(0);
@@ -240,7 +240,8 @@ public class SystemContactUtils {
     }
     /**
      * Fetches the account's call numbers from "need/getacctcalls" with the cached credentials. It
-     * adds one contact per returned entry, holding all of that entry's hotcall numbers.
+     * replaces the contacts it added before with one contact per returned entry, holding all of
+     * that entry's hotcall numbers.
      */
     public static void refreshContectList(final Context context){
         Map<String, String> params = new HashMap<String, String>();
@@ -266,6 +267,7 @@ public class SystemContactUtils {
                                             SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS), new CheckRequestPermissionsListener() {
                                                 @Override
                                                 public void onAllPermissionOk(Permission[] allPermissions) {
+                                                    deleteContactsByEmail(context);
                                                     for (int i = 0; i < dataList.size(); i++) {
                                                         List<CallBean> list = new ArrayList<>();
                                                         list.clear();
@@ -274,9 +276,8 @@ public class SystemContactUtils {
                                                             callBean.n = dataList.get(i).hotcall.get(j);
                                                             list.add(callBean);
                                                         }
-                                                        // Each call adds a new contact, so running this
-                                                        // again duplicates existing entries with the same
-                                                        // name.
+                                                        // The contacts of an earlier refresh were deleted
+                                                        // above, so each entry is in the phone book once.
                                                         SystemContactUtils.addToSystemContact(context, list, dataList.get(i).name);
                                                     }
 

@@ -81,26 +81,31 @@ public class DialTest {
             return ContentUris.withAppendedId(uri, data.size());
         }
 
-        /** Phone.CONTENT_URI: a row per phone number, with the name of its raw contact. */
+        /** Phone.CONTENT_URI: a row per phone number, with the name of its raw contact; or the rows of "data4=?". */
         @Override
         public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             for (ContentValues phone : data) {
-                if (!Phone.CONTENT_ITEM_TYPE.equals(phone.getAsString(ContactsContract.Data.MIMETYPE))) continue;
-                String name = null;
-                for (ContentValues row : data) {
-                    if (StructuredName.CONTENT_ITEM_TYPE.equals(row.getAsString(ContactsContract.Data.MIMETYPE))
-                            && row.getAsLong(ContactsContract.Data.RAW_CONTACT_ID).equals(phone.getAsLong(ContactsContract.Data.RAW_CONTACT_ID))) {
-                        name = row.getAsString(StructuredName.DISPLAY_NAME);
-                    }
-                }
+                if (selection == null ? !Phone.CONTENT_ITEM_TYPE.equals(phone.getAsString(ContactsContract.Data.MIMETYPE))
+                        : !args[0].equals(phone.getAsString("data4"))) continue;
                 Object[] values = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
-                    values[i] = Phone.DISPLAY_NAME.equals(projection[i]) ? name : phone.get(projection[i]);
+                    values[i] = Phone.DISPLAY_NAME.equals(projection[i]) ? nameOf(phone) : phone.get(projection[i]);
                 }
                 cursor.addRow(values);
             }
             return cursor;
+        }
+
+        private String nameOf(ContentValues data) {
+            String name = null;
+            for (ContentValues row : this.data) {
+                if (StructuredName.CONTENT_ITEM_TYPE.equals(row.getAsString(ContactsContract.Data.MIMETYPE))
+                        && row.getAsLong(ContactsContract.Data.RAW_CONTACT_ID).equals(data.getAsLong(ContactsContract.Data.RAW_CONTACT_ID))) {
+                    name = row.getAsString(StructuredName.DISPLAY_NAME);
+                }
+            }
+            return name;
         }
 
         @Override
@@ -108,9 +113,13 @@ public class DialTest {
             return null;
         }
 
+        /** Raw contacts by display_name, data by raw_contact_id: their rows go. */
         @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
+        public synchronized int delete(Uri uri, String selection, String[] args) {
+            int before = data.size();
+            data.removeIf(row -> args[0].equals(selection.startsWith("raw_contact_id")
+                    ? row.getAsString(ContactsContract.Data.RAW_CONTACT_ID) : nameOf(row)));
+            return before - data.size();
         }
 
         @Override
@@ -260,11 +269,14 @@ public class DialTest {
         assertEquals(List.of("李四 13512345678", "品牌精选客服 4008001234"),
                 names(List.of((ContactInfo) found.getAdapter().getItem(0), (ContactInfo) found.getAdapter().getItem(1))));
 
-        // the contacts page lists them all
+        // the contacts page lists them all, and its refresh replaces the hot-call contacts
         dial.findViewById(R.id.mailListRadioButton).performClick();
         Await.until(() -> dial.findViewById(R.id.contactListView) != null);
         ListView all = dial.findViewById(R.id.contactListView);
         Await.until(() -> all.getAdapter() != null && all.getAdapter().getCount() == 3);
+        Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(read -> "MY_ACTION".equals(read.getAction())).count() == 2);
+        assertEquals(3, T9Service.getInstance().getContactListAll().size());
     }
 
     @Test
