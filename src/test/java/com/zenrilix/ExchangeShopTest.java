@@ -351,7 +351,8 @@ public class ExchangeShopTest {
 
     /** Adds an address on the address page, as the user does in the web page the app opens. */
     private static void addAddress(String name, String mobile, String address) throws Exception {
-        URL url = new URL(BackendServer.HOME_URL + "sync/address/aid/1/username/" + PHONE + "/sign/x");
+        String sign = com.bralevo.server.Sign.md5("1," + PHONE + "," + BaseApplication.appContext.getString(R.string.main_manager_key));
+        URL url = new URL(BackendServer.HOME_URL + "sync/address/aid/1/username/" + PHONE + "/sign/" + sign);
         HttpURLConnection c = (HttpURLConnection) url.openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);

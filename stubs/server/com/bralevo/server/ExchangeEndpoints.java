@@ -194,12 +194,15 @@ final class ExchangeEndpoints implements Endpoints {
         // logistics of an exchange order (goldshop/courier/oid/{id})
         r.page("goldshop/courier/", req -> courier(req, KIND));
 
-        // the user's addresses (sync/address/aid/{appid}/username/{acct}/sign/{sign}): lists them,
-        // and a POST of name, mobile, address adds one
+        // the user's addresses (sync/address/aid/{appid}/username/{acct}/sign/{sign}, sign the MD5
+        // of "appid,acct,main_manager_key"): lists them, and a POST of name, mobile, address adds one
         r.page("sync/address/", req -> {
             String phone = segmentAfter(req.path, "username");
             User u = req.store.user(phone);
-            if (u == null) return Reply.html(PageEndpoints.page("收货地址", "<p>账号不存在</p>"));
+            String sign = Sign.md5(segmentAfter(req.path, "aid") + "," + phone + "," + BackendServer.managerKey());
+            if (u == null || !sign.equals(segmentAfter(req.path, "sign"))) {
+                return Reply.html(PageEndpoints.page("收货地址", "<p>账号或签名错误</p>"));
+            }
             List<JsonObject> addresses = req.store.list(u.phone, "address");
             String note = "";
             if ("POST".equals(req.method)) {
