@@ -164,6 +164,9 @@ public class MemberTest {
         assertTrue(BackendServer.markOrderPaid(weChatOrder.id));
         assertEquals(1, BackendServer.user(PHONE).level);
         EventBus.getDefault().removeAllStickyEvents();
+        String app = BaseApplication.appContext.getPackageName(); // WeChat answers <package>.wxapi.*
+        assertNotNull(BaseApplication.appContext.getPackageManager().resolveActivity(
+                new Intent().setClassName(app, app + ".wxapi.WXPayEntryActivity"), 0));
         WXPayEntryActivity result = start(WXPayEntryActivity.class, weChatPayAnswer(0));
         assertEquals("支付结果", text(result, R.id.title));
         assertEquals("支付成功。", text(result, R.id.alert_message));
