@@ -1,6 +1,5 @@
 package com.nornero;
 
-import static com.bralevo.testing.Await.tk;
 import static com.bralevo.testing.Screens.dialogWith;
 import static com.bralevo.testing.Screens.layout;
 import static com.bralevo.testing.Screens.row;
@@ -15,7 +14,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -25,7 +26,6 @@ import com.bralavik.activity.CollectionActivity;
 import com.bralavik.activity.CommodityDetailActivity;
 import com.bralavik.activity.CommodityGridActivity;
 import com.bralavik.activity.CreateShareActivity;
-import com.bralavik.bean.GetShareBean;
 import com.bralavik.bean.ItemBean;
 import com.bralevo.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -38,9 +38,6 @@ import com.bralevo.testing.Await;
 import com.bralevo.testing.BackendRule;
 import com.bralevo.testing.Session;
 import com.webview.activity.WebViewActivity;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -109,6 +106,7 @@ public class CouponShopTest {
         CommodityDetailActivity detail = start(CommodityDetailActivity.class, itemIntent("tb3"));
         TextView title = detail.findViewById(raltero.gxfc2015.xin99.com.R.id.commodityTitleText);
         Await.until(() -> title.getText().toString().contains("坚果零食大礼包"));
+        Await.until(() -> detail.findViewById(R.id.flipper).getVisibility() == View.GONE); // no one took it yet
 
         detail.findViewById(R.id.commodity_detail_goods_exchange).performClick();
         Await.until(() -> BackendServer.store().list(PHONE, "exchange").size() == 1);
@@ -124,6 +122,11 @@ public class CouponShopTest {
         Intent feedback = shadowOf(detail).getNextStartedActivity();
         assertEquals(FeedBackActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals("tb3", feedback.getStringExtra("item_id"));
+
+        // the "who bought" ticker now names the user
+        ViewFlipper flipper = start(CommodityDetailActivity.class, itemIntent("tb3")).findViewById(R.id.flipper);
+        Await.until(() -> flipper.getChildCount() == 1);
+        assertTrue(text(flipper.getChildAt(0), R.id.tv_content).startsWith("用户：138****8000"));
     }
 
     // ---------------------------------------------------------------- J37 the detail's ad pop
@@ -160,18 +163,17 @@ public class CouponShopTest {
         assertEquals(BackendServer.HOME_URL + "img/poster1_" + PHONE + ".png", face.getStringExtra("image_url"));
         start(FaceShareActivity.class, face);
 
-        // the share screen, with what api/getsharev4 answers (as the share flow passes it)
-        Map<String, String> params = new HashMap<>();
-        params.put("item_id", "tb3");
-        params.put("tburl", "");
-        Intent create = new Intent();
-        create.putExtra("info", (GetShareBean) tk("api/getsharev4", params, GetShareBean.class).getData());
+        // the top share button takes the coupon, then opens the share screen with what api/getsharev4 answers
+        detail.findViewById(R.id.share_btn).performClick();
+        Await.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent create = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CreateShareActivity.class.getName(), create.getComponent().getClassName());
         CreateShareActivity screen = start(CreateShareActivity.class, create);
         RecyclerView images = screen.findViewById(R.id.create_share_recycler_view);
         Await.until(() -> images.getAdapter() != null && images.getAdapter().getItemCount() == 2);
         screen.findViewById(R.id.create_share_copy).performClick();
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(String.valueOf(clip.getText()).contains("￥TKtb3￥"));
+        assertTrue(String.valueOf(clip.getText()).contains("￥TKtb1￥"));
         screen.findViewById(R.id.create_share_to_wechat).performClick();
         assertEquals("未安装微信或者微信版本太低", ShadowToast.getTextOfLatestToast());
     }

@@ -119,21 +119,25 @@ final class ShopEndpoints implements Endpoints {
             return Reply.ok(detail);
         });
 
-        // [DynamicMsgBean {username, created}]: who took the coupon lately (masked phones)
+        // [DynamicMsgBean {username, created}]: who took the item's coupon (masked phones), newest first
         r.tk("api/dynamicmsg", req -> {
-            item(req.store, req.param("item_id"));
-            long now = System.currentTimeMillis() / 1000;
+            String itemId = Json.str(item(req.store, req.param("item_id")), "item_id");
             List<JsonObject> out = new ArrayList<>();
-            int i = 0;
             for (User u : req.store.users()) {
                 String phone = u.phone.length() >= 11 ? u.phone.substring(0, 3) + "****" + u.phone.substring(7) : u.phone;
-                out.add(Json.obj("username", phone, "created", String.valueOf(now - 60L * ++i)));
+                for (JsonObject taken : req.store.list(u.phone, "exchange")) {
+                    if (Json.str(taken, "item_id").equals(itemId)) {
+                        out.add(Json.obj("username", phone, "created", Json.str(taken, "created")));
+                    }
+                }
             }
+            out.sort(Comparator.comparing((JsonObject o) -> Long.parseLong(Json.str(o, "created"))).reversed());
             return Reply.ok(Json.arr(out));
         });
 
-        // {clipboard, coupon_url, coupon_url2}: takes the coupon for the user (kept in "exchange")
-        r.tk("api/exchange", req -> {
+        // {clipboard, coupon_url, coupon_url2}: takes the coupon for the user (kept in "exchange");
+        // the short videos take it through api/exchangev2
+        Handler exchange = req -> {
             User u = req.user();
             JsonObject item = item(req.store, req.param("item_id"));
             JsonObject coupon = coupon(item);
@@ -141,7 +145,9 @@ final class ShopEndpoints implements Endpoints {
             taken.addProperty("created", String.valueOf(System.currentTimeMillis() / 1000));
             req.store.list(u.phone, "exchange").add(0, taken);
             return Reply.ok(coupon, "兑换成功，淘口令已复制");
-        });
+        };
+        r.tk("api/exchange", exchange);
+        r.tk("api/exchangev2", exchange);
 
         // GetShareBean: what the share screen shows (texts, the taobao code, the images)
         r.tk("api/getsharev4", req -> {

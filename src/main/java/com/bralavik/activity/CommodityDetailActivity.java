@@ -250,6 +250,11 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
             startActivity(intent);
         }
 
+        if (view == shareImg) {
+            isShare = true;
+            iniDuiHuan(getItemId);
+        }
+
         // The two entry points share one flow. isShare is set false first so the exchange result
         // is treated as a purchase, which copies the clipboard text and opens the shop app, and
         // not as a share. isBuy keeps its initial 2 until a detail response arrives, so a tap
@@ -551,9 +556,8 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                                     if (hrn.getData() != null) {
                                         ExchangeBean.Data bean = (ExchangeBean.Data) hrn.getData();
                                         // isShare is read when the response arrives, not when the
-                                        // request was sent. Every path in this file sets it to
-                                        // false, so the share branch below is reached only if
-                                        // isShare is set true elsewhere.
+                                        // request was sent. The share button sets it true, the
+                                        // exchange buttons set it false.
                                         if (!isShare) {
                                             if (bean != null) {
                                                 // 手动复制淘口令到剪贴板
