@@ -6,6 +6,7 @@ import android.widget.ExpandableListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import baselibrary.karision.com.baselibrary.utils.PreferenceUtils
+import com.bralavik.activity.CreateShareActivity
 import com.bralevo.R
 import com.bralevo.lib.BaseApplication
 import com.bralevo.server.BackendServer
@@ -21,13 +22,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
  * J12 short-video coupons against the backend stand-in: the screen as the shop home opens it (no
- * extras), paged to the next video, a comment posted and replied to in the comment sheet, and an
- * empty comment refused.
+ * extras), paged to the next video and back, the first one favourited and shared, a comment posted
+ * on it and replied to in the comment sheet, and an empty comment refused.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
@@ -63,8 +65,22 @@ class ShakeCouponTest {
         scrollState(rv, RecyclerView.SCROLL_STATE_IDLE)
         Await.until { rv.adapter!!.itemCount == 3 }
 
-        // the comment sheet of the video on screen
-        rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.ll_comment).performClick()
+        // and back to the first: its favourite and its comment sheet are its own
+        rv.scrollToPosition(0)
+        Await.until { rv.findViewHolderForAdapterPosition(0) != null }
+        scrollState(rv, RecyclerView.SCROLL_STATE_DRAGGING)
+        scrollState(rv, RecyclerView.SCROLL_STATE_IDLE)
+        val first = rv.findViewHolderForAdapterPosition(0)!!.itemView
+        first.findViewById<android.view.View>(R.id.ll_favorite).performClick()
+        Await.until { BackendServer.store().list("13800138000", "collect").size == 1 }
+        assertEquals("tb1", BackendServer.store().list("13800138000", "collect")[0].get("item_id").asString)
+
+        // sharing it takes the coupon (api/exchangev2) and opens the share screen
+        first.findViewById<android.view.View>(R.id.ll_share).performClick()
+        Await.until { Shadows.shadowOf(aty).peekNextStartedActivity() != null }
+        assertEquals(CreateShareActivity::class.java.name, Shadows.shadowOf(aty).nextStartedActivity.component!!.className)
+
+        first.findViewById<android.view.View>(R.id.ll_comment).performClick()
         Await.until { aty.findViewById<ExpandableListView>(R.id.elv_comment) != null }
         val elv = aty.findViewById<ExpandableListView>(R.id.elv_comment)
         val et = aty.findViewById<EditText>(R.id.et_comment)
@@ -81,6 +97,7 @@ class ShakeCouponTest {
         val comments = BackendServer.store().list("itemext", "comments")
         assertEquals(1, comments.size)
         assertEquals("这个券真划算", comments[0].get("content").asString)
+        assertEquals("tb1", comments[0].get("item_id").asString)
         assertTrue(elv.getChildAt(0).findViewById<TextView>(R.id.comment_item_content).text.contains("这个券真划算"))
         assertEquals("", et.text.toString())
 

@@ -108,9 +108,7 @@ class ShakeCouponActivity : BaseActivity() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 when (newState) {
                     RecyclerView.SCROLL_STATE_IDLE -> {
-                        // currentPos tracks the snapped page and is the index doFavorite writes
-                        // to, so a favorite toggled before the first idle scroll state lands on
-                        // position 0.
+                        // currentPos tracks the snapped page.
                         currentPos = layoutManager.findFirstVisibleItemPosition()
 
                         // Reaching the last item on idle triggers the next fetch with that item's
@@ -231,9 +229,7 @@ class ShakeCouponActivity : BaseActivity() {
             }
 
             holder.llFavorite.setOnClickListener {
-                // doFavorite posts the activity-level itemId and updates list[currentPos], not the
-                // tapped item.
-                doFavorite()
+                doFavorite(item.item_id, position)
             }
             holder.llComment.setOnClickListener {
                 // The sheet's backdrop is tinted only once progress reaches 0.95, darkened when
@@ -246,7 +242,7 @@ class ShakeCouponActivity : BaseActivity() {
                 }
                 supportFragmentManager.beginTransaction().replace(
                     R.id.fl_comment,
-                    FgtShakeCouponComment.newInstance(itemId, item.title, "券后:¥${item.end_price}  |  销量:${item.sales}") {
+                    FgtShakeCouponComment.newInstance(item.item_id, item.title, "券后:¥${item.end_price}  |  销量:${item.sales}") {
                         findViewById<BottomSheetLayout>(R.id.bsl_comment).collapse()
                     }
                 ).commit()
@@ -422,7 +418,7 @@ class ShakeCouponActivity : BaseActivity() {
         }
     }
 
-    private fun doFavorite() {
+    private fun doFavorite(itemId: String, pos: Int) {
         tkHttp {
             url = "api/collection"
             params.put("item_id", itemId)
@@ -431,9 +427,9 @@ class ShakeCouponActivity : BaseActivity() {
                 val gson = Gson().fromJson(it, DoFavoriteBean::class.java)
                 // Any type other than "success" is shown as not favorited.
                 val showFavorite = gson.data.type == "success"
-                list[currentPos].collect = if (showFavorite) 1 else 0
+                list[pos].collect = if (showFavorite) 1 else 0
                 // Payload 1 routes through the payload overload, which rebinds the whole item.
-                videoAdapter.notifyItemChanged(currentPos, 1)
+                videoAdapter.notifyItemChanged(pos, 1)
             }
         }
     }
