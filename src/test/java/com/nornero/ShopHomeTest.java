@@ -1,7 +1,9 @@
 package com.nornero;
 
 import static com.bralevo.testing.Screens.dialogWith;
+import static com.bralevo.testing.Screens.layout;
 import static com.bralevo.testing.Screens.start;
+import static com.bralevo.testing.Screens.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bralavik.activity.CommodityGridActivity;
+import com.bralavik.bean.ItemBean;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bralevo.R;
 import com.bralevo.lib.BaseApplication;
 import com.bralevo.server.BackendServer;
@@ -34,6 +41,7 @@ import com.bralavik.activity.SearchResultActivity1;
 import com.bralavik.fragment.CommentFragment;
 import com.google.gson.JsonObject;
 import com.nornero.activity.TaoZheShopActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.nornero.fragment.OrtherFragment;
 import com.nornero.fragment.TodayChoicenessFragment;
 import static org.junit.Assert.assertNull;
@@ -73,13 +81,26 @@ public class ShopHomeTest {
     public void homeShowsCategoriesPicksAndTheAdPopWhichOpensItsList() {
         TaoZheShopActivity shop = start(TaoZheShopActivity.class, new Intent());
         ViewPager pager = shop.findViewById(R.id.tao_zhe_vp);
-        Await.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        Await.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
 
         TodayChoicenessFragment home = fragment(shop, TodayChoicenessFragment.class);
         assertNotNull(home);
         AdapterView<?> buttons = home.getView().findViewById(R.id.tao_shop_btn);
         AdapterView<?> picks = home.getView().findViewById(R.id.like_list);
-        Await.until(() -> buttons.getAdapter().getCount() == 4 && picks.getAdapter().getCount() == 7);
+        Await.until(() -> buttons.getAdapter().getCount() == 5 && picks.getAdapter().getCount() == 10);
+
+        // the endless list: pulled up at its end, it appends the page after the first
+        layout(shop);
+        View scroll = picks;
+        while (!(scroll instanceof NestedScrollView)) scroll = (View) scroll.getParent();
+        scroll.scrollTo(0, 100000);
+        View refresh = home.getView().findViewById(R.id.refresh_layout);
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 900}, {MotionEvent.ACTION_MOVE, 800},
+                {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        }
+        Await.until(() -> picks.getAdapter().getCount() == 11);
+        assertEquals("tb11", ((ItemBean) picks.getAdapter().getItem(10)).getItem_id());
         assertEquals("领券再买，平均省30%", ((TextView) home.getView().findViewById(R.id.led_text)).getText().toString());
 
         // J37: the ad pop (text mode) opens the list of its tag
@@ -96,6 +117,17 @@ public class ShopHomeTest {
         Intent food = shadowOf(shop).getNextStartedActivity();
         assertEquals(CommodityGridActivity.class.getName(), food.getComponent().getClassName());
         assertEquals("2", food.getStringExtra("cid"));
+
+        // the brand button's list has sub-category tabs, each listing its own items
+        buttons.performItemClick(null, 4, 4);
+        CommodityGridActivity brand = start(CommodityGridActivity.class, shadowOf(shop).getNextStartedActivity());
+        RecyclerView brandItems = brand.findViewById(R.id.recycler_view);
+        View subTabs = brand.findViewById(R.id.sub_tab_layout);
+        Await.until(() -> viewWithText(subTabs, "数码") != null
+                && !((SmartRefreshLayout) brand.findViewById(R.id.refresh_layout)).isRefreshing());
+        viewWithText(subTabs, "数码").performClick();
+        Await.until(() -> brandItems.getAdapter().getItemCount() == 2 && "tb10".equals(((ItemBean)
+                ((BaseQuickAdapter<?, ?>) brandItems.getAdapter()).getData().get(0)).getItem_id()));
 
         // the second tab is one category: its sub-categories and items
         pager.setCurrentItem(1, false);
@@ -131,7 +163,7 @@ public class ShopHomeTest {
 
         SearchResultActivity1 found = start(SearchResultActivity1.class, results);
         ViewPager pager = found.findViewById(R.id.viewpager);
-        Await.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        Await.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
         assertEquals("全部", pager.getAdapter().getPageTitle(0).toString());
         CommentFragment all = fragment(found, CommentFragment.class);
         Await.until(() -> all != null && all.getView() != null);
@@ -160,7 +192,7 @@ public class ShopHomeTest {
         Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
         ViewPager pager = shop.findViewById(R.id.tao_zhe_vp);
-        Await.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        Await.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
         TodayChoicenessFragment home = fragment(shop, TodayChoicenessFragment.class);
         home.getView().findViewById(R.id.limit_layout).performClick();
         Intent flash = shadowOf(shop).getNextStartedActivity();

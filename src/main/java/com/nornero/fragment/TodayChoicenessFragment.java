@@ -126,7 +126,7 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
     private List<ItemBean> recommendList = new ArrayList<>();
     //底部items
     private MyGridView gridView;
-    private int pageIndex = 2;
+    private int pageIndex = 1;
     private ImageView imageListThree;
     private ImageView imageListFour;
     private ImageView imageListFive;
@@ -252,10 +252,10 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NotNull RefreshLayout refreshLayout) {
-                // pageIndex is reset to 2 because page 1 of the item list comes with
+                // pageIndex is reset to 1 because page 1 of the item list comes with
                 // requestGetMain. Each load-more increments it before the request, so the first
-                // load-more asks for page 3.
-                pageIndex = 2;
+                // load-more asks for page 2.
+                pageIndex = 1;
                 //请求主界面
                 requestGetMain();
                 //弹出框
