@@ -206,6 +206,9 @@ public class ExchangeShopTest {
         });
         assertEquals(1, count("need4/getpointattribute"));
 
+        // Cancel in the specification dialog orders nothing (counted at the end)
+        detail.findViewById(R.id.exchangeBtn).performClick();
+        dialogWith(R.id.oneRecyclerView).findViewById(R.id.cancelTextView).performClick();
         detail.findViewById(R.id.exchangeBtn).performClick();
         Dialog spec = dialogWith(R.id.oneRecyclerView);
         assertNotNull(spec);
@@ -238,6 +241,7 @@ public class ExchangeShopTest {
         assertEquals("500ml", order.data.get("title2").getAsString());
         assertEquals("80.00", order.data.get("gold").getAsString());
         assertTrue(order.data.get("address").getAsString().contains("建国路2号"));
+        assertEquals(1, count("need3/useraddress"));
     }
 
     @Test

@@ -262,7 +262,8 @@ class ZenriLixCommodityDetailActivity : BaseActivity() {
      */
     fun toChoiceSpecification() {
         if (attributeBean != null) {
-            CommoditySpecificationChoiceDialogHelper.commoditySpecificationChoiceDialog(mBaseActivity(), getImageUrl, attributeBean!!, getIsVip) { _, attributeId, _, _, _, number ->
+            CommoditySpecificationChoiceDialogHelper.commoditySpecificationChoiceDialog(mBaseActivity(), getImageUrl, attributeBean!!, getIsVip) { type, attributeId, _, _, _, number ->
+                if (type == 0) return@commoditySpecificationChoiceDialog
                 getCurrentNumber = number //数量
                 getAttributeId = attributeId
 
