@@ -39,6 +39,7 @@ import com.fennetia.activity.ExchangeDetailsActivity;
 import com.fennetia.activity.ExchangeRecordListActivity;
 import com.fennetia.activity.ExchangeZonesActivity;
 import com.fennetia.bean.ExchangeBean;
+import com.google.android.material.tabs.TabLayout;
 import com.webview.activity.WebViewActivity;
 import com.zenrilix.activity.ZenriLixActivity;
 import com.zenrilix.activity.ZenriLixCommodityDetailActivity;
@@ -335,6 +336,13 @@ public class ExchangeShopTest {
         Intent detail = shadowOf(zone).getNextStartedActivity();
         assertEquals(ExchangeDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("item_id"));
+
+        // a category tab lists that category's items only
+        ((TabLayout) zone.findViewById(R.id.exchange_zones_tablayout)).getTabAt(2).select();
+        Fragment digital = page(pager, 2);
+        Await.until(() -> digital.getView() != null);
+        RecyclerView digitalItems = digital.getView().findViewById(R.id.exchange_zone_recycler_view);
+        Await.until(() -> digitalItems.getAdapter().getItemCount() == 3);
 
         // the records: unpaid orders first
         zone.findViewById(R.id.exchange_zones_record).performClick();

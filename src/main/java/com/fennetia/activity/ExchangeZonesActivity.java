@@ -351,7 +351,8 @@ public class ExchangeZonesActivity extends FragmentActivity implements View.OnCl
                             for(int i=0; i<titleList.size(); i++){
                                 ExchangeZonesFragment exchangeZonesFragment=new ExchangeZonesFragment();
                                 Map<String, String> map = new HashMap<>();
-                                // Every category fragment currently gets an empty keyword.
+                                // Every category fragment gets its class id and an empty keyword.
+                                map.put("classid",titleList.get(i).id);
                                 map.put("like_name","");
 
                                 exchangeZonesFragment.transmitData(map);
