@@ -340,14 +340,10 @@ public class QuadeRiaActivity extends FragmentActivity implements View.OnClickLi
 							GetProductOneBean bean = r.data;
 							if("1".equals(columnse)){
 								one_title.setText(bean.title);
-								if(bean.item.size()>0){
-									initOneData(bean.item);
-								}
+								initOneData(bean.item);
 							}else{
 								two_title.setText(bean.title);
-								if(bean.item.size()>0){
-									initTwoData(bean.item);
-								}
+								initTwoData(bean.item);
 							}
 						}else{
 							ToastUtil.show(r.errmsg);

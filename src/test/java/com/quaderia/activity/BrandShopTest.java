@@ -96,6 +96,10 @@ public class BrandShopTest {
         assertEquals(VolumeDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("itemId"));
 
+        // "数码" has nothing in column 2: the column empties
+        tabs.getTabAt(1).select();
+        Await.until(() -> ((ViewPager) shop.findViewById(R.id.view_pager_two_layout)).getAdapter().getCount() == 0);
+
         // "兑换记录" opens my orders (J18)
         shop.findViewById(R.id.rightLayout).performClick();
         assertEquals(ChoiceShopOrderActivity.class.getName(),
