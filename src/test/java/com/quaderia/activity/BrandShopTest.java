@@ -107,8 +107,7 @@ public class BrandShopTest {
 
         // an empty search only shows the hint
         shop.findViewById(R.id.searchBtn).performClick();
-        assertEquals(String.valueOf(((EditText) shop.findViewById(R.id.searchInput)).getHint()),
-                String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertEquals("搜索商品名称", String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(shop).getNextStartedActivity());
 
         ((EditText) shop.findViewById(R.id.searchInput)).setText("耳机");
