@@ -227,7 +227,7 @@ final class MemberEndpoints implements Endpoints {
             return Reply.ok("", "删除成功");
         });
 
-        // the help page of the member centre (hostUrl + "/share/help?appid=") and the old
+        // the help page of the member centre (hostUrl + "share/help?appid=") and the old
         // WeChat withdrawal page (hostUrl + "webshare/focuswechat?r=")
         r.page("share/help", req -> Reply.html(PageEndpoints.page("会员帮助",
                 "<p>开通会员后，邀请好友开通会员可获得佣金，佣金可提现到支付宝或微信。</p>")));

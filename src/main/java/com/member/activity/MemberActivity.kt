@@ -104,7 +104,7 @@ class MemberActivity : BaseActivity() {
             TaoShopHelper.openWebView(
                 mBaseActivity(),
                 "",
-                AppInfoUtil.getInstance().hostUrl + "/share/help?appid=" + AppInfoUtil.getInstance().appId)
+                AppInfoUtil.getInstance().hostUrl + "share/help?appid=" + AppInfoUtil.getInstance().appId)
         }
 
         openMemberBtn?.setOnClickListener {
