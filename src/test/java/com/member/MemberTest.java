@@ -248,35 +248,32 @@ public class MemberTest {
         assertTrue(text(type, R.id.aliPayAccountText).contains("张三"));
         type.findViewById(R.id.aliPayBindLayout).performClick();
         assertTrue(type.isFinishing());
-        assertEquals("aliPay", shadowOf(type).getResultIntent().getStringExtra("withdrawType"));
-        withdraw.finish();
-
-        // opened again from the income page, the bound account is the one to withdraw to
-        MemberWithdrawActivity again = openWithdraw();
-        Await.until(() -> "支付宝".equals(text(again, R.id.withdrawTypeText)));
-        assertEquals("zhang@example.com", text(again, R.id.accountNameText));
+        // back on the same withdrawal page, the account just bound is the one to withdraw to
+        shadowOf(withdraw).receiveResult(chooseIntent, shadowOf(type).getResultCode(), shadowOf(type).getResultIntent());
+        Await.until(() -> "zhang@example.com".equals(text(withdraw, R.id.accountNameText)));
+        assertEquals("支付宝", text(withdraw, R.id.withdrawTypeText));
         // the balance (apisy/profit) and the fee rate (apisy/goods) have reached the screen too
         Field rate = MemberWithdrawActivity.class.getDeclaredField("getServiceCharge");
         rate.setAccessible(true);
         Await.until(() -> {
             try {
-                return !text(again, R.id.balanceText).isEmpty() && rate.getDouble(again) > 0;
+                return !text(withdraw, R.id.balanceText).isEmpty() && rate.getDouble(withdraw) > 0;
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
         });
-        ((EditText) again.findViewById(R.id.inputMoney)).setText("20");
-        assertEquals("-¥0.4", text(again, R.id.serviceChargeText)); // fee 2%
-        assertEquals("19.6", text(again, R.id.finalMoneyText));
-        again.findViewById(R.id.sureBtn).performClick();
-        Await.until(again::isFinishing);
+        ((EditText) withdraw.findViewById(R.id.inputMoney)).setText("20");
+        assertEquals("-¥0.4", text(withdraw, R.id.serviceChargeText)); // fee 2%
+        assertEquals("19.6", text(withdraw, R.id.finalMoneyText));
+        withdraw.findViewById(R.id.sureBtn).performClick();
+        Await.until(withdraw::isFinishing);
         assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
         assertEquals("24.55", profit().get("ktxje").getAsString());
         assertEquals("44.55", profit().get("ljsr").getAsString());
 
         // 提现记录
-        again.findViewById(R.id.withdrawRecordBtn).performClick();
-        Intent logIntent = shadowOf(again).getNextStartedActivity();
+        withdraw.findViewById(R.id.withdrawRecordBtn).performClick();
+        Intent logIntent = shadowOf(withdraw).getNextStartedActivity();
         assertEquals(WithdrawalLogActivity.class.getName(), logIntent.getComponent().getClassName());
         WithdrawalLogActivity log = start(WithdrawalLogActivity.class, logIntent);
         ListView list = log.findViewById(R.id.lv_withdrawal_log);

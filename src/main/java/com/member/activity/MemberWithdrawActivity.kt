@@ -216,7 +216,7 @@ class MemberWithdrawActivity : BaseActivity() {
     /**
      * 获取添加提现方式内容的接口
      */
-    private fun requestBankList() {
+    private fun requestBankList(chosenType: String? = null) {
         val params: MutableMap<String, String> = HashMap()
         params["username"] = UserDataCache.getSingle().account
         params["password"] = UserDataCache.getSingle().password
@@ -228,9 +228,9 @@ class MemberWithdrawActivity : BaseActivity() {
                 object : HttpCallBackListener<Any?> {
                     override fun onBack(result: HttpResult<Any?>) {
                         if (result.errcode == 0) {
-                            // The result is appended, not replaced, so calling this again would
-                            // add the same accounts twice. Only the first page is asked for, with
-                            // pagesize 10 and minid 0.
+                            // The result replaces the accounts loaded before. Only the first page
+                            // is asked for, with pagesize 10 and minid 0.
+                            dataList.clear()
                             dataList.addAll(result.data as List<BankListBean>)
                             // A later entry overwrites an earlier one of the same kind. Any entry
                             // whose bank_openadd is not "支付宝" is treated as the WeChat account.
@@ -259,8 +259,9 @@ class MemberWithdrawActivity : BaseActivity() {
                             }
 
                             // This sets getBindPaymentId. Until this response arrives, the id
-                            // stays empty and a submit sends an empty bind_payment_id.
-                            setwithdrawStatus(getWithdrawType)
+                            // stays empty and a submit sends an empty bind_payment_id. A type
+                            // chosen on WithdrawTypeActivity is shown over the default.
+                            setwithdrawStatus(chosenType ?: getWithdrawType)
                         }
                     }
                 })
@@ -336,8 +337,9 @@ class MemberWithdrawActivity : BaseActivity() {
                     LogHelper.i("data===", "===withdrawType===$withdrawType")
                     // If RESULT_OK comes back without a "withdrawType" extra, this throws. Any
                     // value other than "aliPay" or "weChat" falls to the add-method state and
-                    // clears the payment id.
-                    setwithdrawStatus(withdrawType!!)
+                    // clears the payment id. The accounts are loaded again first, since one may
+                    // have been bound there.
+                    requestBankList(withdrawType!!)
                 }
             }
         }
