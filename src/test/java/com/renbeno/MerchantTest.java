@@ -4,6 +4,7 @@ import static com.bralevo.testing.Screens.start;
 import static com.bralevo.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +179,9 @@ public class MerchantTest {
         detail.findViewById(R.id.getCouponBtn).performClick();
         Await.until(() -> BackendServer.store().orders(PHONE, "coupon").size() == 1);
         Order order = BackendServer.store().orders(PHONE, "coupon").get(0);
+        // the order goes to Alipay, which can't be reached here: no success dialog
+        Await.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 30_000, "the Alipay answer");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(order.paid);
         assertTrue(BackendServer.store().list(PHONE, "coupons").isEmpty());
 

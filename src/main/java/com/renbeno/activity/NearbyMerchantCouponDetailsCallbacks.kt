@@ -111,7 +111,7 @@ class CouponGetCallback(private val activity: NearbyMerchantCouponDetailsActivit
         if (result.errcode == 0) {
             var payData = ""
             try {
-                payData = JSONObject(result.text).optJSONObject("data")?.optString("pay_data") ?: ""
+                payData = JSONObject(result.text).optString("pay_data")
             } catch (e: Exception) {
                 e.printStackTrace()
             }
