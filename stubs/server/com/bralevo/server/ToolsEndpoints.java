@@ -115,7 +115,7 @@ final class ToolsEndpoints implements Endpoints {
                 list.clear();
                 list.add(join);
             }
-            return Reply.ok("", "提交成功，请等待审核");
+            return Reply.ok(new JsonObject(), "提交成功，请等待审核");
         });
 
         // xUtils multipart from the image pickers (no token): {errcode 200, data {string: url}}

@@ -1,6 +1,8 @@
 package com.bralevo.activity.manager;
 
+import static com.bralevo.testing.Screens.dialogWith;
 import static com.bralevo.testing.Screens.start;
+import static com.bralevo.testing.Screens.text;
 import static com.bralevo.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -98,6 +100,8 @@ public class MerchantTest {
         List<JsonObject> stored = BackendServer.store().list(PHONE, "mzjoin");
         assertEquals("小林面馆", stored.get(0).get("title").getAsString());
         assertEquals("13911112222", stored.get(0).get("mobile").getAsString());
+        Await.until(() -> dialogWith(R.id.contentTextView) != null);
+        assertEquals("提交成功，请等待审核", text(dialogWith(R.id.contentTextView).getWindow().getDecorView(), R.id.contentTextView));
 
         // opened again, the screen shows what was filed
         MerchantEntryActivity again = start(MerchantEntryActivity.class, new Intent());
