@@ -1,6 +1,7 @@
 package com.bralevo.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -15,10 +16,12 @@ import java.util.List;
  *
  * Catalogue: the seed's "super_banner", "super_classes" (class "0" is "all"), "super_columns" (the
  * titles of the two grids), "super_merchant" and "super_items" (each item may carry its
- * "attribute" specifications, in the shape of need4/getpointattribute). Stock is kept in the items
- * of the running seed. The address is the user's list "address" (ExchangeEndpoints' web page
- * sync/address/...). An exchange creates an unpaid order of kind "super"; only
- * BackendServer.markOrderPaid makes one paid, and the shipping state is the order's "status".
+ * "attribute" specifications, in the shape of need4/getpointattribute). The detail and the exchange
+ * also find the products of the merchants' store pages (OptimizationCommodityFragment opens them
+ * here; their ids are their own). Stock is kept in the items of the running seed. The address is
+ * the user's list "address" (ExchangeEndpoints' web page sync/address/...). An exchange creates an
+ * unpaid order of kind "super"; only BackendServer.markOrderPaid makes one paid, and the shipping
+ * state is the order's "status".
  */
 final class SuperEndpoints implements Endpoints {
 
@@ -89,7 +92,7 @@ final class SuperEndpoints implements Endpoints {
             int num = ExchangeEndpoints.quantity(req, item);
             JsonObject spec = ExchangeEndpoints.take(req, item, num);
             String attribute = (ExchangeEndpoints.title(item, spec, 1) + " " + ExchangeEndpoints.title(item, spec, 2)).trim();
-            req.store.setSeed("super_items", catalogue);
+            save(req.store, catalogue);
 
             boolean vip = "1".equals(Json.str(req.store.seedObject("super_merchant"), "is_vip"));
             String suffix = vip ? "_vip" : "";
@@ -218,12 +221,12 @@ final class SuperEndpoints implements Endpoints {
     private static void restock(Store s, Order o) {
         JsonArray catalogue = catalogue(s);
         ExchangeEndpoints.restock(ExchangeEndpoints.item(catalogue, Json.str(o.data, "pid")), o);
-        s.setSeed("super_items", catalogue);
+        save(s, catalogue);
     }
 
     /** The items of the class ("" or "0" = all) whose name holds like_name, by weight (highest first). */
     private static List<JsonObject> items(Request req) {
-        List<JsonObject> out = ExchangeEndpoints.matching(req, catalogue(req.store));
+        List<JsonObject> out = ExchangeEndpoints.matching(req, Json.array(req.store.seed("super_items")));
         out.sort(Comparator.comparingInt((JsonObject i) -> Json.intOf(Json.str(i, "weight"))).reversed());
         return out;
     }
@@ -238,8 +241,24 @@ final class SuperEndpoints implements Endpoints {
         return d;
     }
 
-    /** A copy of the catalogue, with the stock as the orders so far left it. */
+    /** A copy of the catalogue, with the stock as the orders so far left it: the super items, then
+     * the merchants' products. */
     private static JsonArray catalogue(Store s) {
-        return Json.array(s.seed("super_items"));
+        JsonArray all = Json.array(s.seed("super_items"));
+        for (JsonElement m : Json.array(s.seed("merchants"))) all.addAll(Json.array(m.getAsJsonObject().get("products")));
+        return all;
+    }
+
+    /** Keeps the stock of a catalogue: its super items, and its products in their merchants. */
+    private static void save(Store s, JsonArray catalogue) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : Json.array(s.seed("super_items"))) items.add(ExchangeEndpoints.item(catalogue, Json.str(e.getAsJsonObject(), "id")));
+        JsonArray merchants = Json.array(s.seed("merchants"));
+        for (JsonElement m : merchants) {
+            JsonArray products = Json.array(m.getAsJsonObject().get("products"));
+            for (int i = 0; i < products.size(); i++) products.set(i, ExchangeEndpoints.item(catalogue, Json.str(products.get(i).getAsJsonObject(), "id")));
+        }
+        s.setSeed("super_items", items);
+        s.setSeed("merchants", merchants);
     }
 }
