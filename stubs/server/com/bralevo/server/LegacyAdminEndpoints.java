@@ -9,15 +9,17 @@ import java.util.List;
 /**
  * The old merchant admin (L7, com/bralevo/activity/manager/*): apisc/couponconsume
  * (ConsumptionCouponActivity), apisc/uploadagentimgshop (ManagerUploadActivity), apisc/mzmoveissued
- * and apisc/mzmoveimgsave (WriteDynamicActivity). The merchant signs every call with its account of
- * the seed's "merchant_agents" (mzname, and mzpass or password).
+ * and apisc/mzmoveimgsave (WriteDynamicActivity), and apisc/applyagent (BusinessesAD). The merchant
+ * signs every call but the last with its account of the seed's "merchant_agents" (mzname, and
+ * mzpass or password).
  *
  * A coupon is redeemed by the code of a coupon a user received (the users' lists "coupons" of
  * {@link MerchantEndpoints}): an unused one becomes used. Uploaded images (base64 JPEG) are kept in
  * the list "images" of the agent and served at img/agent/{agentname}/{id}.jpg; the upload sets the
  * agent's image fields, which apisc/agentlogin then answers. A dynamic joins the seed's
  * "merchant_moves" (what apisc/mzmovelist answers) at once; its tag is the dynamic's id, and
- * mzmoveimgsave adds the images to it.
+ * mzmoveimgsave adds the images to it. An agent application is kept in the list "applyagent" of
+ * the username it names.
  */
 final class LegacyAdminEndpoints implements Endpoints {
 
@@ -105,6 +107,13 @@ final class LegacyAdminEndpoints implements Endpoints {
             move.getAsJsonArray("files").addAll(files);
             req.store.setSeed(MOVES, moves);
             return Reply.ok("", "发布成功");
+        });
+
+        // username (the form sends a fixed one), name, contact, phone, address
+        r.hr("apisc/applyagent", req -> {
+            req.store.list(req.param("username"), "applyagent").add(0, Json.obj("name", req.param("name"),
+                    "contact", req.param("contact"), "phone", req.param("phone"), "address", req.param("address")));
+            return Reply.ok("", "申请已提交");
         });
 
         // the images uploaded above: img/agent/{agentname}/{id}.jpg
