@@ -92,7 +92,13 @@ public class HttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String text = response.body() == null ? "" : response.body().string();
+                String text;
+                try {
+                    text = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    deliver(listener, error(what, "网络连接失败"));
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     HttpResultNew<Object> result = error(what, "服务器错误 " + response.code());
                     result.setErrcode(response.code());
