@@ -165,7 +165,7 @@ class FeedBackListActivity : BaseActivity() {
                 val loadMore = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                 loadMore?.finishLoadMore()
                 // Re-enables load-more even on errors, so a failed page can be retried; pageIndex
-                // stays advanced, so the retry asks for the following page.
+                // steps back on errors, so the retry asks for the same page.
                 isLoadMore = true
                 if (result.errcode == 0){
                     val list = result.data as ArrayList<FeedBackListBean>
@@ -176,6 +176,9 @@ class FeedBackListActivity : BaseActivity() {
                     }
                     mAdapter?.notifyDataSetChanged()
                 }else{
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
                     ToastHelper.shortToast(mBaseActivity(), result.errmsg)
                 }
             }
