@@ -105,6 +105,9 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
                 // Any key event with the Enter code is consumed, and returning true stops the
                 // EditText from handling it further.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
