@@ -111,9 +111,13 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean> {
             tv_name.setText(bean.appname);
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             // The created field holds seconds, so it is multiplied by 1000 to give the
-            // milliseconds TimeUtil expects; a non-numeric value throws and skips the rest of this
-            // row's binding.
-            String date = TimeUtil.getTime(Long.valueOf(bean.created) * 1000, dateFormat);
+            // milliseconds TimeUtil expects; a non-numeric value leaves the time empty.
+            String date = "";
+            try {
+                date = TimeUtil.getTime(Long.valueOf(bean.created) * 1000, dateFormat);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             tv_time.setText(date);
             tv_location.setText(bean.location);
             tv_msg.setText(bean.msg);
@@ -121,9 +125,8 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean> {
 
             Glide.with(context).load(bean.brand_ico).into(imageView_icon);
 
-            // A null files list throws here and is caught below, leaving the image area in its
-            // recycled state.
-            if (bean.files.size() > 0) {
+            // A null files list is treated as empty, so the image area is hidden.
+            if (bean.files != null && bean.files.size() > 0) {
                 rl4.setVisibility(View.VISIBLE);
                 initInfoImages(position);
             } else {
@@ -175,7 +178,10 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean> {
                 @Override
                 public void onClick(View view) {
                     // Opens a browser map from the current location to the post's coordinate; a
-                    // null coordinate throws inside the click handler, which has no catch.
+                    // post without a coordinate opens nothing.
+                    if (bean.coordinate == null) {
+                        return;
+                    }
                     MapHelper.INSTANCE.openBrowserMap(context, GaoDeMapUtil.getInstance().getLocation(), bean.coordinate.lng, bean.coordinate.lat);
                 }
             });
@@ -188,7 +194,7 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean> {
                     String taokeUrl = context.getString(R.string.tk_url) + "taoshop/sync?appid=" + context.getString(R.string.diy4) + "&token=" + PreferenceUtils.getPrefString(context, "token", "");
                     // Falls back to an empty URL when there are no files, which weChatShare
                     // replaces with the launcher icon.
-                    String imgUrl = bean.files.size() > 0 ? list.get(position).files.get(0).img_phone : "";
+                    String imgUrl = bean.files != null && bean.files.size() > 0 ? list.get(position).files.get(0).img_phone : "";
                     shareDialog(context, bean.msg, imgUrl, taokeUrl, bean.msg);
                 }
             });
@@ -210,9 +216,12 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean> {
         if (list.get(position).files.size() == 1) {
             myGridView.setVisibility(View.GONE);
             only_one_image.setVisibility(View.VISIBLE);
-            // This listener touches only_one_image when loading finishes, which by then may belong
-            // to another row after recycling.
-            ImageLoader.getInstance().loadImage(list.get(position).files.get(0).thumbnails_phone, new SimpleImageLoadingListener() {
+            // This listener updates the view captured here, and only while its tag still names
+            // this image, since the view may belong to another row after recycling.
+            final ImageView oneImage = only_one_image;
+            final String oneImageUrl = list.get(position).files.get(0).thumbnails_phone;
+            oneImage.setTag(R.id.only_one_image, oneImageUrl);
+            ImageLoader.getInstance().loadImage(oneImageUrl, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     super.onLoadingStarted(imageUri, view);
@@ -220,16 +229,24 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean> {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    RelativeLayout.LayoutParams relParams = (RelativeLayout.LayoutParams) only_one_image.getLayoutParams();
+                    if (!TextUtils.equals(oneImageUrl, (CharSequence) oneImage.getTag(R.id.only_one_image))) {
+                        return;
+                    }
+                    RelativeLayout.LayoutParams relParams = (RelativeLayout.LayoutParams) oneImage.getLayoutParams();
                     // Treats the bitmap's pixel size as dp, so the shown image is scaled up by the
                     // screen density.
-                    relParams.width = ScreenUtility.getInstance().dip2px(loadedImage.getWidth());
-                    relParams.height = ScreenUtility.getInstance().dip2px(loadedImage.getHeight());
-                    only_one_image.setLayoutParams(relParams);
-                    only_one_image.setImageBitmap(loadedImage);
+                    int newWidth = ScreenUtility.getInstance().dip2px(loadedImage.getWidth());
+                    int newHeight = ScreenUtility.getInstance().dip2px(loadedImage.getHeight());
+                    boolean resized = relParams.width != newWidth || relParams.height != newHeight;
+                    relParams.width = newWidth;
+                    relParams.height = newHeight;
+                    oneImage.setLayoutParams(relParams);
+                    oneImage.setImageBitmap(loadedImage);
                     // Forces a full rebind of the list so rows are measured again with the new
-                    // image size.
-                    notifyDataSetChanged();
+                    // image size, only when the size changed.
+                    if (resized) {
+                        notifyDataSetChanged();
+                    }
                 }
             });
         } else if (list.get(position).files.size() == 2 || list.get(position).files.size() == 4) {
@@ -333,10 +350,9 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean> {
                 public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                     WXImageObject wxImageObject = new WXImageObject(bitmap);
                     WXMediaMessage msg = new WXMediaMessage(wxImageObject);
-                    // The thumbnail is made before the source bitmap is recycled, because
-                    // recycling first would make scaling fail.
+                    // The thumbnail is scaled from the source bitmap, which stays owned by the
+                    // image cache and is not recycled here.
                     Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                    bitmap.recycle();
                     msg.setThumbImage(thumb);
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = "img";
