@@ -182,7 +182,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
                                         // The tab host is built only after the home response
                                         // arrives, because tab four may need spare_url. If the
                                         // request fails before reaching this point, or succeeds
-                                        // with null data, no tabs or bottom listeners are set up.
+                                        // with null data, the tabs are built below with no spare URL.
                                         initTabWidget();
                                     }
                                 } else {
@@ -192,6 +192,11 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
                                     initTabWidget();
                                 }
                             }
+                        }
+                        if (mTabHost == null) {
+                            // No usable home data arrived, so the tabs use the fallback.
+                            getSpareUrl = "";
+                            initTabWidget();
                         }
                     }
                 }, 1, true);
