@@ -695,14 +695,14 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
                 btnList.clear();
                 if (data.getTop_btn()!=null && data.getTop_btn().size()>0){
                     btnList.addAll(data.getTop_btn());
-                    btnAdapter.notifyDataSetChanged();
                 }
+                btnAdapter.notifyDataSetChanged();
 
                 listData.clear();
                 if (data.getMain_banner()!=null && data.getMain_banner().size()>0){
                     listData.addAll(data.getMain_banner());
-                    listAdapter.notifyDataSetChanged();
                 }
+                listAdapter.notifyDataSetChanged();
 
                 groupList.clear();
                 if (data.getDiy_btn_group()!=null && data.getDiy_btn_group().size()>0){
@@ -721,17 +721,16 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
                 }
 
 
-                itemsList.clear();
                 if (data.getItems()!=null && data.getItems().size()>0){
-                    itemsList.addAll(data.getItems());
+                    itemsList.addAll(0, data.getItems());
                     itemsAdapter.notifyDataSetChanged();
                 }
 
                 recommendList.clear();
                 if (data.getRecommend_items()!=null && data.getRecommend_items().size()>0){
                     recommendList.addAll(data.getRecommend_items());
-                    recommendAdapter.notifyDataSetChanged();
                 }
+                recommendAdapter.notifyDataSetChanged();
             }
         } ,1,true);
     }
@@ -794,6 +793,9 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 if (hrn.getErrcode()!=200) {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     String msg = hrn.getMsg();
                     Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
                     return;
