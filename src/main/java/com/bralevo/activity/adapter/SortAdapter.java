@@ -167,9 +167,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer, Filterab
     @Override
     public Filter getFilter() {
         if (conversationFilter == null) {
-            // The filter copies list as it stands on first call and keeps that copy, so non-empty
-            // queries search that snapshot even after updateListView changes the data. An empty
-            // query uses copyList instead.
+            // The filter is created once; every query, empty or not, reads the current copyList,
+            // so data loaded later by updateListView is searched too.
             conversationFilter = new ConversationFilter(list);
         }
         return conversationFilter;
@@ -192,7 +191,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer, Filterab
                 results.count = copyList.size();
             } else {
                 List<ContactInfo> list = new ArrayList<ContactInfo>();
-                for (ContactInfo contact : mOriginalValues) {
+                for (ContactInfo contact : new ArrayList<ContactInfo>(copyList)) {
                     // Name, phone and both pinyin fields are joined and matched as a substring,
                     // case-insensitively; a null field adds the text "null" to the haystack.
                     String s = contact.name + contact.phone + contact.pinyin + contact.allpinyin;
