@@ -209,12 +209,15 @@ public class WriteDynamicActivity  extends BaseActivity {
                         item_photo_image);
                 delet_img_delete.setVisibility(View.GONE);
                 if (list.size() >= 9) {
-                    // A recycled view may have come from the add cell hidden at nine photos, and
-                    // nothing here makes the image visible again.
+                    // A recycled view may have come from the add cell hidden at nine photos, so
+                    // every branch sets the image visibility.
                     item_photo_image.setVisibility(View.GONE);
+                } else {
+                    item_photo_image.setVisibility(View.VISIBLE);
                 }
             } else {
                 delet_img_delete.setVisibility(View.VISIBLE);
+                item_photo_image.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(
                         "file://" + list.get(position).getOriginalPath(),
                         item_photo_image);
