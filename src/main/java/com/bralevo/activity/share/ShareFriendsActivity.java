@@ -198,7 +198,6 @@ public class ShareFriendsActivity extends BaseActivity implements View.OnClickLi
 
                     // 创建缩略图
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(resource, 150, 150, true);
-                    resource.recycle();
                     msg.setThumbImage(thumbBmp);
 
                     // 创建Req
