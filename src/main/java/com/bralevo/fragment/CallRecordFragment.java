@@ -127,10 +127,10 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
                             Toast.makeText(getActivity(), "剪切板中没有内容", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        // getText() on the clip item can be null for non-text clips, which would
-                        // throw here. The paste replaces the whole field instead of appending to
-                        // it.
-                        if (!TextUtils.isEmpty(cmb.getPrimaryClip().getItemAt(0).getText().toString())) {
+                        // getText() on the clip item can be null for non-text clips, so it is
+                        // checked before use. The paste replaces the whole field instead of
+                        // appending to it.
+                        if (!TextUtils.isEmpty(cmb.getPrimaryClip().getItemAt(0).getText())) {
                             editText.setText(cmb.getPrimaryClip().getItemAt(0).getText().toString());
                         }
                         break;
@@ -267,8 +267,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Contact and call-log reloads are wrapped separately, so a failure in one still lets the
-     * other run. Each call registers mCallLogObserver again, and the code here never unregisters
-     * it.
+     * other run. Each call re-registers mCallLogObserver, replacing the earlier registration.
      */
     public void refreshData() {
         try {
@@ -279,6 +278,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
         }
 
         try {
+            mContext.getContentResolver().unregisterContentObserver(mCallLogObserver);
             mContext.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI,
                     true, mCallLogObserver);
             queryCallLog();
@@ -314,6 +314,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mContext.getContentResolver().unregisterContentObserver(mCallLogObserver);
         getActivity().unregisterReceiver(updateBroadcastReceiver);
     }
 
@@ -617,7 +618,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
         public void onChange(boolean selfChange) {
             queryCallLog();
             // This refresh runs right after queryCallLog returns. If the permission callback
-            // arrives later, the list is filled without a matching notify until the next change.
+            // arrives later, queryCallLog notifies the adapter itself once the list is filled.
             adapter.notifyDataSetChanged();
         }
     };
@@ -701,6 +702,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
                                             e.printStackTrace();
                                         }
                                     }
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         }
