@@ -312,11 +312,12 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
         Log.i("this", "onActivityResult:----- " + resultCode);
         if (resultCode == Activity.RESULT_OK) {
             Log.i("this", "onActivityResult: " + resultCode);
-            // The list is cleared right away, and a fresh query is started with T9Service. Nothing
-            // in this class calls refreshes the shown list afterwards.
+            // The list is cleared right away, and a fresh query is started with T9Service. The
+            // handler is then asked to rebuild the shown list.
             contactList.clear();
             contactAdapter.updateListView(contactList);
             T9Service.getInstance().queryContactAll();
+            handler.sendEmptyMessage(200);
         }
     }
 
