@@ -16,6 +16,8 @@ import com.bralevo.lib.BaseApplication;
 import com.bralevo.lib.util.Log;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 定位并保存经纬度
@@ -107,7 +109,7 @@ public class LocationUtil {
      * gives "116.4000,39.9123". A value below 1 has no leading zero: 0.5 becomes ".5000".
      */
     private void saveLoc(double latitude, double longitude) {
-        DecimalFormat df = new DecimalFormat(".0000");
+        DecimalFormat df = new DecimalFormat(".0000", new DecimalFormatSymbols(Locale.US));
         loc = df.format(longitude) + "," + df.format(latitude);
         if (null == sharedPreferences) {
             sharedPreferences = BaseApplication.appContext.getSharedPreferences(
