@@ -69,10 +69,10 @@ public class SystemContactUtils {
             int id = cursor1.getInt(0);
             String name = cursor1.getString(1);
             //这一部分是删除数据库的联系人
-            //从raw_contacts表中按姓名删除用户数据
+            //从raw_contacts表中按id删除用户数据
             resolver.delete(Uri.parse("content://com.android.contacts/raw_contacts"),
-                    ContactsContract.Contacts.DISPLAY_NAME + "=?",
-                    new String[]{name});
+                    ContactsContract.RawContacts._ID + "=?",
+                    new String[]{"" + id});
             //从data表中通过id删除用户数据
             resolver.delete(Uri.parse("content://com.android.contacts/data"),
                     "raw_contact_id=?", new String[]{"" + id});
