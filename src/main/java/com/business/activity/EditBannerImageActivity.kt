@@ -198,21 +198,26 @@ class EditBannerImageActivity : BaseActivity() {
             // Only the first path is used because the picker is limited to one selection; an empty
             // result would throw here.
             val firstPath = mPaths.get(0)
-            // shrink the picked image and overwrite the file before uploading it
-            val bitmap: Bitmap = FileUtils.getSmallBitmap(firstPath, 200, 200)
-            // The shrunk JPEG is written over the picked file itself, so the upload sends the
-            // smaller version; if compression fails the original bytes are uploaded unchanged.
-            var file: File = File(firstPath)
+            // shrink the picked image into a cache copy before uploading it
+            val bitmap: Bitmap? = FileUtils.getSmallBitmap(firstPath, 200, 200)
+            // The shrunk JPEG is written to a cache file, so the upload sends the
+            // smaller version; if nothing decodes (a video) or compression fails the original
+            // bytes are uploaded unchanged.
+            var file: File = File(cacheDir, "banner_upload.jpg")
+            var uploadPath: String = firstPath
             var bos: BufferedOutputStream
+            if (bitmap != null) {
             try {
                 bos = BufferedOutputStream(FileOutputStream(file))
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos)
                 bos.flush()
                 bos.close()
+                uploadPath = file.absolutePath
             } catch (e: IOException) {
                 e.printStackTrace()
             }
-            requestUploadFile(firstPath)
+            }
+            requestUploadFile(uploadPath)
         }
     }
 
