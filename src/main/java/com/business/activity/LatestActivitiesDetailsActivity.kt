@@ -192,21 +192,25 @@ class LatestActivitiesDetailsActivity : BaseActivity() {
             val path = mPaths[0]
             // Decodes the image bounded to about 200x200 before it is re-encoded.
             val bitmap = FileUtils.getSmallBitmap(path, 200, 200)
-            val f = File(path)
+            val f = File(cacheDir, "upload_" + File(path).nameWithoutExtension + ".jpg")
+            var uploadPath = path
+            if (bitmap != null) {
             try {
-                // The picked file is overwritten in place with a downscaled JPEG at quality 70, so
-                // the upload below sends the reduced image rather than the original.
+                // A downscaled JPEG at quality 70 is written to a cache copy, so the upload below
+                // sends the reduced image while the picked file stays untouched.
                 val bos = BufferedOutputStream(FileOutputStream(f))
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos)
                 bos.flush()
                 bos.close()
+                uploadPath = f.path
             } catch (e: IOException) {
                 e.printStackTrace()
             }
+            }
 
-            // Runs even when compressing throws, in which case the file may be left partly
-            // written.
-            requestUploadFile(path)
+            // Runs even when compressing throws or nothing could be decoded, in which case the
+            // picked file is sent as is.
+            requestUploadFile(uploadPath)
         }
     }
 
