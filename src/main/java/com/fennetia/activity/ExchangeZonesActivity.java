@@ -473,6 +473,7 @@ public class ExchangeZonesActivity extends FragmentActivity implements View.OnCl
                     // Maps the cell position on the current page back to an index in the full
                     // list. For example, position 2 with oneCurIndex 1 and page size 3 gives 2 + 1
                     // * 3 = 5.
+                    oneCurIndex = oneViewPager.getCurrentItem();
                     int pos = position + oneCurIndex * onePageSize;
                     Intent intent = new Intent(ExchangeZonesActivity.this,ExchangeDetailsActivity.class);
                     intent.putExtra("item_id", list.get(pos).id);
@@ -502,6 +503,7 @@ public class ExchangeZonesActivity extends FragmentActivity implements View.OnCl
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Same mapping as the first row, using this row's own page index and size.
+                    twoCurIndex = twoViewPager.getCurrentItem();
                     int pos = position + twoCurIndex * twoPageSize;
                     Intent intent = new Intent(ExchangeZonesActivity.this,ExchangeDetailsActivity.class);
                     intent.putExtra("item_id", list.get(pos).id);
