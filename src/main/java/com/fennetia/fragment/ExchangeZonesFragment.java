@@ -162,8 +162,8 @@ public class ExchangeZonesFragment extends BaseFragment implements ScrollableHel
                 refreshLayout.finishRefresh();//刷新完成
                 refreshLayout.finishLoadMore();//加载完成
                 isLoadMore=true;
-                // Only errcode 0 adds data; a failed load-more leaves pageIndex advanced, so the
-                // next attempt asks for the page after it.
+                // Only errcode 0 adds data; a failed load-more steps pageIndex back, so the
+                // next attempt asks for the same page again.
                 if(result.errcode==0){
                     if (result.data!=null){
                         if (result.data!=null && result.data.size()>0){
@@ -172,6 +172,8 @@ public class ExchangeZonesFragment extends BaseFragment implements ScrollableHel
                         //通知适配器刷新列表
                         adapter.notifyDataSetChanged();
                     }
+                }else if (pageIndex>1){
+                    pageIndex--;
                 }
             }
         });
