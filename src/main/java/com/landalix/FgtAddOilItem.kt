@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import android.util.Log
 import android.view.Gravity
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -520,12 +521,12 @@ class FgtAddOilItem : FgtTemp() {
                 //控制两位小数
                 new_price = new_price.toBigDecimal().divide(BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP).toString()
                 var coupon = ""
-                // The branch matches on the string form of the BigDecimal, so only a result that
-                // prints exactly as "0" takes the no-discount branch. A value that prints as
-                // "0.00" goes to the else branch.
+                // The branch matches on the string form of the BigDecimal, which always has two
+                // decimals here, so a zero price prints as "0.00" and takes the no-discount
+                // branch.
                 when (new_price) {
 
-                    "0" -> {
+                    "0.00" -> {
                         coupon = "暂无优惠"
                         //优惠后的价格
                         h.setText(R.id.price, "- -")
