@@ -125,9 +125,16 @@ class FgtOilStationDetail : FgtTemp() {
             }
             mTypeAdapter?.notifyDataSetChanged()
 
-            // If the tapped type has an empty oil_list, the oil and gun lists are not touched.
-            // levelOneChecked then names the new type while the lists below still show the old
-            // one.
+            // The oil and gun lists, the prices and gunId are reset first, so a type with an empty
+            // oil_list keeps nothing of the previous type.
+            oilNumberDataList.clear()
+            gunNumberDataList.clear()
+            gunId = -1
+            view!!.findViewById<TextView>(R.id.priceText)?.text = ""
+            view!!.findViewById<TextView>(R.id.tv_less_than_country).text = ""
+            view!!.findViewById<TextView>(R.id.tv_less_than_station).text = ""
+            mOilNumberAdapter?.notifyDataSetChanged()
+            mGunNumberAdapter?.notifyDataSetChanged()
             if (typeDataList[position].oil_list.isNotEmpty()) {
                 oilNumberDataList.clear()
                 oilNumberDataList.addAll(typeDataList[position].oil_list)
@@ -144,15 +151,14 @@ class FgtOilStationDetail : FgtTemp() {
 
                 mOilNumberAdapter?.notifyDataSetChanged()
 
-                // When the new first oil number has no guns, the gun list and gunId keep the
-                // previous type's values, so the pay button can still send an old gun. The price
-                // texts are also only refreshed inside this branch.
+                view!!.findViewById<TextView>(R.id.priceText)?.text = oilNumberDataList[0].priceYfq
+                view!!.findViewById<TextView>(R.id.tv_less_than_country).text = oilNumberDataList[0].priceDeduct
+                view!!.findViewById<TextView>(R.id.tv_less_than_station).text = oilNumberDataList[0].priceGas
+                // When the new first oil number has no guns, the gun list stays empty and gunId
+                // stays -1, so paying asks for a gun.
                 if (oilNumberDataList[0].gunNos.isNotEmpty()) {
                     gunNumberDataList.clear()
                     gunNumberDataList.addAll(oilNumberDataList[0].gunNos)
-                    view!!.findViewById<TextView>(R.id.priceText)?.text = oilNumberDataList[0].priceYfq
-                    view!!.findViewById<TextView>(R.id.tv_less_than_country).text = oilNumberDataList[0].priceDeduct
-                    view!!.findViewById<TextView>(R.id.tv_less_than_station).text = oilNumberDataList[0].priceGas
                     for (i in 0 until gunNumberDataList.size) {
                         if (i == 0) {
                             gunNumberDataList.get(i).isChecked = true
@@ -185,12 +191,12 @@ class FgtOilStationDetail : FgtTemp() {
             view!!.findViewById<TextView>(R.id.tv_less_than_station).text = oilNumberDataList[position].priceGas
             mOilNumberAdapter?.notifyDataSetChanged()
 
-            // Only whether the first item has guns is checked, but the list copied is the tapped
-            // item's. If the first item has guns and the tapped one has none, the gun list is
-            // cleared and left empty while gunId keeps its old value. If the first item has no
-            // guns, the gun list is not refreshed at all.
-            if (oilNumberDataList[0].gunNos.isNotEmpty()) {
-                gunNumberDataList.clear()
+            // The gun list and gunId are reset, then filled from the tapped item's guns when it
+            // has any.
+            gunNumberDataList.clear()
+            gunId = -1
+            mGunNumberAdapter?.notifyDataSetChanged()
+            if (oilNumberDataList[position].gunNos.isNotEmpty()) {
                 gunNumberDataList.addAll(oilNumberDataList[position].gunNos)
                 for (i in 0 until gunNumberDataList.size) {
                     if (i == 0) {
@@ -236,7 +242,8 @@ class FgtOilStationDetail : FgtTemp() {
                     if (hrn.what == 1) {
                         // The refresh indicator is finished on any what == 1 result, including
                         // errors, before errcode is checked.
-                        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                        val rootView = view ?: return
+                        rootView.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                         // On errcode 200 with null data, nothing is shown. Any other errcode shows
                         // the server's msg as a toast.
                         if (hrn.errcode == 200) {
@@ -320,8 +327,9 @@ class FgtOilStationDetail : FgtTemp() {
 
     private fun getPayInfo() {
         // The value -1 means no gun has been chosen yet. gunId only changes when a gun list is
-        // loaded, which picks its first gun, or when a gun is tapped. It is never set back to -1,
-        // so after a data reload it can keep a gun from an earlier list.
+        // loaded, which picks its first gun, or when a gun is tapped. It is set back to -1 only
+        // when a type or oil number is tapped, so after a data reload it can keep a gun from an
+        // earlier list.
         if (gunId == -1) {
             EasyToast.DEFAULT.show("请选择枪号")
             return
@@ -345,7 +353,7 @@ class FgtOilStationDetail : FgtTemp() {
                 }
             }
             onFail { code, msg ->
-                if (view!!.findViewById<TextView>(R.id.payBtn) != null) {
+                if (view?.findViewById<TextView>(R.id.payBtn) != null) {
                     val builder = AlertDialog.Builder(activity)
                     builder.setTitle("错误提示").setMessage(msg).setPositiveButton("确定") { dialog, _ ->
                         dialog.dismiss()
