@@ -104,11 +104,11 @@ class MemberWithdrawActivity : BaseActivity() {
             @SuppressLint("SetTextI18n")
             override fun afterTextChanged(s: Editable) {
                 if (s.isNotEmpty()) {
-                    val getInputMoney = findViewById<EditText>(R.id.inputMoney)?.text.toString().toDouble()
+                    val getInputMoney = findViewById<EditText>(R.id.inputMoney)?.text.toString().toDoubleOrNull() ?: return
                     // 输入的提现金额至少要大于0元
                     if(getInputMoney > 0) {
                         // 判断可提现金额是否足够
-                        val getAllMoneyD = getAllMoney.toDouble()
+                        val getAllMoneyD = getAllMoney.toDoubleOrNull() ?: return
                         if(getInputMoney <= getAllMoneyD) {
                             // 可提现金额足够
                             // 判断手续费和实际到账
