@@ -274,7 +274,7 @@ class MyIncomeActivity : BaseActivity() {
                     getAllMoney = bean.ktxje
                     withdrawText?.text = getAllMoney
                     allMoney?.text = bean.ljsr
-                    withdrawMoney?.text = (bean.ljsr.toFloatOrNull()!! - bean.ktxje.toFloatOrNull()!!).toString()
+                    withdrawMoney?.text = (bean.ljsr.toBigDecimalOrNull()!! - bean.ktxje.toBigDecimalOrNull()!!).toPlainString()
                 }else{
                     ToastHelper.shortToast(mBaseActivity(),result.errmsg)
                 }
