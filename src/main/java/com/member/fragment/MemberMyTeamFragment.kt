@@ -116,15 +116,14 @@ class MemberMyTeamFragment : BaseFragment() {
                         // Spinners are stopped and the guard is released before the error code is
                         // checked, so a failed call never leaves paging locked.
                         isLoadMore = true
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                         if (result.errcode == 0) {
                             val modelCode = result.data as ArrayList<MyTeamListBean>
                             if (modelCode.isNotEmpty()) {
-                                // Each non-empty page replaces the list rather than appending:
-                                // after loading page 2 only its rows show. An empty page keeps
-                                // what is already there.
-                                dataList.clear()
+                                // The first page replaces the list; later pages are appended.
+                                // An empty page keeps what is already there.
+                                if (pageIndex == 1) dataList.clear()
                                 dataList.addAll(modelCode)
                             }
                             mAdapter?.notifyDataSetChanged()
