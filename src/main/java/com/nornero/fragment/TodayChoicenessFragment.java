@@ -266,8 +266,8 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The increment happens before the request and is not rolled back on failure, so a
-                // failed page is skipped on the next load-more.
+                // The increment happens before the request and is rolled back on failure, so the
+                // next load-more asks for the failed page again.
                 pageIndex++;
                 //请求喜欢数据
                 requestLikeData();
@@ -424,7 +424,10 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                                     }
                                     //设置图片
                                     if (picList.size() > 0) {
+                                        bannerView.setVisibility(View.VISIBLE);
                                         setBannerData(picList);
+                                    } else {
+                                        bannerView.setVisibility(View.GONE);
                                     }
                                     //添加顶部按钮
                                     btnList.clear();
@@ -492,25 +495,25 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                                     if (getMainBean.getGood_item() != null) {
                                         if (getMainBean.getGood_item().size() > 0) {
                                             goodChoiceList.addAll(getMainBean.getGood_item());
-                                            goodChoiceAdapter.notifyDataSetChanged();
                                         }
                                     }
+                                    goodChoiceAdapter.notifyDataSetChanged();
                                     //推荐好货
                                     recommendList.clear();
                                     if (getMainBean.getRecommend_items() != null) {
                                         if (getMainBean.getRecommend_items().size() > 0) {
                                             recommendList.addAll(getMainBean.getRecommend_items());
-                                            recommendAdapter.notifyDataSetChanged();
                                         }
                                     }
+                                    recommendAdapter.notifyDataSetChanged();
                                     //推荐商品
                                     itemsList.clear();
                                     if (getMainBean.getItems() != null) {
                                         if (getMainBean.getItems().size() > 0) {
                                             itemsList.addAll(getMainBean.getItems());
-                                            itemsAdapter.notifyDataSetChanged();
                                         }
                                     }
+                                    itemsAdapter.notifyDataSetChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -557,6 +560,9 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                                 itemsAdapter.notifyDataSetChanged();
                             }
                         } else {
+                            if (pageIndex > 1) {
+                                pageIndex--;
+                            }
                             //错误信息
                             ToastHelper.INSTANCE.shortToast(context, hn.getMsg());
                         }
@@ -818,6 +824,9 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onPageSelected(int position) {
+                if (position >= bannerList.size()) {
+                    return;
+                }
                 //设置头部颜色渐变
                 String startColor = bannerList.get(position).getColor();
                 String endColor = bannerList.get(position).getColored();
@@ -873,10 +882,10 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
             endColor = endColor.replace("#", "");
         }
         // Parses the hex digits and forces the alpha byte to 0xFF, so a six-digit value such as
-        // "ff8800" becomes 0xFFFF8800. An eight-digit value whose alpha is 0x80 or more overflows
-        // Integer.parseInt and throws NumberFormatException.
-        int int_startColor = Integer.parseInt(startColor, 16) | 0xFF000000;
-        int int_endColor = Integer.parseInt(endColor, 16) | 0xFF000000;
+        // "ff8800" becomes 0xFFFF8800. An eight-digit value is parsed as a long, so its alpha byte
+        // is also replaced by 0xFF.
+        int int_startColor = (int) Long.parseLong(startColor, 16) | 0xFF000000;
+        int int_endColor = (int) Long.parseLong(endColor, 16) | 0xFF000000;
         return new int[]{int_startColor, int_endColor};
     }
 
