@@ -358,6 +358,7 @@ public class QuadeRiaActivity extends FragmentActivity implements View.OnClickLi
 		onePageCount = (int) Math.ceil(list.size() * 1.0 / onePageSize);
 
 		onePagerList = new ArrayList<View>();
+		oneCurIndex = 0;
 
 		for (int i = 0; i < onePageCount; i++) {
 			GridView gridView = (GridView) oneInflater.inflate(
@@ -407,6 +408,7 @@ public class QuadeRiaActivity extends FragmentActivity implements View.OnClickLi
 		twoPageCount = (int) Math.ceil(list.size() * 1.0 / twoPageSize);
 
 		twoPagerList = new ArrayList<View>();
+		twoCurIndex = 0;
 
 		for (int i = 0; i < twoPageCount; i++) {
 			GridView gridView = (GridView) twoInflater.inflate(
