@@ -2,6 +2,7 @@ package com.quaderia.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,11 +80,11 @@ public class GridViewAdapter extends BaseAdapter {
 
             Glide.with(context).load(mDatas.get(pos).img).into(holder.image);
             holder.title.setText(mDatas.get(pos).name);
-        // Gold takes precedence over cash; if both are above zero only gold is shown. parseDouble
-        // throws on null or a non-numeric string, so both fields must hold numbers.
-        if (Double.parseDouble(mDatas.get(pos).gold) > 0){
+        // Gold takes precedence over cash; if both are above zero only gold is shown. An empty
+        // field counts as zero; any other value must be a number.
+        if (parseAmount(mDatas.get(pos).gold) > 0){
             holder.price.setText(UserDataCache.getSingle().getGoldText()+"："+mDatas.get(pos).gold);
-        }else if (Double.parseDouble(mDatas.get(pos).money) > 0){
+        }else if (parseAmount(mDatas.get(pos).money) > 0){
             holder.price.setText("付现金："+mDatas.get(pos).money);
         }else {
             // Cleared explicitly because a recycled view may still hold the previous item's price.
@@ -91,6 +92,10 @@ public class GridViewAdapter extends BaseAdapter {
         }
 
         return convertView;
+    }
+
+    private static double parseAmount(String value) {
+        return TextUtils.isEmpty(value) ? 0 : Double.parseDouble(value);
     }
 
     class ViewHolder
