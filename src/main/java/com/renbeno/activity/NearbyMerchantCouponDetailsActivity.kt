@@ -273,9 +273,11 @@ class NearbyMerchantCouponDetailsActivity : BaseActivity() {
          * 加载内容 访问的内容、数据编码
          * 设置WebView属性，能够执行Javascript脚本
          */
-        webView?.loadData(
+        webView?.loadDataWithBaseURL(
+            null,
             body,
-            "text/html; charset=UTF-8",
+            "text/html",
+            "UTF-8",
             null
         )
 
