@@ -50,7 +50,7 @@ public class MerchantItemFragment extends com.base.BaseFragment implements View.
     private int pageIndex = 1;
     private boolean isLoadMore = true;
     private String getId = "";
-    private String getType = "2";
+    private String getType = "1";
     private String getSname = "";
 
     @Override
