@@ -150,9 +150,10 @@ class NearbyMerchantCouponOneFragment : BaseFragment() {
         HttpRequest.getSingle().post("need5/coupon", map, MerchantCouponBean::class.java, object : HttpCallBackListener<Any> {
             override fun onBack(result: HttpResult<Any>) {
 
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 isLoadMore = true
+                if (view == null) return
 
 
                 if (result.errcode == 0) {
