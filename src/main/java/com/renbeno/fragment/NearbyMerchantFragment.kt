@@ -117,6 +117,8 @@ class NearbyMerchantFragment : BaseFragment() {
 
     private fun initTabLayout() {
 
+        if (view == null) return
+
         fragmentsList.clear()
 
         requireView().findViewById<QMUITabSegment>(R.id.tabLayout)?.reset()
