@@ -113,8 +113,8 @@ class NearbyMerchantMyCouponFragment : BaseFragment() {
         map["type"] = type
         HttpRequest.getSingle().post("apisc/mycoupon", map, MyCouponBean::class.java, object : HttpCallBackListener<Any> {
             override fun onBack(result: HttpResult<Any>) {
-                view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-                view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 isLoadMore = true
                 if (result.errcode == 0) {
                     val list = result.data as List<MyCouponBean>
