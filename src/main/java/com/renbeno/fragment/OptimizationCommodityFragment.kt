@@ -93,8 +93,8 @@ class OptimizationCommodityFragment : BaseFragment() {
         HttpRequest.getSingle().post("need5/commodityofstore", map, CommodityOfStoreBean::class.java, object : HttpCallBackListener<Any> {
             override fun onBack(result: HttpResult<Any>) {
                 isLoadMore = true
-                view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
-                view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 if (result.errcode == 0) {
                     val list = result.data as ArrayList<CommodityOfStoreBean>
                     if (list.isNotEmpty()) {
