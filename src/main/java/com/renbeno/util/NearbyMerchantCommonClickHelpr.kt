@@ -57,9 +57,11 @@ object NearbyMerchantCommonClickHelpr {
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, "好友推荐")
                     sendIntent.putExtra(Intent.EXTRA_TEXT, UserDataCache.getSingle().getUserInfo().app.recommend_msg)
                     // NEW_TASK lets this start from a non-activity context. The flag sits on the
-                    // inner intent, not on the chooser that is actually started.
+                    // inner intent and on the chooser that is actually started.
                     sendIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    context?.startActivity(Intent.createChooser(sendIntent, "推荐好友"))
+                    val chooserIntent = Intent.createChooser(sendIntent, "推荐好友")
+                    chooserIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    context?.startActivity(chooserIntent)
                 }
             }
             "mzacctnear" -> {
