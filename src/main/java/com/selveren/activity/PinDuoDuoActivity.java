@@ -238,8 +238,8 @@ public class PinDuoDuoActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                // The page is advanced before the request and is not rolled back if the request
-                // fails. A failed load therefore skips that page on the next pull.
+                // The page is advanced before the request and is rolled back if the request
+                // fails, so the next pull asks for the same page again.
                 pageIndex++;
                 requestData(getTag, getSortField, getSortDirection);
             }
@@ -304,6 +304,7 @@ public class PinDuoDuoActivity extends BaseActivity implements View.OnClickListe
         // The page is sent as a string while pagesize is sent as an integer. The map holds Object
         // values, so both types pass through.
         map.put("page", String.valueOf(pageIndex));
+        final int requestPage = pageIndex;
         map.put("tag", tag);
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5), "http://shop.example/api/items",
                 map, PinDuoDuoActivity.this, ItemsBean.class, new INetListenner() {
@@ -313,12 +314,14 @@ public class PinDuoDuoActivity extends BaseActivity implements View.OnClickListe
                         // The refresh indicator is stopped before any checks. It stops even when
                         // the reply is not an HttpResultNew or carries an error.
                         xRefreshView.completeRefresh();
+                        boolean loaded = false;
                         if (m instanceof HttpResultNew) {
                             HttpResultNew hrn = (HttpResultNew) m;
                             // The body is only read when what is 1. Other values are dropped
                             // without a message.
                             if (hrn.what == 1) {
                                 if (hrn.getErrcode() == 200) {
+                                    loaded = true;
                                     if (hrn.getData() != null) {
                                         ItemsBean data = (ItemsBean) hrn.getData();
                                         // Only page 1 replaces the list, and later pages append to
@@ -343,6 +346,9 @@ public class PinDuoDuoActivity extends BaseActivity implements View.OnClickListe
                                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                                 }
                             }
+                        }
+                        if (!loaded && requestPage > 1 && pageIndex == requestPage) {
+                            pageIndex--;
                         }
                     }
                 }, 1, true);
