@@ -116,6 +116,8 @@ private fun onExecute(wrap: RequestWrapper) {
 
         override fun onResponse(call: Call?, response: Response?) {
             wrap._finish()
+            // A body that breaks off while it is read is reported through the failure callback.
+            try {
             // These responses skip errcode parsing and call success on the worker thread with the
             // raw body.
             if (wrap.url!!.contains("taoshop/web")) {
@@ -162,6 +164,9 @@ private fun onExecute(wrap: RequestWrapper) {
                     }
                 }
 
+            }
+            } catch (e: IOException) {
+                MainLooper.runOnUiThread { wrap._fail(e) }
             }
 
         }
@@ -241,12 +246,14 @@ private fun ntsOnExecute(wrap: RequestWrapper) {
         }
 
         override fun onResponse(call: Call?, response: Response?) {
+            // A body that breaks off while it is read is reported through the failure callback.
+            try {
             if (response != null) {
                 var result = response.body()?.string() ?: "请求结果"
                 Log.e("nts requsest ${wrap.url}", result)
                 if (!result.isNullOrBlank()) {
-                    // Unlike the tk path, a non-JSON body throws here on the worker thread and no
-                    // callback runs.
+                    // As on the tk path, a non-JSON body is reported through the failure callback.
+                    try {
                     var data = JSONObject(result)
                     var code = data!!.optInt("errcode")
                     MainLooper.runOnUiThread {
@@ -259,9 +266,18 @@ private fun ntsOnExecute(wrap: RequestWrapper) {
                         }
                         wrap._success(result)
                     }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        MainLooper.runOnUiThread {
+                            wrap._fail(e)
+                        }
+                    }
 
 
                 }
+            }
+            } catch (e: IOException) {
+                MainLooper.runOnUiThread { wrap._fail(e) }
             }
 
         }
