@@ -112,9 +112,10 @@ class ShakeCouponActivity : BaseActivity() {
                         currentPos = layoutManager.findFirstVisibleItemPosition()
 
                         // Reaching the last item on idle triggers the next fetch with that item's
-                        // id, which keeps the list one item ahead of the user. On an empty list
-                        // lastIndex is -1, which never matches a real position.
-                        if (currentPos == list.lastIndex) {
+                        // id, which keeps the list one item ahead of the user. An empty list is
+                        // skipped, and a fetch already in flight is not repeated.
+                        if (!fetchingNext && list.isNotEmpty() && currentPos == list.lastIndex) {
+                            fetchingNext = true
                             itemId = list.last().item_id
                             getData()
                         }
@@ -125,9 +126,9 @@ class ShakeCouponActivity : BaseActivity() {
                         // at most one item plays at a time.
                         JZVideoPlayer.releaseAllVideos()
 
-                        // findSnapView can return null when no child is laid out, and the !! then
-                        // throws.
-                        val viewCurPos = recyclerView.getChildViewHolder(findSnapView!!)
+                        // findSnapView returns null when no child is laid out, e.g. on an empty
+                        // list; then no player is started.
+                        val viewCurPos = findSnapView?.let { recyclerView.getChildViewHolder(it) }
 
                         if (viewCurPos is RvAdapter.VideoViewHolder) {
                             viewCurPos.video.startVideo()
@@ -139,6 +140,8 @@ class ShakeCouponActivity : BaseActivity() {
     }
 
     var currentPos = 0
+
+    private var fetchingNext = false
 
     private val dlg by lazy { ProgressDialog(mBaseActivity()).apply { setMessage("请求中") } }
 
@@ -447,6 +450,7 @@ class ShakeCouponActivity : BaseActivity() {
             // The refresh layout is finished whether or not the request succeeds; the try catches
             // the case where the view is already gone.
             onFinish {
+                fetchingNext = false
                 try {
                     srl_sydatix.finishRefresh()
                     srl_sydatix.finishLoadMore()
