@@ -173,9 +173,8 @@ class CommentExpandAdapter(
             View.GONE
         }
         childHolder.tv_expand.setOnClickListener {
-            // Passes the reply's own id, not the comment's id as the group row does, so the
-            // listener gets a different kind of id depending on which prompt was tapped.
-            replyExpandMoreListener?.doExpand(groupPosition, bean.id)
+            // Passes the comment's id, as the group row does.
+            replyExpandMoreListener?.doExpand(groupPosition, comment.id)
         }
         val options =
             RequestOptions().error(R.drawable.ic_launcher).centerCrop()
