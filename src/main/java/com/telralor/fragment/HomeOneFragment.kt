@@ -173,8 +173,8 @@ class HomeOneFragment : BaseFragment() {
                         1 -> {
                             // Both spinners are stopped before errcode is checked, so a
                             // server-side error still ends the refresh or load-more state.
-                            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-                            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                             isLoadMore = true
                             if (model.errcode == 200) {
 
@@ -248,7 +248,7 @@ class HomeOneFragment : BaseFragment() {
             override fun onImageClick(position: Int, imageView: View) {
                 // Click positions index bannerDataList, so it must stay in the same order as the
                 // image list passed to the banner.
-                TaoShopHelper.openWebView(mContext, "", bannerDataList[position].url)
+                bannerDataList.getOrNull(position)?.let { TaoShopHelper.openWebView(mContext, "", it.url) }
             }
         })
         bannerView?.startImageCycle()
@@ -264,8 +264,8 @@ class HomeOneFragment : BaseFragment() {
                             // This request only opens a screen, but it still ends the list's
                             // refresh and load-more state and re-arms isLoadMore, the same as
                             // requestClassThird.
-                            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-                            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                             isLoadMore = true
                             if (model.errcode == 200) {
                                 model.data?.apply {
@@ -276,7 +276,7 @@ class HomeOneFragment : BaseFragment() {
                                         TaoShopHelper.openWebView(mContext, "",homeBean.spare_url)
                                     }else{
                                         val intent = Intent(mContext, OilActivity::class.java)
-                                        startActivity(intent)
+                                        mContext.startActivity(intent)
                                     }
                                 }
                             } else {
