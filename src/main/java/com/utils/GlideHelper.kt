@@ -84,9 +84,9 @@ object GlideHelper {
 
                     override fun onResourceReady(drawable: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                         if (imageView != null) {
-                            // Sets the background directly, without post, unlike the other two
+                            // Sets the background through post on the view, like the other two
                             // submit-based loaders.
-                            imageView.background = drawable
+                            imageView.post { imageView.background = drawable }
                         }
                         return false
                     }
