@@ -1,5 +1,6 @@
 package com.utils
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -135,12 +136,12 @@ object TaoShopHelper {
         if (!TextUtils.isEmpty(url)) {
             if (checkPackage(context,"com.xunmeng.pinduoduo")) {
                 var jinDongWebViewUrl: String = url
-                // This exact prefix must match in full. The replacement is regex based, so '.' and
-                // '?' in the pattern act as regex symbols, not literal text.
+                // This exact prefix must match in full. The replacement is literal text, and the
+                // prefix is removed because the app scheme is added below.
                 if (jinDongWebViewUrl.startsWith("https://mobile.yangkeduo.com/app.html?launch_url=")) {
                     jinDongWebViewUrl = jinDongWebViewUrl.replaceFirst(
-                            "https://mobile.yangkeduo.com/app.html?launch_url=".toRegex(),
-                            "pinduoduo://com.xunmeng.pinduoduo/"
+                            "https://mobile.yangkeduo.com/app.html?launch_url=",
+                            ""
                     )
                 }
                 try {
@@ -184,6 +185,9 @@ object TaoShopHelper {
             // REORDER_TO_FRONT brings an existing WebViewActivity forward instead of stacking a
             // new one.
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
             context?.startActivity(intent)
         } else {
             ToastHelper.shortToast(context, "网页地址不能为空")
