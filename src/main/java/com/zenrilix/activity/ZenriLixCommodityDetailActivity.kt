@@ -123,6 +123,7 @@ class ZenriLixCommodityDetailActivity : BaseActivity() {
                             getIsRemark = t.data?.is_remark.toString()//是否显示备注
                             getCommodityBalance = t.data?.balance.toString()//商品的余额
                             getCommodityGold = t.data?.gold.toString()//商品的金条
+                            getCommodityMoney = t.data?.money.toString()//商品的钻石
                             getImageUrl = t.data?.image_url!!//商品图片
                             val scriptTagsHtml = HtmlRegularExpressionUtil.getHtmlContent(t.data?.content_html)//商品详情页
                             if (!TextUtils.isEmpty(scriptTagsHtml)) {
@@ -195,7 +196,7 @@ class ZenriLixCommodityDetailActivity : BaseActivity() {
      */
     @SuppressLint("SetJavaScriptEnabled")
     fun initWebView(scriptTagsHtml: String) {
-        findViewById<WebView>(R.id.webView)?.loadData(scriptTagsHtml, "text/html; charset=UTF-8", null)
+        findViewById<WebView>(R.id.webView)?.loadDataWithBaseURL(null, scriptTagsHtml, "text/html", "UTF-8", null)
         val settings = findViewById<WebView>(R.id.webView)?.settings
 
         //如果访问的页面中要与Javascript交互,则webView必须设置支持JavaScript
