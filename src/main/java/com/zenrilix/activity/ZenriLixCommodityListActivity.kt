@@ -280,6 +280,9 @@ class ZenriLixCommodityListActivity : BaseActivity() {
                             mAdapter?.notifyDataSetChanged()
                         }
                     }else{
+                        if (pageIndex > 1) {
+                            pageIndex -= 1
+                        }
                         ToastHelper.shortToast(mBaseActivity(),httpResult?.errmsg)
                     }
                 }
