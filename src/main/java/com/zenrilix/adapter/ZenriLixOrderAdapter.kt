@@ -40,10 +40,10 @@ class ZenriLixOrderAdapter(data: List<ExchangeListBean>?) :
         helper.setText(R.id.specificationTextView, "${bean.title1}  ${bean.title2}")
         helper.setText(R.id.numberTextView, "X${bean.num}")
         val text1 =
-            if (bean.balance.toDouble() > 0) "${UserDataCache.getSingle().balanceText} ${bean.balance} " else ""
+            if ((bean.balance.toDoubleOrNull() ?: 0.0) > 0) "${UserDataCache.getSingle().balanceText} ${bean.balance} " else ""
         val text2 =
-            if (bean.gold.toDouble() > 0) "${UserDataCache.getSingle().goldText} ${bean.gold} " else ""
-        val text3 = if (bean.money.toDouble() > 0) "付现金 ¥${bean.money} " else ""
+            if ((bean.gold.toDoubleOrNull() ?: 0.0) > 0) "${UserDataCache.getSingle().goldText} ${bean.gold} " else ""
+        val text3 = if ((bean.money.toDoubleOrNull() ?: 0.0) > 0) "付现金 ¥${bean.money} " else ""
         // Unlike the grid adapter, all three parts are always concatenated, each only when its
         // amount is above zero, so the row may be empty.
         helper.setText(raltero.gxfc2015.xin99.com.R.id.priceTextView, "$text1$text2$text3")
