@@ -176,6 +176,9 @@ class ZenriLixAllFragment : BaseFragment() {
                     mAdapter?.notifyDataSetChanged()
                 }
             } else {
+                if (pageIndex > 1) {
+                    pageIndex--
+                }
                 ToastHelper.shortToast(mBaseActivity(), result?.errmsg)
             }
         })
@@ -275,8 +278,8 @@ class ZenriLixAllFragment : BaseFragment() {
            if(isLoadMore){
                // The page number advances before the request and isLoadMore blocks further
                // load-more calls until the item observer sets it back to true. This happens on
-               // success and on failure, so a failed page is not retried. The next load-more moves
-               // past it.
+               // success and on failure; on failure the observer steps the page number back, so
+               // the next load-more requests the same page again.
                pageIndex++
                isLoadMore = false
                ntsViewModel?.requestGetItem(UserDataCache.getSingle().account,UserDataCache.getSingle().password,getClassId,"",getOrderType,pageIndex.toString())
