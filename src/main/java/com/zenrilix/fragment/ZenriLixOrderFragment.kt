@@ -90,6 +90,9 @@ class ZenriLixOrderFragment : BaseFragment() {
                         mAdapter?.notifyDataSetChanged()
                     }
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
                     ToastHelper.shortToast(mBaseActivity() as Context, result?.errmsg)
                 }
             }
