@@ -342,13 +342,13 @@ object CommoditySpecificationChoiceDialogHelper {
 
         val number = if (getIsVip) {
             if (item.price_vip.toDouble() > 0) {
-                "付现金 ¥" + item.price_vip.toDouble() * getCurrentNumber + " "
+                "付现金 ¥" + (item.price_vip.toBigDecimal() * getCurrentNumber.toBigDecimal()).stripTrailingZeros().toPlainString() + " "
             } else {
                 ""
             }
         } else {
             if (item.price.toDouble() > 0) {
-                "付现金 ¥" + item.price.toDouble() * getCurrentNumber + " "
+                "付现金 ¥" + (item.price.toBigDecimal() * getCurrentNumber.toBigDecimal()).stripTrailingZeros().toPlainString() + " "
             } else {
                 ""
             }
