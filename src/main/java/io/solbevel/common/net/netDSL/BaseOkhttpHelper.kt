@@ -47,7 +47,12 @@ object BaseOkhttpHelper {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val body = response.body()?.string() ?: ""
+                val body = try {
+                    response.body()?.string() ?: ""
+                } catch (e: IOException) {
+                    fail(wrapper, -1, "连接服务器失败")
+                    return
+                }
                 Log.e("netDSL ${wrapper.url}", body)
                 if (response.code() == 401) {
                     MainLooper.runOnUiThread { wrapper._tokenLost(body) }
