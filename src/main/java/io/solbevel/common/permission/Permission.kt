@@ -45,6 +45,8 @@ fun getPermissions(
         }.toTypedArray()) { all, perList ->
             if (all) {
                 allGranted()
+                result(all, perList)
+                granterResult(perList.filter { it2 -> it2.granted == true })
                 return@reqPermission
             }
 
