@@ -46,7 +46,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:
 				if (resp instanceof SendAuth.Resp) {
 					ToastHelper.INSTANCE.shortToast(this,"拒绝授权");
-					weChatCallback.back(2,"拒绝授权");
+					if (weChatCallback != null) weChatCallback.back(2,"拒绝授权");
 				}else if(resp instanceof SendMessageToWX.Resp){
 					ToastUtil.show("分享拒绝");
 				}else{
@@ -56,7 +56,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				if (resp instanceof SendAuth.Resp) {
 					ToastHelper.INSTANCE.shortToast(this,"授权取消");
-					weChatCallback.back(3,"授权取消");
+					if (weChatCallback != null) weChatCallback.back(3,"授权取消");
 				}else if(resp instanceof SendMessageToWX.Resp){
 					ToastUtil.show("分享取消");
 				}else{
@@ -66,11 +66,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			case BaseResp.ErrCode.ERR_OK:
 				if (resp instanceof SendAuth.Resp) {
 					String phoneBindType = PreferenceUtils.getPrefString(this, "weChatBindType", "");
-					if ("phoneBind".equals(phoneBindType)) {
+					if ("phoneBind".equals(phoneBindType) && PhoneActivity.phoneActivity != null) {
 						String unionId = ((SendAuth.Resp) resp).code;
 						PhoneActivity.phoneActivity.requestBindWx(unionId);
 					}
-					weChatCallback.back(1,((SendAuth.Resp) resp).code);
+					if (weChatCallback != null) {
+						weChatCallback.back(1,((SendAuth.Resp) resp).code);
+					}
 				}else if(resp instanceof SendMessageToWX.Resp){
 					ToastUtil.show("分享成功");
 				}else{
