@@ -48,6 +48,8 @@ import com.member.activity.MyIncomeActivity;
 import com.member.activity.OpenMemberActivity;
 import com.member.bean.CreateOrderBean;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.lang.reflect.Field;
@@ -66,6 +68,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import raltero.gxfc2015.xin99.com.wxapi.WXEntryActivity;
 import raltero.gxfc2015.xin99.com.wxapi.WXPayEntryActivity;
 
 /**
@@ -324,6 +327,18 @@ public class MemberTest {
         assertEquals("44.55", profit().get("ktxje").getAsString());
     }
 
+    @Test
+    public void weChatSignInAnswerAfterARestartClosesTheWeChatScreen() {
+        // WeChat answers the sign-in after the app's process was restarted: no bind is waiting
+        // (the SDK swallows what its handler throws, so a throw would leave the screen open)
+        WXEntryActivity.weChatCallback = null;
+        SendAuth.Resp granted = new SendAuth.Resp();
+        granted.code = "wx-code";
+        WXEntryActivity entry = start(WXEntryActivity.class, weChatAnswer(granted, ConstantsAPI.COMMAND_SENDAUTH));
+        assertTrue(entry.isFinishing());
+        assertFalse(BackendServer.requests().contains("apisy/setopenid"));
+    }
+
     // ---------------------------------------------------------------- J23 my team
 
     @Test
@@ -380,6 +395,11 @@ public class MemberTest {
     private static Intent weChatPayAnswer(int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
+        return weChatAnswer(resp, ConstantsAPI.COMMAND_PAY_BY_WX);
+    }
+
+    /** What WeChat sends back to the app's wxapi activity: the answer and its command type. */
+    private static Intent weChatAnswer(BaseResp resp, int commandType) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         String content = "weixin://sendresp?appid=" + BaseApplication.appContext.getString(R.string.wx_appid);
@@ -391,7 +411,7 @@ public class MemberTest {
                 .putExtra("_mmessage_sdkVersion", sdkVersion)
                 .putExtra("_mmessage_appPackage", wechat)
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, wechat))
-                .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_PAY_BY_WX);
+                .putExtra("_wxapi_command_type", commandType);
         return intent;
     }
 
