@@ -113,11 +113,11 @@ public class DialTest {
             return null;
         }
 
-        /** Raw contacts by display_name, data by raw_contact_id: their rows go. */
+        /** Raw contacts by display_name or _id, data by raw_contact_id: their rows go. */
         @Override
         public synchronized int delete(Uri uri, String selection, String[] args) {
             int before = data.size();
-            data.removeIf(row -> args[0].equals(selection.startsWith("raw_contact_id")
+            data.removeIf(row -> args[0].equals(selection.startsWith("raw_contact_id") || selection.startsWith("_id")
                     ? row.getAsString(ContactsContract.Data.RAW_CONTACT_ID) : nameOf(row)));
             return before - data.size();
         }
@@ -277,6 +277,31 @@ public class DialTest {
         Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(read -> "MY_ACTION".equals(read.getAction())).count() == 2);
         assertEquals(3, T9Service.getInstance().getContactListAll().size());
+    }
+
+    @Test
+    public void theRefreshKeepsAnOwnContactNamedLikeAHotCallEntry() {
+        grantPhonePermissions();
+        ContactsProvider phoneBook = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        ContentValues name = new ContentValues();
+        name.put(ContactsContract.Data.RAW_CONTACT_ID, 100L);
+        name.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        name.put(StructuredName.DISPLAY_NAME, "品牌精选客服");
+        phoneBook.insert(ContactsContract.Data.CONTENT_URI, name);
+        ContentValues phone = new ContentValues();
+        phone.put(ContactsContract.Data.RAW_CONTACT_ID, 100L);
+        phone.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        phone.put(Phone.NUMBER, "13711112222");
+        phoneBook.insert(ContactsContract.Data.CONTENT_URI, phone);
+        List<String> all = List.of("品牌精选客服 13711112222", "品牌精选客服 4008001234", "品牌精选客服 02088886666");
+
+        DialActivity dial = openDial();
+        Await.until(() -> names(T9Service.getInstance().getContactListAll()).equals(all));
+        // the contacts page refreshes again: only the contacts the first refresh added are replaced
+        dial.findViewById(R.id.mailListRadioButton).performClick();
+        Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(read -> "MY_ACTION".equals(read.getAction())).count() == 2);
+        assertEquals(all, names(T9Service.getInstance().getContactListAll()));
     }
 
     @Test
