@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -302,6 +305,16 @@ public class DialTest {
         Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(read -> "MY_ACTION".equals(read.getAction())).count() == 2);
         assertEquals(all, names(T9Service.getInstance().getContactListAll()));
+    }
+
+    @Test
+    public void pastingALinkClipLeavesTheNumberEmpty() {
+        DialActivity dial = openDial();
+        ClipboardManager clipboard = (ClipboardManager) dial.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newRawUri("link", Uri.parse("http://127.0.0.1:28080/wap/page/pop")));
+        GridView keypad = dial.findViewById(R.id.gv_dia);
+        keypad.performItemClick(null, 9, 9); // paste
+        assertEquals("", ((EditText) dial.findViewById(R.id.edite_text)).getText().toString());
     }
 
     @Test
