@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
@@ -139,6 +140,25 @@ public class ShopHomeTest {
                 && womenItems.getAdapter() != null && womenItems.getAdapter().getCount() == 2);
         assertTrue(BackendServer.requests().contains("tk/api/classv2"));
         assertTrue(BackendServer.requests().contains("tk/api/getmain"));
+    }
+
+    @Test
+    public void homeTakesABannerColourWithItsAlpha() {
+        JsonObject main = BackendServer.store().seedObject("shop_main");
+        main.getAsJsonArray("banner").get(0).getAsJsonObject().addProperty("color", "#ffff5722");
+        BackendServer.store().setSeed("shop_main", main);
+        TaoZheShopActivity shop = start(TaoZheShopActivity.class, new Intent());
+        ViewPager pager = shop.findViewById(R.id.tao_zhe_vp);
+        Await.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+
+        TodayChoicenessFragment home = fragment(shop, TodayChoicenessFragment.class);
+        AdapterView<?> buttons = home.getView().findViewById(R.id.tao_shop_btn);
+        Await.until(() -> buttons.getAdapter().getCount() == 5);
+        // the banner pages to the second picture and back to the first, whose colour has the alpha
+        ViewPager banner = (ViewPager) ((ViewGroup) home.getView().findViewById(R.id.bannerView)).getChildAt(0);
+        banner.setCurrentItem(1, false);
+        banner.setCurrentItem(0, false);
+        assertEquals(0, banner.getCurrentItem());
     }
 
     // ---------------------------------------------------------------- search from tab 1
