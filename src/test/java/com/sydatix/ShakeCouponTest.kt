@@ -13,6 +13,8 @@ import com.bralevo.server.BackendServer
 import com.bralevo.testing.Await
 import com.bralevo.testing.BackendRule
 import com.bralevo.testing.Screens
+import com.google.gson.JsonArray
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.sydatix.activity.ShakeCouponActivity
 import com.sydatix.comment.CommentExpandAdapter
 import org.junit.Assert.assertEquals
@@ -108,6 +110,20 @@ class ShakeCouponTest {
         Await.until { adapter.getChildrenCount(0) == 1 }
         assertEquals(2, comments.size)
         assertEquals(comments[1].get("id").asString, comments[0].get("cid").asString)
+    }
+
+    @Test
+    fun draggingTheEmptyFeedAfterAFailedFetch() {
+        BackendServer.store().setSeed("video_items", JsonArray())
+        val aty = Screens.start(ShakeCouponActivity::class.java, Intent())
+        val rv = aty.findViewById<RecyclerView>(R.id.rv_sydatix)
+        val srl = aty.findViewById<SmartRefreshLayout>(R.id.srl_sydatix)
+        Await.until { BackendServer.requests().contains("tk/api/itemext") && !srl.isRefreshing }
+
+        // the user drags the empty feed: it settles with nothing to fetch or play
+        scrollState(rv, RecyclerView.SCROLL_STATE_DRAGGING)
+        scrollState(rv, RecyclerView.SCROLL_STATE_IDLE)
+        assertEquals(0, rv.adapter!!.itemCount)
     }
 
     private fun scrollState(rv: RecyclerView, state: Int) {
