@@ -175,6 +175,24 @@ public class TelraLorTest {
         assertNull(ShadowToast.getLatestToast());
     }
 
+    @Test
+    public void oilButtonAnsweredAfterTheFeaturedTabIsLeft() {
+        TelraLorActivity directory = start(TelraLorActivity.class, new Intent());
+        SlidingTabLayout tabs = directory.findViewById(R.id.slidingTabLayout);
+        Await.until(() -> tabs.getTabCount() == 4);
+        layout(directory);
+        HomeOneFragment featured = (HomeOneFragment) page(directory, 0);
+        Await.until(() -> count(featured.getView().findViewById(R.id.recyclerView)) == 2);
+        layout(directory);
+
+        // button 140 asks jyk/home, and the user goes on to the last tab before the answer
+        row(featured.getView().findViewById(R.id.btnRecyclerView), 3).performClick();
+        ((ViewPager) directory.findViewById(R.id.viewPager)).setCurrentItem(3, false);
+        Await.until(() -> shadowOf(directory).peekNextStartedActivity() != null);
+        assertEquals(OilActivity.class.getName(),
+                shadowOf(directory).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Until a classthird2 request after the first {@code since} ones has been answered. */
