@@ -155,6 +155,8 @@ public class QuadeRiaFragment  extends BaseFragment {
                         }
                         adapter.notifyDataSetChanged();
                     }
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
             }
         });
