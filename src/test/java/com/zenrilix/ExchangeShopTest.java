@@ -19,6 +19,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -357,6 +358,20 @@ public class ExchangeShopTest {
         Intent checkout = shadowOf(records).getNextStartedActivity();
         assertEquals(BackendServer.HOME_URL + "goldshop/gosettlement/order_id/" + unpaid,
                 checkout.getStringExtra("url"));
+    }
+
+    @Test
+    public void theOldExchangeZoneOpensTheItemTappedOnTheSecondPageOfARow() {
+        ExchangeZonesActivity zone = start(ExchangeZonesActivity.class, new Intent().putExtra("title", "积分兑换"));
+        ViewPager row = zone.findViewById(R.id.view_pager_one_layout);
+        // column 1: four items, three a page
+        Await.until(() -> row.getAdapter() != null && row.getAdapter().getCount() == 2);
+        row.setCurrentItem(1);
+        layout(zone);
+        ((GridView) row.getChildAt(1)).performItemClick(null, 0, 0);
+        Intent detail = shadowOf(zone).getNextStartedActivity();
+        assertEquals(ExchangeDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("7", detail.getStringExtra("item_id"));
     }
 
     // ---------------------------------------------------------------- helpers
