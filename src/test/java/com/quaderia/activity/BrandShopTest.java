@@ -133,6 +133,28 @@ public class BrandShopTest {
         assertEquals("1", fromSearch.getStringExtra("itemId"));
     }
 
+    @Test
+    public void aTabChosenAfterSwipingARowOpensItsOwnItem() {
+        // a fourth item in column 1 gives the row of "all" a second page
+        com.google.gson.JsonArray items = BackendServer.store().seed("super_items").getAsJsonArray();
+        com.google.gson.JsonObject band = items.get(4).getAsJsonObject().deepCopy();
+        band.addProperty("id", "7");
+        band.addProperty("weight", "3");
+        items.add(band);
+        BackendServer.store().setSeed("super_items", items);
+
+        QuadeRiaActivity shop = start(QuadeRiaActivity.class, new Intent().putExtra("title", "品牌精选"));
+        ViewPager row = shop.findViewById(R.id.view_pager_one_layout);
+        Await.until(() -> row.getAdapter() != null && row.getAdapter().getCount() == 2);
+        row.setCurrentItem(1);
+
+        // "个护" has one item in column 1, shown on the row's first page
+        ((TabLayout) shop.findViewById(R.id.exchange_zones_tablayout)).getTabAt(2).select();
+        Await.until(() -> row.getAdapter().getCount() == 1 && gridCount(shop, R.id.view_pager_one_layout) == 1);
+        ((GridView) row.getChildAt(0)).performItemClick(null, 0, 0);
+        assertEquals("2", shadowOf(shop).getNextStartedActivity().getStringExtra("itemId"));
+    }
+
     // ---------------------------------------------------------------- J17 order an item
 
     @Test
