@@ -156,6 +156,9 @@ class ZenriLixOtherFragment: BaseFragment() {
             // Refresh and load-more are finished and loading is unlocked before the error check,
             // so a failed page never leaves the spinner stuck.
             if (it == null || it.errcode != 0) {
+                if (pageIndex > 1) {
+                    pageIndex -= 1
+                }
                 ToastHelper.shortToast(mBaseActivity(), it?.errmsg)
                 return@Observer
             }
@@ -190,8 +193,8 @@ class ZenriLixOtherFragment: BaseFragment() {
             ntsViewModel?.requestGetItem(UserDataCache.getSingle().account, UserDataCache.getSingle().password, getClassId, "", getOrderType, "$pageIndex")
         }, onLoadMoreListener = {
             if (isLoadMore) {
-                // The page advances before the request and is not rolled back if the request
-                // fails, so a failed page is skipped on the next load.
+                // The page advances before the request and steps back if the request fails, so
+                // the next load asks for the failed page again.
                 pageIndex += 1
                 isLoadMore = false
                 ntsViewModel?.requestGetItem(UserDataCache.getSingle().account, UserDataCache.getSingle().password, getClassId, "", getOrderType, "$pageIndex")
