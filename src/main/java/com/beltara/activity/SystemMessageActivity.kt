@@ -144,6 +144,9 @@ class SystemMessageActivity : BaseActivity() {
                     }
                     mAdapter?.notifyDataSetChanged()
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
                     ToastHelper.shortToast(mBaseActivity(), mResult.errmsg)
                 }
             }
