@@ -41,6 +41,7 @@ import com.fennetia.activity.ExchangeRecordListActivity;
 import com.fennetia.activity.ExchangeZonesActivity;
 import com.fennetia.bean.ExchangeBean;
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.webview.activity.WebViewActivity;
 import com.zenrilix.activity.ZenriLixActivity;
 import com.zenrilix.activity.ZenriLixCommodityDetailActivity;
@@ -311,6 +312,38 @@ public class ExchangeShopTest {
         shipped.findViewById(R.id.viewLogisticsText).performClick();
         Intent track = shadowOf(received).getNextStartedActivity();
         assertEquals(BackendServer.HOME_URL + "goldshop/courier/oid/" + paid, track.getStringExtra("url"));
+    }
+
+    @Test
+    public void aPageOfOrdersThatFailedToLoadIsLoadedOnTheNextPull() throws Exception {
+        addAddress("张三", "13900000000", "北京市朝阳区建国路2号");
+        for (int i = 0; i < 11; i++) exchange("2");
+        ZenriLixOrderActivity orders = start(ZenriLixOrderActivity.class, orderIntent("0"));
+        RecyclerView all = list(orders, 0);
+        Await.until(() -> all.getAdapter().getItemCount() == 10);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) all.getParent();
+
+        // the connection is lost while the second page loads, then comes back
+        BackendServer.stop();
+        refresh.autoLoadMore();
+        Await.until(() -> !refresh.isLoading());
+        BackendServer.start();
+        int lists = count("need4/echangelist");
+        refresh.autoLoadMore();
+        Await.until(() -> count("need4/echangelist") > lists && !refresh.isLoading());
+        assertEquals(11, all.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anOrderWithoutACashAmountIsListed() throws Exception {
+        addAddress("张三", "13900000000", "北京市朝阳区建国路2号");
+        String order = exchange("2");
+        BackendServer.store().order(order).data.remove("money");
+        ZenriLixOrderActivity orders = start(ZenriLixOrderActivity.class, orderIntent("0"));
+        RecyclerView all = list(orders, 0);
+        Await.until(() -> all.getAdapter().getItemCount() == 1);
+        layout(orders);
+        assertEquals("快充数据线", text(row(all, 0), raltero.gxfc2015.xin99.com.R.id.commodityTitleText));
     }
 
     // ---------------------------------------------------------------- L4 the old exchange zone
