@@ -108,14 +108,16 @@ class LatestActivitiesFragment : BaseFragment() {
             HttpCallBackListener<Any> {
             override fun onBack(result: HttpResult<Any>) {
                 isLoadMore = true
-                refreshLayout.finishRefresh()
-                refreshLayout.finishLoadMore()
+                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 if(result.errcode == 0) {
                     val dataList = result.data as ArrayList<ActivityBean>
                     if (dataList.isNotEmpty()) {
                         this@LatestActivitiesFragment.dataList.addAll(dataList)
                     }
                     adapter?.notifyDataSetChanged()
+                } else if (pageIndex > 1) {
+                    pageIndex--
                 }
             }
         })
