@@ -188,7 +188,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initWebView(String content) {
-        webView.loadData(content, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);//支持js
         settings.setDefaultTextEncodingName("UTF-8");
