@@ -37,6 +37,7 @@ import com.renbeno.activity.MerchantDetailsActivity;
 import com.renbeno.activity.NearbyMerchantCouponDetailsActivity;
 import com.renbeno.activity.NearbyMerchantMyCouponActivity;
 import com.renbeno.activity.NearbyMerchantOneActivity;
+import com.renbeno.activity.NearbyMerchantTwoActivity;
 import com.renbeno.activity.RenbeNoListActivity;
 import com.renbeno.fragment.MerchantItemFragment;
 import com.renbeno.fragment.NearbyMerchantCouponOneFragment;
@@ -50,7 +51,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -130,6 +133,26 @@ public class MerchantTest {
         assertEquals(0, adapterCount(merchantList(list, 2)));
     }
 
+    @Test
+    public void leavingTheStorePageBeforeItsListsArriveDoesNotCrash() {
+        ActivityController<NearbyMerchantOneActivity> store = Robolectric.buildActivity(NearbyMerchantOneActivity.class).setup();
+        ViewPager pages = store.get().findViewById(R.id.viewPager);
+        Await.until(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
+        // the coupon tab: it and the tabs beside it ask for their lists, and the user leaves before the answers
+        pages.setCurrentItem(1);
+        store.destroy();
+        Await.until(() -> requestsOf("need5/commodityofstore") >= 1 && requestsOf("need5/activity") >= 1);
+        settle();
+    }
+
+    @Test
+    public void leavingTheMerchantListBeforeItsCategoriesArriveDoesNotCrash() {
+        // the user leaves before the categories arrive
+        Robolectric.buildActivity(NearbyMerchantTwoActivity.class).create().start().destroy();
+        Await.until(() -> requestsOf("need5/class") >= 1);
+        settle();
+    }
+
     // ---------------------------------------------------------------- J26
 
     @Test
@@ -203,6 +226,15 @@ public class MerchantTest {
         assertEquals("5", coupon("cp_soldout").get("receive_num").getAsString());
     }
 
+    @Test
+    public void leavingMyCouponsBeforeTheListsArriveDoesNotCrash() {
+        ActivityController<NearbyMerchantMyCouponActivity> mine = Robolectric.buildActivity(NearbyMerchantMyCouponActivity.class).setup();
+        ((ViewPager) mine.get().findViewById(R.id.viewPager)).setCurrentItem(1);
+        mine.pause().stop().destroy();
+        Await.until(() -> requestsOf("apisc/mycoupon") >= 3);
+        settle();
+    }
+
     // ---------------------------------------------------------------- J27
 
     @Test
@@ -252,6 +284,12 @@ public class MerchantTest {
             if (key.equals(e.getAsJsonObject().get("coupon_key").getAsString())) return e.getAsJsonObject();
         }
         throw new AssertionError("no coupon " + key);
+    }
+
+    /** Runs the answers that arrive within about half a second. */
+    private static void settle() {
+        int[] rounds = {0};
+        Await.until(() -> ++rounds[0] > 25);
     }
 
     private static int requestsOf(String path) {
