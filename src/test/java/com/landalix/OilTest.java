@@ -30,6 +30,7 @@ import com.landalix.activity.OilOrderActivity;
 import com.landalix.activity.OilStationDetailActivity;
 import com.landalix.bean.OilStationListBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
 import com.renbeno.util.GaoDeMapUtil;
 import com.webview.activity.WebViewActivity;
 
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Oil stations (J19) against the backend stand-in: OilActivity as tab 4 hosts it for an agent
@@ -143,6 +145,23 @@ public class OilTest {
         Intent map = shadowOf(oil).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("http://uri.amap.com/navigation?from=&to=116.1880,39.9920", map.getDataString());
+    }
+
+    @Test
+    public void anOilNumberWithoutGunsIsNotPaidWithTheGunOfAnother() {
+        // 西山's 95# has no gun: choosing it after 92# (gun 4) leaves no gun to pay with
+        JsonArray stations = BackendServer.store().seed("oil_stations").getAsJsonArray();
+        stations.get(1).getAsJsonObject().getAsJsonArray("oil_type_list").get(0).getAsJsonObject()
+                .getAsJsonArray("oil_list").get(1).getAsJsonObject().add("gunNos", new JsonArray());
+        BackendServer.store().setSeed("oil_stations", stations);
+        OilStationDetailActivity detail = start(OilStationDetailActivity.class, new Intent().putExtra("gasId", "G1002"));
+        Await.until(() -> "西山加油站".equals(text(detail, R.id.stationName)));
+        layout(detail);
+        row(detail.findViewById(R.id.oilNumberRecyclerView), 1).performClick();
+        assertEquals("7.30", text(detail, R.id.priceText));
+        detail.findViewById(R.id.payBtn).performClick();
+        assertEquals("请选择枪号", ShadowToast.getTextOfLatestToast());
+        assertTrue(BackendServer.store().orders(PHONE, "oil").isEmpty());
     }
 
     // ---------------------------------------------------------------- helpers
