@@ -47,6 +47,7 @@ import com.member.activity.MemberWithdrawActivity;
 import com.member.activity.MyIncomeActivity;
 import com.member.activity.OpenMemberActivity;
 import com.member.bean.CreateOrderBean;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -339,6 +340,17 @@ public class MemberTest {
         assertFalse(BackendServer.requests().contains("apisy/setopenid"));
     }
 
+    @Test
+    public void withdrawalAmountTypedFromTheDecimalPointIsTaken() {
+        buildTeam();
+        MemberWithdrawActivity withdraw = openWithdraw();
+        EditText money = withdraw.findViewById(R.id.inputMoney);
+        money.setText(".");
+        money.append("5");
+        assertEquals(".5", money.getText().toString());
+        assertFalse(withdraw.isFinishing());
+    }
+
     // ---------------------------------------------------------------- J23 my team
 
     @Test
@@ -370,6 +382,17 @@ public class MemberTest {
         Await.until(() -> teamRows.getAdapter().getItemCount() == 1);
         layout(team);
         assertEquals("138****0002", rowText(teamRows, 0, raltero.gxfc2015.xin99.com.R.id.userNameText));
+    }
+
+    @Test
+    public void myTeamsNextPageIsAddedBelowTheFirst() {
+        for (int i = 10; i <= 20; i++) member("138000000" + i, PHONE, false);
+        MemberMyTeamActivity team = start(MemberMyTeamActivity.class, new Intent());
+        Fragment direct = team.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView directRows = direct.requireView().findViewById(R.id.recyclerView);
+        Await.until(() -> directRows.getAdapter().getItemCount() == 10);
+        ((SmartRefreshLayout) direct.requireView().findViewById(R.id.refreshLayout)).autoLoadMore();
+        Await.until(() -> directRows.getAdapter().getItemCount() == 11);
     }
 
     // ---------------------------------------------------------------- helpers
