@@ -154,6 +154,9 @@ public class BrowseRecordActivity extends BaseActivity implements View.OnClickLi
                                     }
                                     adapter.notifyDataSetChanged();
                                 }else{
+                                    if(page > 1){
+                                        page--;
+                                    }
                                     Toast.makeText(context,httpResultNew.getMsg(),Toast.LENGTH_SHORT).show();
                                 }
                             }
