@@ -170,6 +170,9 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                                     }
                                     adapter.notifyDataSetChanged();
                                 }else{
+                                    if(page > 1){
+                                        page--;
+                                    }
                                     Toast.makeText(context,httpResultNew.getMsg(),Toast.LENGTH_SHORT).show();
                                 }
                             }
