@@ -542,6 +542,9 @@ public class CommodityGridActivity extends BaseActivity implements View.OnClickL
                                 adapter.notifyDataSetChanged();
                             }
                         }else{
+                            if(pageIndex > 1){
+                                pageIndex--;
+                            }
                             Toast.makeText(context, httpResult.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
