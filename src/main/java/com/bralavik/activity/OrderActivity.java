@@ -101,6 +101,9 @@ public class OrderActivity extends BaseActivity {
                                     adapter.notifyDataSetChanged();
                                     emptyText.setVisibility(dataList.isEmpty() ? View.VISIBLE : View.GONE);
                                 } else {
+                                    if (page > 1) {
+                                        page--;
+                                    }
                                     Toast.makeText(context, httpResultNew.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
                             }
