@@ -159,6 +159,9 @@ public class CommentFragment extends BaseFragment {
                             adapter.notifyDataSetChanged();
                             emptyText.setVisibility(dataList.isEmpty() ? View.VISIBLE : View.GONE);
                         } else {
+                            if (page > 1) {
+                                page--;
+                            }
                             ToastHelper.INSTANCE.shortToast(mContext, httpResult.getMsg());
                         }
                     }
