@@ -286,6 +286,7 @@ public class SelectedActivity extends BaseActivity implements View.OnClickListen
                                 itemsAdapter.notifyDataSetChanged();
                             }
                         }else{
+                            if (pageIndex > 1){pageIndex--;}
                             String msg = hrn.getMsg();
                             Toast.makeText(context,msg, Toast.LENGTH_SHORT).show();
                         }
