@@ -103,6 +103,8 @@ class LatestActivitiesActivity : BaseActivity() {
                 if (result.errcode == 0) {
                     dataList.addAll(result.data as ArrayList<ActivityBean>)
                     adapter?.notifyDataSetChanged()
+                } else if (pageIndex > 1) {
+                    pageIndex--
                 }
             }
         })
