@@ -153,6 +153,9 @@ class ExchangeRecordListActivity : BaseActivity() {
                     }
                     adapter?.notifyDataSetChanged()
                 }else{
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
                     Toast.makeText(mBaseActivity,result.errmsg, Toast.LENGTH_SHORT).show()
                 }
 
