@@ -263,6 +263,9 @@ class OilActivity : BaseActivity() {
                             mAdapter?.notifyDataSetChanged()
                         }
                     } else {
+                        if (pageIndex > 1) {
+                            pageIndex--
+                        }
                         ToastHelper.shortToast(mBaseActivity(), it?.msg)
                     }
                 }
