@@ -389,6 +389,9 @@ public class OrtherFragment extends BaseFragment implements View.OnClickListener
                                             likeAdapter.notifyDataSetChanged ();
                                         }
                                     }else{
+                                        if(pageIndex>1){
+                                            pageIndex--;
+                                        }
                                         ToastHelper.INSTANCE.shortToast(getActivity (),hrn.getMsg ());
                                     }
                                     break;
