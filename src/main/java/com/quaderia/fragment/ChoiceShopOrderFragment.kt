@@ -79,8 +79,11 @@ class ChoiceShopOrderFragment  :
                         mAdapter?.notifyDataSetChanged()
                     }
                 } else {
-                    // Any failure, including a null result, only shows a toast and keeps the
-                    // current rows.
+                    // Any failure, including a null result, keeps the current rows, steps a
+                    // load-more's page back and shows a toast.
+                    if (pageIndex > 1) {
+                        pageIndex--
+                    }
                     ToastHelper.shortToast(mBaseActivity(), result?.errmsg)
                 }
             }
