@@ -153,6 +153,8 @@ public class MerchantDetailsFragment extends BaseFragment implements View.OnClic
                     }
 
                     adapter.notifyDataSetChanged();
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
             }
         });
