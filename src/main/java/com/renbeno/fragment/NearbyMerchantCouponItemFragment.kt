@@ -174,7 +174,10 @@ class NearbyMerchantCouponItemFragment : BaseFragment() {
                     val temp=result.data as List<MerchantCouponBean>
                     if(temp.isNotEmpty()) dataList.addAll(temp)
                     mAdapter?.notifyDataSetChanged()
-                }else ToastHelper.shortToast(mBaseActivity(),result.errmsg)
+                }else{
+                    if(pageIndex>1) pageIndex--
+                    ToastHelper.shortToast(mBaseActivity(),result.errmsg)
+                }
             }
         })
     }
