@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Oil stations (J19) against the backend stand-in: OilActivity as tab 4 hosts it for an agent
+ * Oil stations against the backend stand-in: OilActivity as tab 4 hosts it for an agent
  * whose brand_caidan is "0" without spare_url (extra showBack=hide), the station detail and pay
  * (OilStationDetailActivity with FgtOilStationDetail) and my oil orders (OilOrderActivity with
  * FgtAddOilOrder). The user is logged in as the login chain leaves it: the tk token of

@@ -73,7 +73,7 @@ import raltero.gxfc2015.xin99.com.wxapi.WXEntryActivity;
 import raltero.gxfc2015.xin99.com.wxapi.WXPayEntryActivity;
 
 /**
- * Membership (J20 upgrade and pay, J21 income, J22 withdraw, J23 my team) against the backend
+ * Membership (upgrade and pay, income, withdraw, my team) against the backend
  * stand-in, with the user logged in as the login chain leaves UserDataCache and the agent config
  * of the seed (brand_caidan "4": tab 4 is the member centre). Each screen is started the way the
  * member centre starts it (no extras). The team is built with the tests' own calls on the
@@ -97,7 +97,7 @@ public class MemberTest {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    // ---------------------------------------------------------------- J20 upgrade and pay
+    // ---------------------------------------------------------------- upgrade and pay
 
     @Test
     public void memberCentreOffersTheUpgradeAndShowsTheGradeOncePaid() {
@@ -180,7 +180,7 @@ public class MemberTest {
         assertEquals("推广会员", info.get("next").getAsJsonObject().get("name").getAsString());
     }
 
-    // ---------------------------------------------------------------- J21 income
+    // ---------------------------------------------------------------- income
 
     @Test
     public void incomeShowsTheCommissionsOfTheTeamAndFiltersThemByDate() {
@@ -213,7 +213,7 @@ public class MemberTest {
         assertTrue(((TextView) picker.findViewById(R.id.start_time_text)).getText().toString().startsWith(nextYear));
     }
 
-    // ---------------------------------------------------------------- J22 withdraw
+    // ---------------------------------------------------------------- withdraw
 
     @Test
     public void withdrawalToABoundAlipayAccountLowersTheBalanceAndIsLogged() throws Exception {
@@ -351,7 +351,7 @@ public class MemberTest {
         assertFalse(withdraw.isFinishing());
     }
 
-    // ---------------------------------------------------------------- J23 my team
+    // ---------------------------------------------------------------- my team
 
     @Test
     public void myTeamCountsAndListsDirectAndTeamMembers() {

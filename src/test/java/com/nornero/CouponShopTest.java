@@ -48,8 +48,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The coupon shop of tab 1 against the backend stand-in: J7 lists, J8 detail and coupon, J37 the
- * detail's ad pop, J9 share posters and the share screen, J10 favourites (and an empty list), J11
+ * The coupon shop of tab 1 against the backend stand-in: lists, detail and coupon, the
+ * detail's ad pop, share posters and the share screen, favourites (and an empty list),
  * history. The user is logged
  * in as the login chain leaves it: UserDataCache filled, and the tk token, app config and hot words
  * of api/getconfig in the preferences. The favourites and history are started as the personal centre
@@ -73,7 +73,7 @@ public class CouponShopTest {
         Session.logInToTheShop(PHONE, PASSWORD);
     }
 
-    // ---------------------------------------------------------------- J7 lists
+    // ---------------------------------------------------------------- lists
 
     @Test
     public void categoryListSortsByPriceAndTogglesGrid() {
@@ -99,7 +99,7 @@ public class CouponShopTest {
         assertNotNull(detail.getStringExtra("item_id"));
     }
 
-    // ---------------------------------------------------------------- J8 detail, coupon, store app
+    // ---------------------------------------------------------------- detail, coupon, store app
 
     @Test
     public void detailTakesTheCouponAndFallsBackToTheWebPage() {
@@ -129,7 +129,7 @@ public class CouponShopTest {
         assertTrue(text(flipper.getChildAt(0), R.id.tv_content).startsWith("用户：138****8000"));
     }
 
-    // ---------------------------------------------------------------- J37 the detail's ad pop
+    // ---------------------------------------------------------------- the detail's ad pop
 
     @Test
     public void detailAdPopOpensTheListOfItsTag() {
@@ -144,7 +144,7 @@ public class CouponShopTest {
         assertEquals("9k9", list.getStringExtra("tag"));
     }
 
-    // ---------------------------------------------------------------- J9 share
+    // ---------------------------------------------------------------- share
 
     @Test
     public void sharePostersAndTheShareScreen() {
@@ -178,7 +178,7 @@ public class CouponShopTest {
         assertEquals("未安装微信或者微信版本太低", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---------------------------------------------------------------- J10 favourites
+    // ---------------------------------------------------------------- favourites
 
     @Test
     public void favouriteOnTheDetailThenRemoveItInTheFavourites() {
@@ -208,7 +208,7 @@ public class CouponShopTest {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
-    // ---------------------------------------------------------------- J11 history
+    // ---------------------------------------------------------------- history
 
     @Test
     public void historyListsWhatTheDetailShowed() {

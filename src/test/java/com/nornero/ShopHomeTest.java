@@ -56,8 +56,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Tab 1 itself against the backend stand-in: J6 the shop home (categories, buttons, headline,
- * picks, one category's page), J37 its ad pop, the search it opens (with an empty keyword refused),
+ * Tab 1 itself against the backend stand-in: the shop home (categories, buttons, headline,
+ * picks, one category's page), its ad pop, the search it opens (with an empty keyword refused),
  * and its orders and flash-sale buttons. The shop is started as MainActivity's tab 1 starts it (no
  * extras), with the user logged in as the login chain leaves it.
  */
@@ -76,7 +76,7 @@ public class ShopHomeTest {
         Session.logInToTheShop(PHONE, PASSWORD);
     }
 
-    // ---------------------------------------------------------------- J6 home, J37 its ad pop
+    // ---------------------------------------------------------------- home, its ad pop
 
     @Test
     public void homeShowsCategoriesPicksAndTheAdPopWhichOpensItsList() {
@@ -104,7 +104,7 @@ public class ShopHomeTest {
         assertEquals("tb11", ((ItemBean) picks.getAdapter().getItem(10)).getItem_id());
         assertEquals("领券再买，平均省30%", ((TextView) home.getView().findViewById(R.id.led_text)).getText().toString());
 
-        // J37: the ad pop (text mode) opens the list of its tag
+        // The ad pop (text mode) opens the list of its tag
         Dialog pop = dialogWith(R.id.ad_content);
         assertNotNull("ad pop", pop);
         assertEquals("新人专享：领10元无门槛券", ((TextView) pop.findViewById(R.id.ad_content)).getText().toString());

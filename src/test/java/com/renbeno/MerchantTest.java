@@ -60,8 +60,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Merchants, coupons and promotion (J25 store page and merchant lists, J26 receive/buy a coupon and
- * my coupons, J27 promote a coupon) against the backend stand-in. The seed's agent is turned into a
+ * Merchants, coupons and promotion (store page and merchant lists, receive/buy a coupon and
+ * my coupons, promote a coupon) against the backend stand-in. The seed's agent is turned into a
  * merchant agent (brand_caidan "6": tab 4 is NearbyMerchantOneActivity) through the stand-in's Java
  * API before the login chain reads it; the store page is started as tab 4 hosts it (no extras).
  */
@@ -85,7 +85,7 @@ public class MerchantTest {
         assertEquals("6", cache.getMzAgent().brand_caidan);
     }
 
-    // ---------------------------------------------------------------- J25
+    // ---------------------------------------------------------------- store page and merchant lists
 
     @Test
     public void storePageShowsTheAgentsMerchantAndItsButtonListsMerchantsByCategory() {
@@ -153,7 +153,7 @@ public class MerchantTest {
         settle();
     }
 
-    // ---------------------------------------------------------------- J26
+    // ---------------------------------------------------------------- receive/buy a coupon and my coupons
 
     @Test
     public void aFreeCouponIsReceivedAndShownInMyCoupons() {
@@ -235,7 +235,7 @@ public class MerchantTest {
         settle();
     }
 
-    // ---------------------------------------------------------------- J27
+    // ---------------------------------------------------------------- promote a coupon
 
     @Test
     public void promotingACouponMakesItsQrImageAndSharesThroughWeChat() {

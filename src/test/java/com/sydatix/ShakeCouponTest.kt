@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J12 short-video coupons against the backend stand-in: the screen as the shop home opens it (no
+ * Short-video coupons against the backend stand-in: the screen as the shop home opens it (no
  * extras), paged to the next video and back, the first one favourited and shared, a comment posted
  * on it and replied to in the comment sheet, and an empty comment refused.
  */

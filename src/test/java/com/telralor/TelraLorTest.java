@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The benefits directory (J24) against the backend stand-in: TelraLorActivity as MainActivity
+ * The benefits directory against the backend stand-in: TelraLorActivity as MainActivity
  * hosts it for an agent whose brand_caidan is "5" (no extras), its tabs from api/classthird2, the
  * featured tab (HomeOneFragment), a category tab, a category opened full screen and an item's web
  * page. The user is logged in as the login chain leaves it: the tk token of api/getconfig in the

@@ -68,7 +68,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * The exchange shop's jobs (J13 browse and search, J14 exchange, J15 my exchange orders) against
+ * The exchange shop's jobs (browse and search, exchange, my exchange orders) against
  * the backend stand-in, with the user logged in as the login chain leaves UserDataCache. The shop
  * is started as MainActivity's tab 2 starts it (no extras), the orders as the personal centre's
  * order row does ("exchange" chosen, currentPosition "0".."3").
@@ -89,7 +89,7 @@ public class ExchangeShopTest {
         Session.unitNames();
     }
 
-    // ---------------------------------------------------------------- J13 browse and search
+    // ---------------------------------------------------------------- browse and search
 
     @Test
     public void browseTheCategoriesAndSearchWithHistoryAndSort() {
@@ -189,7 +189,7 @@ public class ExchangeShopTest {
         assertEquals(0, found.getAdapter().getItemCount());
     }
 
-    // ---------------------------------------------------------------- J14 exchange
+    // ---------------------------------------------------------------- exchange
 
     @Test
     public void exchangeWithSpecificationAndQuantityOpensTheCheckoutOfAnUnpaidOrder() throws Exception {
@@ -270,7 +270,7 @@ public class ExchangeShopTest {
         assertTrue(BackendServer.store().orders(PHONE, "exchange").isEmpty());
     }
 
-    // ---------------------------------------------------------------- J15 my exchange orders
+    // ---------------------------------------------------------------- my exchange orders
 
     @Test
     public void myOrdersByStateWithPayDeleteAndTrack() throws Exception {
@@ -346,7 +346,7 @@ public class ExchangeShopTest {
         assertEquals("快充数据线", text(row(all, 0), raltero.gxfc2015.xin99.com.R.id.commodityTitleText));
     }
 
-    // ---------------------------------------------------------------- L4 the old exchange zone
+    // ---------------------------------------------------------------- the old exchange zone
 
     @Test
     public void theOldExchangeZoneListsItemsAndTheRecords() throws Exception {

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The benefits directory (J24): com/telralor/activity/TelraLorActivity.kt, HomeTwoActivity.kt,
+ * The benefits directory: com/telralor/activity/TelraLorActivity.kt, HomeTwoActivity.kt,
  * HomeThreeActivity.kt and com/telralor/fragment/* (HttpUtils, tk_url).
  *
  * The featured tab is the seed's "benefits_featured" {banner, boutique, recommend}; the categories

@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 /**
- * The old merchant admin (L7, com/business/activity/*): a merchant edits and deletes the
+ * The old merchant admin (com/business/activity/*): a merchant edits and deletes the
  * activities and the banners of its own store (need5/activitydel, need5/upactivity,
  * need5/upmzbanner, need5/delbanner; the lists are need5/activity and need5/newmzacct of
  * MerchantEndpoints), and the xUtils upload Interface/uploadfile of their image pickers.

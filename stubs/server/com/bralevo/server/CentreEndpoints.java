@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The personal centre and its children (J28-J31): com/beltara/activity/PersonalCenterActivity.kt
+ * The personal centre and its children: com/beltara/activity/PersonalCenterActivity.kt
  * (need4/centerbanner through NtsViewModel), FeedBackListActivity, FeedBackListItemActivity,
  * com/bralevo/activity/manager/FeedBackActivity.java and SystemMessageActivity. Feedback is kept per
  * user; the stand-in answers each one with the seed's reply ("feedback_reply"). Banners and the

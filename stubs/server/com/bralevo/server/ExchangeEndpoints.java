@@ -9,7 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The points/gold exchange shop (J13-J15) and the old exchange zone (L4): com/dorreria/NtsViewModel.kt
+ * The points/gold exchange shop and the old exchange zone: com/dorreria/NtsViewModel.kt
  * for com/zenrilix/* (need3/getclass, getbanner, getitem, search, itemdetail, useraddress;
  * need4/timelist, getpointattribute, exchange, echangelist, exchangedel) and the direct calls of
  * com/fennetia/* (the same plus need4/getproductofone, getproductoftwo).

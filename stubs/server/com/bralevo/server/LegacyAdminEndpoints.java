@@ -7,7 +7,7 @@ import java.util.Base64;
 import java.util.List;
 
 /**
- * The old merchant admin (L7, com/bralevo/activity/manager/*): apisc/couponconsume
+ * The old merchant admin (com/bralevo/activity/manager/*): apisc/couponconsume
  * (ConsumptionCouponActivity), apisc/uploadagentimgshop (ManagerUploadActivity), apisc/mzmoveissued
  * and apisc/mzmoveimgsave (WriteDynamicActivity), and apisc/applyagent (BusinessesAD). The merchant
  * signs every call but the last with its account of the seed's "merchant_agents" (mzname, and

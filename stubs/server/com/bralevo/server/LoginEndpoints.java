@@ -3,7 +3,7 @@ package com.bralevo.server;
 import com.google.gson.JsonObject;
 
 /**
- * Account endpoints (J2 login/register, J4 change password): com/dorreria/LoginViewModel.kt,
+ * Account endpoints (login/register, change password): com/dorreria/LoginViewModel.kt,
  * com/login/activity/LoginActivity.kt, ChangePassWordActivity.kt, UserDataCache.refreshData,
  * TaoShopViewModel/MainActivity api/getconfig.
  */

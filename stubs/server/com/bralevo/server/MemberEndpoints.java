@@ -10,7 +10,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Membership (J20-J23, L3): com/member/activity/MemberActivity.kt, OpenMemberActivity.kt,
+ * Membership: com/member/activity/MemberActivity.kt, OpenMemberActivity.kt,
  * MyIncomeActivity.kt, MemberWithdrawActivity.kt, MemberMyTeamActivity.kt and
  * fragment/MemberMyTeamFragment.kt, com/beltara/activity/WithdrawTypeActivity.kt,
  * com/bralevo/activity/AlipayEditActivity.java, BankEditActivity.java, RecomdSetActivity.java and

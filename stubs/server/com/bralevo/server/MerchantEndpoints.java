@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Merchants, their coupons and the promotion of a coupon (J25-J27, L6): the need5/* calls of
+ * Merchants, their coupons and the promotion of a coupon: the need5/* calls of
  * com/renbeno/*, apisc/couponsetdetail, getcoupon, mycoupon, mycoupondetail, the promotion images
  * need3/getimages and need3/getshareqrcode (com/share/viewmodel/ShareViewModel.kt), and the old
  * merchant lists and dynamics (apisc/mzacctlist, need2/class, need2/MzacctList, apisc/mzmovelist).
@@ -266,7 +266,7 @@ final class MerchantEndpoints implements Endpoints {
                     + "_" + u.phone + ".png"));
         });
 
-        // old merchant lists (L6): [BusinessInfo {id, appname, brand_ico, address, hotcall, distance}]
+        // old merchant lists: [BusinessInfo {id, appname, brand_ico, address, hotcall, distance}]
         r.hr("apisc/mzacctlist", req -> {
             req.user();
             return Reply.ok(Json.arr(businessRows(req.store, "")));

@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Oil stations (J19, L9): com/landalix/activity/OilActivity.kt with com/dorreria/GasViewModel.kt
+ * Oil stations: com/landalix/activity/OilActivity.kt with com/dorreria/GasViewModel.kt
  * (HttpUtils, tk_url), and the station detail / oil orders of com/landalix/FgtOilStationDetail.kt
  * and FgtAddOilOrder.kt (jyk/gasdec by HttpUtils; jyk/oilpay, jyk/oilorder by oilHttp, also under
  * tk_url).

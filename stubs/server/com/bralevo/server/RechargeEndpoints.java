@@ -3,7 +3,7 @@ package com.bralevo.server;
 import com.google.gson.JsonObject;
 
 /**
- * Recharge with a card (J5): com/lanbefen/activity/RechargeCenterActivity.kt through
+ * Recharge with a card: com/lanbefen/activity/RechargeCenterActivity.kt through
  * RechargeViewModel, and RechargeActivity. Cards exist only when a test adds one
  * (BackendServer.addRechargeCard); each is accepted once.
  */

@@ -8,7 +8,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The coupon shop of tab 1 (J6-J11, J37): com/nornero/activity/TaoZheShopActivity.java,
+ * The coupon shop of tab 1: com/nornero/activity/TaoZheShopActivity.java,
  * TodayChoicenessFragment, OrtherFragment, com/bralavik/activity/CommodityGridActivity,
  * CommodityDetailActivity, CollectionActivity, BrowseRecordActivity, SearchResultActivity1 (with
  * CommentFragment), OrderActivity, LimitSaleActivity, and the posters of

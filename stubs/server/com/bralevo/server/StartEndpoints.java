@@ -3,7 +3,7 @@ package com.bralevo.server;
 import com.google.gson.JsonObject;
 
 /**
- * The start (J1): SplashActivity (apisc/loadadsimg, api/getpush), MainActivity (jyk/home,
+ * The start: SplashActivity (apisc/loadadsimg, api/getpush), MainActivity (jyk/home,
  * apisc/clientVersion, apisc/pop) and the end of the login chain (need4/getmzagent,
  * need4/userinfo, NtsViewModel). The answers are the seed's settings.
  */

@@ -20,7 +20,7 @@ import java.util.function.Consumer;
  */
 public final class Store {
 
-    /** A recharge card (J5): used once, credits balance and gold to the account it is paid into. */
+    /** A recharge card: used once, credits balance and gold to the account it is paid into. */
     public static final class Card {
         public final String cardname;
         public final String cardpass;

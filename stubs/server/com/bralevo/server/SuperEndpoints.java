@@ -9,7 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The brand-selection ("super exchange") shop of tab 3 and its orders (J16-J18): the direct calls of
+ * The brand-selection ("super exchange") shop of tab 3 and its orders: the direct calls of
  * com/quaderia/* (need4/getsuperbanner1, getsuperclass1, getsuperitemcolumnse, getsuperitem1,
  * superchangelist1, supershopclean) and com/dorreria/NtsViewModel.kt (need4/superitemdetail,
  * getsuperattribute, superexchange, superchangelist, superorderdel).

@@ -7,7 +7,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * Dialing, the merchant login and admin, and the merchant entry (J32-J35): need/getacctcalls
+ * Dialing, the merchant login and admin, and the merchant entry: need/getacctcalls
  * (com/bralevo/util/SystemContactUtils.java), apisc/agentlogin and apisc/findpwdbyagent
  * (ManagerStoreLoginActivity), apisc/moneyPay (AirRechargeActivity), need3/mzdeductgold
  * (DeductionGoldActivity), need3/mzjoin and need3/mzjoininfo (MerchantEntryActivity through

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The short-video coupons "抖券" (J12): com/sydatix/activity/ShakeCouponActivity.kt and its comment
+ * The short-video coupons "抖券": com/sydatix/activity/ShakeCouponActivity.kt and its comment
  * sheet com/sydatix/comment/FgtShakeCouponComment. The videos are the seed's "video_items" (an
  * item_id of "shop_items" with its video_url); comments and replies are kept in memory under the
  * owner "itemext" (list "comments").

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The personal centre's jobs (J28-J31, J36) against the backend stand-in, with the user logged in
+ * The personal centre's jobs against the backend stand-in, with the user logged in
  * as the login chain leaves UserDataCache; each job starts from PersonalCenterActivity (tab 5).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class PersonalCenterTest {
         Session.unitNames();
     }
 
-    // ---------------------------------------------------------------- J28 personal centre
+    // ---------------------------------------------------------------- personal centre
 
     @Test
     public void centreShowsProfileBalancesBannersAndOpensItsPages() {
@@ -170,7 +170,7 @@ public class PersonalCenterTest {
         assertTrue(centre.isFinishing());
     }
 
-    // ---------------------------------------------------------------- J31 system messages
+    // ---------------------------------------------------------------- system messages
 
     @Test
     public void systemMessagesShowTheirReadStateAndOpenTheirTargets() {
@@ -200,7 +200,7 @@ public class PersonalCenterTest {
         assertStarted(messages, WebViewActivity.class, "url", BackendServer.HOME_URL + "wap/page/pop");
     }
 
-    // ---------------------------------------------------------------- J36 update check
+    // ---------------------------------------------------------------- update check
 
     @Test
     public void updateRowPromptsForANewerVersionAndOpensItsDownload() {
@@ -234,7 +234,7 @@ public class PersonalCenterTest {
         assertEquals(BackendServer.HOME_URL + "download/bralevo.apk", download.getDataString());
     }
 
-    // ---------------------------------------------------------------- J29 customer service
+    // ---------------------------------------------------------------- customer service
 
     @Test
     public void customerServiceShowsTheAgentsContactsCopiesAndDials() {
@@ -260,7 +260,7 @@ public class PersonalCenterTest {
         assertEquals("tel:4000000000", dial.getDataString());
     }
 
-    // ---------------------------------------------------------------- J30 feedback
+    // ---------------------------------------------------------------- feedback
 
     @Test
     public void writtenFeedbackIsListedWithTheReply() {

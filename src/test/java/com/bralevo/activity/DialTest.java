@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J32 dialing and J33 contacts: DialActivity as the personal centre opens it (no extras), the keypad
+ * Dialing and contacts: DialActivity as the personal centre opens it (no extras), the keypad
  * of its call record page, its contacts page. The phone book and the call log are the system's
  * providers, here small in-memory ones.
  */

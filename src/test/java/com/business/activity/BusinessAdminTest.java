@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * L7 old merchant admin: the merchant account's banners and activities, against the backend stand-in.
+ * The old merchant admin: the merchant account's banners and activities, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessAdminTest {

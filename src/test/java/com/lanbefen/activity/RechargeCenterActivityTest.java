@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: recharge with a prepaid card, from the login screen's "recharge". */
+/** Recharge with a prepaid card, from the login screen's "recharge". */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeCenterActivityTest {
 

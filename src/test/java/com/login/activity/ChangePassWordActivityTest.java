@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: reset the password with an SMS code, from the login screen's "forgot password". */
+/** Reset the password with an SMS code, from the login screen's "forgot password". */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePassWordActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 log in and J3 register, from the login screen the start opens; and their refusals. */
+/** Log in and register, from the login screen the start opens; and their refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

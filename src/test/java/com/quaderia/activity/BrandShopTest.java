@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The brand-selection shop of tab 3 (J16-J18) against the backend stand-in, with the user logged in
+ * The brand-selection shop of tab 3 against the backend stand-in, with the user logged in
  * as the login chain leaves UserDataCache.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class BrandShopTest {
         Session.unitNames();
     }
 
-    // ---------------------------------------------------------------- J16 browse and search
+    // ---------------------------------------------------------------- browse and search
 
     @Test
     public void tabThreeShowsTheShopAndSearchFindsAnItem() {
@@ -100,7 +100,7 @@ public class BrandShopTest {
         tabs.getTabAt(1).select();
         Await.until(() -> ((ViewPager) shop.findViewById(R.id.view_pager_two_layout)).getAdapter().getCount() == 0);
 
-        // "兑换记录" opens my orders (J18)
+        // "兑换记录" opens my orders
         shop.findViewById(R.id.rightLayout).performClick();
         assertEquals(ChoiceShopOrderActivity.class.getName(),
                 shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
@@ -155,7 +155,7 @@ public class BrandShopTest {
         assertEquals("2", shadowOf(shop).getNextStartedActivity().getStringExtra("itemId"));
     }
 
-    // ---------------------------------------------------------------- J17 order an item
+    // ---------------------------------------------------------------- order an item
 
     @Test
     public void anItemWithSpecificationsIsOrderedAndOpensTheCheckout() {
@@ -212,7 +212,7 @@ public class BrandShopTest {
         assertTrue(BackendServer.store().orders(PHONE, "super").isEmpty());
     }
 
-    // ---------------------------------------------------------------- J18 my orders
+    // ---------------------------------------------------------------- my orders
 
     @Test
     public void myOrdersListByStateDeleteAnUnpaidOneAndTrackAShippedOne() {

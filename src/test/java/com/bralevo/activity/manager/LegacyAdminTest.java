@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * L7 old merchant admin: a merchant redeems a customer's coupon by its code, typed or scanned.
+ * The old merchant admin: a merchant redeems a customer's coupon by its code, typed or scanned.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyAdminTest {

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J34 merchant login and air recharge, J35 merchant entry, against the backend stand-in.
+ * Merchant login and air recharge, merchant entry, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantTest {
