@@ -62,7 +62,7 @@ class FeedBackListItemActivity : BaseActivity() {
     }
 
     override fun initView() {
-        mActivity = this as FeedBackListItemActivity
+        mActivity = this
         setTitleLayoutColor(this, ColorHelper.getColor(this, R.color.main_color))
         // Header and footer are inflated here so initAdapter can attach them; initView has to run
         // before initData or the adapter gets null views.

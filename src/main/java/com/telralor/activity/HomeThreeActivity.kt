@@ -128,7 +128,7 @@ class HomeThreeActivity : BaseActivity() {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                     isLoadMore = true
-                    val hrn: HttpResultNew<*> = model as HttpResultNew<*>
+                    val hrn: HttpResultNew<*> = model
 
                     // what must be 1 before errcode is read; otherwise nothing is shown and no
                     // toast appears.
