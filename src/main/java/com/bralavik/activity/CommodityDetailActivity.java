@@ -44,7 +44,6 @@ import com.bralavik.bean.DetailBean;
 import com.sydatix.bean.ExchangeBean;
 import com.bralavik.bean.DynamicMsgBean;
 import com.bralavik.bean.GetShareBean;
-import com.bralavik.bean.ImagesBean;
 import com.bralavik.bean.ItemBean;
 import com.bralavik.bean.PopBean;
 import com.bralavik.utils.TextViewHelper;
@@ -376,7 +375,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                                                 List<String> listBanner = new ArrayList<>();
                                                 listBanner.clear();
                                                 for (int i = 0; i < detailBean.getImages().size(); i++) {
-                                                    listBanner.add(((ImagesBean) detailBean.getImages().get(i)).getImg());
+                                                    listBanner.add(detailBean.getImages().get(i).getImg());
                                                 }
                                                 bannerList.addAll(listBanner);
                                                 setBannerData(bannerList);

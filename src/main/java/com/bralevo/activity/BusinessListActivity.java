@@ -65,7 +65,7 @@ public class BusinessListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(context, MerchantDetailsActivity.class);
                 intent.putExtra("id",
-                        ((BusinessInfo) ((ListViewAdapter) listView.getAdapter()).getItem(position)).id);
+                        ((ListViewAdapter) listView.getAdapter()).getItem(position).id);
                 startActivity(intent);
             }
         });

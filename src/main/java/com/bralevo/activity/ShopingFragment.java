@@ -92,7 +92,7 @@ public class ShopingFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), MerchantDetailsActivity.class);
                 // The click reads the item from the current adapter, so it always matches the most
                 // recently loaded list.
-                intent.putExtra("id",((BusinessInfo)((ListViewAdapter)listview.getAdapter()).getItem(position)).id);
+                intent.putExtra("id",((ListViewAdapter)listview.getAdapter()).getItem(position).id);
                 startActivity(intent);
             }
         });

@@ -47,7 +47,7 @@ public class MerchantDynamicsFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), MerchantDetailsActivity.class);
                 // 列表头部占一个位置
-                intent.putExtra("id", ((FriendDynicBean) adapter.getList().get(position - 1)).mz_agentid);
+                intent.putExtra("id", adapter.getList().get(position - 1).mz_agentid);
                 startActivity(intent);
             }
         });
