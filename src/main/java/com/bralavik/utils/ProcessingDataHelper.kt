@@ -11,7 +11,7 @@ object ProcessingDataHelper {
 
     /**数据为空处理方法*/
     fun processingEmptyData(data: String): String {
-        var string = ""
+        val string: String
         if (TextUtils.isEmpty(data)) {
             string = ""
         } else {
@@ -24,7 +24,7 @@ object ProcessingDataHelper {
      * 数据为空处理方法,如果空弹窗提示信息
      * */
     fun dataIsEmpty(data: CharSequence?, context: Context?, toastString: String): Boolean {
-        var boolean = false
+        val boolean: Boolean
         // Null or zero-length text counts as empty; the toast is shown only in that case, and then
         // true is returned.
         if (TextUtils.isEmpty(data)) {

@@ -64,7 +64,7 @@ object PermissionsHelper {
         phonePromptDialog!!.setCancelable(false)
         phonePromptDialog!!.show()
 
-        var string = "        使用电话功能需要打开读取设备信息权限。"
+        val string: String
         // Checks run in priority order: phone state, then location, then call permissions; only
         // the first missing group's text is shown. With all granted the text is empty, yet the
         // dialog is still shown.
