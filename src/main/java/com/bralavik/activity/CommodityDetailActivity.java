@@ -692,8 +692,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         int time = Integer.parseInt(ms);
         // Only the time of day is shown, in the device's default time zone. For example, 0 seconds
         // formats as 08:00:00 on a UTC+8 device.
-        String times = formatter.format(new Date(time * 1000L));
-        return times;
+        return formatter.format(new Date(time * 1000L));
     }
 
     /**

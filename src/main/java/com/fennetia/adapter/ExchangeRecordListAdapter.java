@@ -76,8 +76,7 @@ public class ExchangeRecordListAdapter extends BaseQuickAdapter<ExchangeListBean
         int i = Integer.parseInt(time);
         // Multiplying by 1000L in long arithmetic avoids int overflow; for example 1600000000
         // seconds becomes 1600000000000 milliseconds.
-        String d = format.format(new Date(i * 1000L));
-        return d;
+        return format.format(new Date(i * 1000L));
     }
 
 }

@@ -60,8 +60,7 @@ public class VolumeRecordListAdapter extends BaseQuickAdapter<SuperChangeBean,Ba
         // Overwrites the Long.valueOf result, so a value beyond int range throws
         // NumberFormatException.
         timestamp = Integer.parseInt(s);
-        String date = formatter.format(new Date(timestamp * 1000L));
-        return date;
+        return formatter.format(new Date(timestamp * 1000L));
     }
 
 }
