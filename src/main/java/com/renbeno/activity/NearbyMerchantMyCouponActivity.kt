@@ -100,9 +100,9 @@ class NearbyMerchantMyCouponActivity : BaseActivity() {
         // With three titles this always takes the else branch; the other mode applies only past
         // five tabs.
         if (titleDataList.size > 5) {
-            findViewById<QMUITabSegment>(R.id.tabLayout)?.setMode(0)
+            findViewById<QMUITabSegment>(R.id.tabLayout)?.setMode(QMUITabSegment.MODE_SCROLLABLE)
         } else {
-            findViewById<QMUITabSegment>(R.id.tabLayout)?.setMode(1)
+            findViewById<QMUITabSegment>(R.id.tabLayout)?.setMode(QMUITabSegment.MODE_FIXED)
         }
         // 设置其他属性
         findViewById<QMUITabSegment>(R.id.tabLayout)?.setHasIndicator(true)
