@@ -104,7 +104,7 @@ public class SplashActivity extends BaseActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.guid_splash);
-		preferences = getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+		preferences = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 
 		// "isFirstShow" is only cleared when the agreement is accepted, so the dialog returns on
 		// every launch until then.
