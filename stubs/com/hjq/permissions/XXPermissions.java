@@ -52,7 +52,7 @@ public final class XXPermissions {
             call.hasPermission(new ArrayList<>(permissions), true);
             return;
         }
-        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             return;
         }
         PermissionFragment.request(activity, new ArrayList<>(permissions), constant, call);

@@ -89,7 +89,7 @@ public class CommentFragment extends BaseFragment {
         emptyText = findView(R.id.comment_empty_text);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         // 广播只在本应用内收发
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(searchReceiver, new IntentFilter("fragment_home_left"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(searchReceiver, new IntentFilter("fragment_home_left"));
