@@ -18,8 +18,8 @@ object TimeHelper {
         // The input is seconds since the epoch. A non-number throws NumberFormatException. Int
         // limits the range, and 1000L makes the multiplication Long, so 1700000000 becomes
         // 1700000000000 ms with no overflow.
-        val lcc = time.toInt()
-        return sdr.format(Date(lcc * 1000L))
+        val seconds = time.toInt()
+        return sdr.format(Date(seconds * 1000L))
     }
 
     /**
@@ -28,8 +28,8 @@ object TimeHelper {
     @SuppressLint("SimpleDateFormat")
     fun timeYMD(time: String): String? {
         val sdr = SimpleDateFormat("yyyy-MM-dd")
-        val lcc = time.toInt()
-        return sdr.format(Date(lcc * 1000L))
+        val seconds = time.toInt()
+        return sdr.format(Date(seconds * 1000L))
     }
 
     /**
@@ -38,8 +38,8 @@ object TimeHelper {
     @SuppressLint("SimpleDateFormat")
     fun timeYMDs(time: String): String? {
         val sdr = SimpleDateFormat("yyyy年MM月dd日")
-        val lcc = time.toInt()
-        return sdr.format(Date(lcc * 1000L))
+        val seconds = time.toInt()
+        return sdr.format(Date(seconds * 1000L))
     }
 
     /**
@@ -48,8 +48,8 @@ object TimeHelper {
     @SuppressLint("SimpleDateFormat")
     fun timeYMDHMS(time: String): String? {
         val sdr = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        val lcc = time.toInt()
-        return sdr.format(Date(lcc * 1000L))
+        val seconds = time.toInt()
+        return sdr.format(Date(seconds * 1000L))
     }
 
     /**
@@ -58,8 +58,8 @@ object TimeHelper {
     @SuppressLint("SimpleDateFormat")
     fun timeYMDHM(time: String): String? {
         val sdr = SimpleDateFormat("yyyy-MM-dd HH:mm")
-        val lcc = time.toInt()
-        return sdr.format(Date(lcc * 1000L))
+        val seconds = time.toInt()
+        return sdr.format(Date(seconds * 1000L))
     }
 
     /**
@@ -68,8 +68,8 @@ object TimeHelper {
     @SuppressLint("SimpleDateFormat")
     fun timeMDHM(time: String): String? {
         val sdr = SimpleDateFormat("MM-dd HH:mm")
-        val lcc = time.toInt()
-        return sdr.format(Date(lcc * 1000L))
+        val seconds = time.toInt()
+        return sdr.format(Date(seconds * 1000L))
     }
     /**
      * 转换成指定格式的时间
@@ -79,7 +79,7 @@ object TimeHelper {
         // The pattern is passed straight to SimpleDateFormat; an invalid one throws
         // IllegalArgumentException. The seconds and Int rules of timeHMS apply here too.
         val sdr = SimpleDateFormat(pattern)
-        val lcc = time.toInt()
-        return sdr.format(Date(lcc * 1000L))
+        val seconds = time.toInt()
+        return sdr.format(Date(seconds * 1000L))
     }
 }
