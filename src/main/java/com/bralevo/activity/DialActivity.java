@@ -83,7 +83,7 @@ public class DialActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    private void hidtFragment(FragmentTransaction ft) {
+    private void hideFragment(FragmentTransaction ft) {
         if (callRecordFragment != null) {
             ft.hide(callRecordFragment);
         }
@@ -95,7 +95,7 @@ public class DialActivity extends FragmentActivity implements View.OnClickListen
     private void selectTab(int index) {
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        hidtFragment(fragmentTransaction);
+        hideFragment(fragmentTransaction);
         switch (index) {
             case 0:
                 callRecordFragment = (CallRecordFragment) fragmentManager.findFragmentByTag("callRecordFragment");
