@@ -51,7 +51,7 @@ class FeedBackListActivity : BaseActivity() {
     }
 
     override fun initView() {
-        mActivity = this as FeedBackListActivity
+        mActivity = this
         setTitleLayoutImage(findViewById(R.id.rootTopLayout), mBaseActivity(), R.mipmap.common_title_image_bg)
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView?.layoutManager = GridLayoutManager(mBaseActivity(), 1)

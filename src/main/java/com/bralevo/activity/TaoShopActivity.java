@@ -1,6 +1,5 @@
 package com.bralevo.activity;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -708,13 +707,13 @@ public class TaoShopActivity extends BaseActivity implements View.OnClickListene
                 if (data.getDiy_btn_group()!=null && data.getDiy_btn_group().size()>0){
                     groupList.addAll(data.getDiy_btn_group());
                     try {
-                        Glide.with((Activity)context).load(groupList.get(0).getImg()).into(group_one);
-                        Glide.with((Activity)context).load(groupList.get(1).getImg()).into(group_two);
-                        Glide.with((Activity)context).load(groupList.get(2).getImg()).into(group_three);
-                        Glide.with((Activity)context).load(groupList.get(3).getImg()).into(group_four);
-                        Glide.with((Activity)context).load(groupList.get(4).getImg()).into(group_five);
-                        Glide.with((Activity)context).load(groupList.get(5).getImg()).into(group_six);
-                        Glide.with((Activity)context).load(groupList.get(6).getImg()).into(group_seven);
+                        Glide.with(context).load(groupList.get(0).getImg()).into(group_one);
+                        Glide.with(context).load(groupList.get(1).getImg()).into(group_two);
+                        Glide.with(context).load(groupList.get(2).getImg()).into(group_three);
+                        Glide.with(context).load(groupList.get(3).getImg()).into(group_four);
+                        Glide.with(context).load(groupList.get(4).getImg()).into(group_five);
+                        Glide.with(context).load(groupList.get(5).getImg()).into(group_six);
+                        Glide.with(context).load(groupList.get(6).getImg()).into(group_seven);
                     }catch (Exception e){
                         e.printStackTrace();
                     }

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -217,7 +216,7 @@ class ExtensionActivity : BaseActivity() {
 
     override fun initView() {
         mActivity = this
-        setTitleLayoutImage(findViewById<LinearLayout>(R.id.rootTopLayout), mBaseActivity() as AppCompatActivity?, R.mipmap.common_title_image_bg)
+        setTitleLayoutImage(findViewById<LinearLayout>(R.id.rootTopLayout), mBaseActivity(), R.mipmap.common_title_image_bg)
 
         findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = LinearLayoutManager(mBaseActivity(), LinearLayoutManager.HORIZONTAL, false)
         // Keeps the horizontal list from taking focus away from the rest of the screen.
