@@ -189,7 +189,8 @@ public class MemberTest {
         Await.until(() -> rows(income).getAdapter().getItemCount() == 3); // header + 2 commissions
         layout(income);
         // B paid: 30% of 99 = 29.70 direct; C (B's member) paid: 10% = 9.90 team + 5% = 4.95 same grade
-        assertEquals("44.55", text(income, R.id.withdrawText));
+        // (the totals come with the profit answer, which may arrive after the list)
+        Await.until(() -> "44.55".equals(text(income, R.id.withdrawText)));
         assertEquals("44.55", text(income, R.id.allMoney));
         assertEquals("我的收益", text(income, R.id.centerText));
         View newest = rows(income).getChildAt(1);
