@@ -247,9 +247,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // The dialog is shown before its WebView is looked up, so getView runs on the inflated
         // dialog layout.
         WebView txt_detail = ruleDialog.getView(R.id.webView);
-        // loadData is called before the settings below are applied. They take effect for later
+        // The content is loaded before the settings below are applied. They take effect for later
         // loads, and the in-progress load may not see JavaScript enabled.
-        txt_detail.loadData(content, "text/html; charset=UTF-8", null);
+        txt_detail.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         WebSettings mWebSettings = txt_detail.getSettings();
         mWebSettings.setJavaScriptEnabled(true);
         mWebSettings.setDefaultTextEncodingName("UTF-8");
