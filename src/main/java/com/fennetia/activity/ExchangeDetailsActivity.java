@@ -119,7 +119,7 @@ public class ExchangeDetailsActivity extends BaseActivity implements OnClickList
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWeb(String content) {
-        webView.loadData(content, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
