@@ -18,7 +18,7 @@ fun X5WebView.initWebView(body:String,bodyType:Int=0):X5WebView{
 
     // bodyType 1 and any other non-zero value both load body as a URL.
     when(bodyType){
-        0->{ loadData(body, "text/html; charset=UTF-8", null) }
+        0->{ loadDataWithBaseURL(null, body, "text/html", "UTF-8", null) }
         1->{ loadUrl(body) }
         else->{ loadUrl(body) }
     }
