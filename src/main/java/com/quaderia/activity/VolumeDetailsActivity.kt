@@ -173,7 +173,7 @@ class VolumeDetailsActivity : BaseActivity() {
 
     @SuppressLint("SetJavaScriptEnabled")
     fun initWebView(data: String) {
-        findViewById<WebView>(R.id.webView)?.loadData(data, "text/html; charset=UTF-8", null)
+        findViewById<WebView>(R.id.webView)?.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null)
 
         val settings = findViewById<WebView>(R.id.webView)?.settings
         //        开启js效果
