@@ -239,20 +239,25 @@ public class DialTest {
         return names;
     }
 
-    @Test
-    public void hotCallNumbersJoinTheContactsAndTheKeysFilterThem() {
-        grantPhonePermissions();
+    /** The phone book with one own contact (raw contact 100) of the given name and number. */
+    private static void phoneBookWith(String contactName, String number) {
         ContactsProvider phoneBook = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         ContentValues name = new ContentValues();
         name.put(ContactsContract.Data.RAW_CONTACT_ID, 100L);
         name.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-        name.put(StructuredName.DISPLAY_NAME, "李四");
+        name.put(StructuredName.DISPLAY_NAME, contactName);
         phoneBook.insert(ContactsContract.Data.CONTENT_URI, name);
         ContentValues phone = new ContentValues();
         phone.put(ContactsContract.Data.RAW_CONTACT_ID, 100L);
         phone.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-        phone.put(Phone.NUMBER, "135 1234 5678");
+        phone.put(Phone.NUMBER, number);
         phoneBook.insert(ContactsContract.Data.CONTENT_URI, phone);
+    }
+
+    @Test
+    public void hotCallNumbersJoinTheContactsAndTheKeysFilterThem() {
+        grantPhonePermissions();
+        phoneBookWith("李四", "135 1234 5678");
 
         // need/getacctcalls: the hot-call numbers of the seed are written into the phone book
         DialActivity dial = openDial();
@@ -285,17 +290,7 @@ public class DialTest {
     @Test
     public void theRefreshKeepsAnOwnContactNamedLikeAHotCallEntry() {
         grantPhonePermissions();
-        ContactsProvider phoneBook = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        ContentValues name = new ContentValues();
-        name.put(ContactsContract.Data.RAW_CONTACT_ID, 100L);
-        name.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-        name.put(StructuredName.DISPLAY_NAME, "品牌精选客服");
-        phoneBook.insert(ContactsContract.Data.CONTENT_URI, name);
-        ContentValues phone = new ContentValues();
-        phone.put(ContactsContract.Data.RAW_CONTACT_ID, 100L);
-        phone.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-        phone.put(Phone.NUMBER, "13711112222");
-        phoneBook.insert(ContactsContract.Data.CONTENT_URI, phone);
+        phoneBookWith("品牌精选客服", "13711112222");
         List<String> all = List.of("品牌精选客服 13711112222", "品牌精选客服 4008001234", "品牌精选客服 02088886666");
 
         DialActivity dial = openDial();
