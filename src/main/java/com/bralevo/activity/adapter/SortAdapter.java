@@ -169,17 +169,12 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer, Filterab
         if (conversationFilter == null) {
             // The filter is created once; every query, empty or not, reads the current copyList,
             // so data loaded later by updateListView is searched too.
-            conversationFilter = new ConversationFilter(list);
+            conversationFilter = new ConversationFilter();
         }
         return conversationFilter;
     }
 
     private class ConversationFilter extends Filter {
-        List<ContactInfo> mOriginalValues = null;
-
-        public ConversationFilter(List<ContactInfo> list) {
-            mOriginalValues = new ArrayList<ContactInfo>(list);
-        }
 
         @Override
         protected FilterResults performFiltering(CharSequence prefix) {
