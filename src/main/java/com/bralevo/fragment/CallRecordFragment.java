@@ -616,10 +616,8 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
      */
     private ContentObserver mCallLogObserver = new ContentObserver(new Handler()) {
         public void onChange(boolean selfChange) {
+            // queryCallLog notifies the adapter itself once the list is filled.
             queryCallLog();
-            // This refresh runs right after queryCallLog returns. If the permission callback
-            // arrives later, queryCallLog notifies the adapter itself once the list is filled.
-            adapter.notifyDataSetChanged();
         }
     };
 
