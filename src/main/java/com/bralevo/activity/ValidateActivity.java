@@ -122,6 +122,8 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
 			public void onBack(HttpResult result) {
 				if (result.errcode == 0) {
 					showProgressDialog("正在登录中......");
+					LoginActivity.loginActivity.doLogin(context, userName, UserDataCache.getSingle().getPassword());
+					finish();
 				} else {
 					ToastUtil.show(result.errmsg);
 				}
