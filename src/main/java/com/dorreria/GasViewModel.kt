@@ -19,6 +19,7 @@ import com.landalix.bean.OilNoBean.Data as GetOilNoBean
 import com.landalix.bean.HomeBean
 import com.landalix.bean.OilOrderBean
 import com.landalix.bean.OilPayBean
+import com.landalix.bean.OilUserInfoBean
 import com.utils.ProgressDialogHelper
 
 /**
@@ -313,7 +314,7 @@ class GasViewModel(application: Application) : AndroidViewModel(application) {
             context?.getString(R.string.diy4),
             context?.getString(R.string.diy5),
             "${context?.getString(R.string.tk_url)}jyk/userinfo",
-            map, context, OilOrderBean::class.java, object : INetListenner<IBaseModel> {
+            map, context, OilUserInfoBean.Data::class.java, object : INetListenner<IBaseModel> {
                 override fun onResult(baseModel: IBaseModel?) {
                     val models = baseModel as HttpResultNew<*>
                     if (showProgressDialog)
