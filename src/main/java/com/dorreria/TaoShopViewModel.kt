@@ -36,14 +36,15 @@ class TaoShopViewModel(application: Application):
         HttpUtils.post(context?.getString(R.string.diy4),context?.getString(R.string.diy5),context?.getString(R.string.tk_url) + "api/getconfig", params, context, LoginBean::class.java,
             object : INetListenner<IBaseModel> {
                 override fun onResult(model: IBaseModel?) {
+                    // The progress dialog closes on any result.
+                    if (showProgressDialog) ProgressDialogHelper.cancelProgressDialog()
                     if (model is HttpResultNew<*>) {
                         // Only a HttpResultNew whose what equals 1 counts as success.
                         val res = model.what
                         // 返回结果成功
                         if (res == 1) {
-                            // On any other result the progress dialog stays open and nothing is
-                            // posted, so observers only ever see successes.
-                            if (showProgressDialog) ProgressDialogHelper.cancelProgressDialog()
+                            // On any other result nothing is posted, so observers only ever see
+                            // successes.
                             getConfigLiveData.postValue(model)
                         }
                     }
