@@ -32,8 +32,9 @@ public class TabLayoutsAdapter extends FragmentStatePagerAdapter {
         // restores the state of pages it has destroyed.
         ExchangeZonesFragment fragment = new ExchangeZonesFragment();
         HashMap<String, Object> map = new HashMap<>();
-        // The map passed in is empty, so transmitData gets null for "classid" and its toString
-        // throws inside that method's catch, leaving the fragment's empty defaults in place.
+        // Every category page gets its class id and an empty keyword, as in ExchangeZonesActivity.
+        map.put("classid", dataList.get(position).id);
+        map.put("like_name", "");
         fragment.transmitData(map);
         return fragment;
     }
