@@ -19,6 +19,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
 import okhttp3.Headers
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -75,8 +76,10 @@ private fun onExecute(wrap: RequestWrapper) {
     // throws; a null method throws here.
     when (wrap.method!!.uppercase()) {
         "GET" -> {
-            // GET sends no body, so the params, including the sign, are not sent for GET.
-            request = Request.Builder().url(wrap.url).headers(headers).build()
+            // GET sends no body, so the params, including the sign, go in the query string.
+            val query = HttpUrl.parse(wrap.url!!)!!.newBuilder()
+            wrap.params.forEach { query.addQueryParameter(it.key, it.value) }
+            request = Request.Builder().url(query.build()).headers(headers).build()
         }
         "PUT" -> {
             request = Request.Builder().url(wrap.url).headers(headers)
@@ -211,7 +214,9 @@ private fun ntsOnExecute(wrap: RequestWrapper) {
 
     when (wrap.method!!.uppercase()) {
         "GET" -> {
-            request = Request.Builder().url(wrap.url).headers(headers).build()
+            val query = HttpUrl.parse(wrap.url!!)!!.newBuilder()
+            wrap.params.forEach { query.addQueryParameter(it.key, it.value) }
+            request = Request.Builder().url(query.build()).headers(headers).build()
         }
         "PUT" -> {
             request = Request.Builder().url(wrap.url).headers(headers)
