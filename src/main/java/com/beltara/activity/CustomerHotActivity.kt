@@ -18,6 +18,7 @@ import com.utils.GlideHelper
 import com.utils.IntentHelper
 import com.utils.ToastHelper
 import com.dorreria.NtsViewModel
+import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.activity_customer_hot.*
 
 /**
@@ -27,7 +28,7 @@ public class CustomerHotActivity : BaseActivity() {
 
 
     companion object {
-        lateinit var mActivity: CustomerHotActivity
+        lateinit var mActivity: WeakReference<CustomerHotActivity>
     }
 
     private var ntsViewModel: NtsViewModel? = null
@@ -41,7 +42,7 @@ public class CustomerHotActivity : BaseActivity() {
     override fun initView() {
         // Each initView overwrites the shared static reference, so it always points at the most
         // recently created instance.
-        mActivity = this
+        mActivity = WeakReference(this)
         setImmersionBar(mBaseActivity(), titleRootLayout)
         val linearParams1 = LinearLayout.LayoutParams(imageView?.layoutParams)
         // Image height is screen width * 24/25, so a 1000 px wide screen gives a 960 px tall

@@ -20,6 +20,7 @@ import com.beltara.adapter.FeedBackListAdapter
 import com.beltara.bean.FeedBackListBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.utils.ToastHelper
+import java.lang.ref.WeakReference
 
 /**
  * Paged list of the user's feedback entries; pull-to-refresh reloads from page 1 and load-more
@@ -32,7 +33,7 @@ class FeedBackListActivity : BaseActivity() {
          * Overwritten by every new instance in initView, so it refers to the most recently created
          * list screen.
          */
-        lateinit var mActivity: FeedBackListActivity
+        lateinit var mActivity: WeakReference<FeedBackListActivity>
     }
 
     private var mAdapter: FeedBackListAdapter? = null
@@ -51,7 +52,7 @@ class FeedBackListActivity : BaseActivity() {
     }
 
     override fun initView() {
-        mActivity = this
+        mActivity = WeakReference(this)
         setTitleLayoutImage(findViewById(R.id.rootTopLayout), mBaseActivity(), R.mipmap.common_title_image_bg)
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView?.layoutManager = GridLayoutManager(mBaseActivity(), 1)

@@ -26,6 +26,7 @@ import com.utils.ColorHelper
 import com.utils.GlideHelper
 import com.utils.TimeHelper
 import com.utils.ToastHelper
+import java.lang.ref.WeakReference
 
 /**
  * 反馈信息
@@ -37,7 +38,7 @@ class FeedBackListItemActivity : BaseActivity() {
      * detail screen.
      */
     companion object{
-        lateinit var mActivity: FeedBackListItemActivity
+        lateinit var mActivity: WeakReference<FeedBackListItemActivity>
     }
 
     private var mAdapter: FeedBackListItemAdapter? = null
@@ -62,7 +63,7 @@ class FeedBackListItemActivity : BaseActivity() {
     }
 
     override fun initView() {
-        mActivity = this
+        mActivity = WeakReference(this)
         setTitleLayoutColor(this, ColorHelper.getColor(this, R.color.main_color))
         // Header and footer are inflated here so initAdapter can attach them; initView has to run
         // before initData or the adapter gets null views.

@@ -48,6 +48,7 @@ import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.filter.Filter
 import com.zhihu.matisse.internal.entity.CaptureStrategy
 
+import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.activity_merchant_entry.*
 
 import java.io.File
@@ -67,10 +68,10 @@ import org.xutils.x
 class MerchantEntryActivity : BaseActivity() {
     companion object {
         /**
-         * Holds the most recently created instance and is set in initView; it is never cleared
-         * here.
+         * Refers weakly to the most recently created instance and is set in initView, so a
+         * finished screen is not kept alive.
          */
-        lateinit var mActivity: MerchantEntryActivity
+        lateinit var mActivity: WeakReference<MerchantEntryActivity>
     }
 
     private var ntsViewModel: NtsViewModel? = null
@@ -98,7 +99,7 @@ class MerchantEntryActivity : BaseActivity() {
 
 
     override fun initView() {
-        mActivity = this
+        mActivity = WeakReference(this)
         setTitleLayoutImage(rootTopLayout, mBaseActivity() as AppCompatActivity, R.mipmap.common_title_image_bg)
         imageShowPickerView?.setImageLoaderInterface(Loader())
         imageShowPickerView?.setOneLineShowNum(3)

@@ -19,6 +19,7 @@ import com.utils.ColorHelper
 import com.utils.TaoShopHelper
 import com.utils.ToastHelper
 import com.dorreria.SuperChangeViewModel
+import java.lang.ref.WeakReference
 
 /**
  * 描述：订单列表管理
@@ -30,16 +31,16 @@ class OrderManagerActivity : BaseActivity() {
 
     companion object {
         /**
-         * Set in initView on every creation, so it always points at the newest instance and keeps
-         * a reference to it after it finishes.
+         * Set in initView on every creation, so it always points at the newest instance; the
+         * reference is weak, so a finished screen is not kept alive.
          */
-        lateinit var mActivity: OrderManagerActivity
+        lateinit var mActivity: WeakReference<OrderManagerActivity>
     }
 
     override fun getLayoutResource(): Int = R.layout.activity_order_manager
 
     override fun initView() {
-        mActivity = this
+        mActivity = WeakReference(this)
         setTitleLayoutColor(this,ColorHelper.getColor(this,R.color.main_color))
     }
 

@@ -18,6 +18,7 @@ import com.beltara.bean.PopListBean
 import com.quaderia.activity.VolumeDetailsActivity
 import com.utils.TaoShopHelper
 import com.utils.ToastHelper
+import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.activity_system_message.*
 
 class SystemMessageActivity : BaseActivity() {
@@ -29,11 +30,11 @@ class SystemMessageActivity : BaseActivity() {
     private var isLoadMore = true
 
     companion object {
-        lateinit var mActivity: SystemMessageActivity
+        lateinit var mActivity: WeakReference<SystemMessageActivity>
     }
 
     override fun initView() {
-        mActivity = this@SystemMessageActivity
+        mActivity = WeakReference(this@SystemMessageActivity)
         setTitleLayoutImage(rootTopLayout, mBaseActivity(), R.mipmap.common_title_image_bg)
 
         ///内容列表

@@ -23,6 +23,7 @@ import com.pay.utils.WeChatCallback
 import com.utils.ColorHelper
 import com.utils.ToastHelper
 
+import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -41,7 +42,7 @@ class WithdrawTypeActivity : BaseActivity() {
     var getWeChatCard = ""
 
     companion object {
-        lateinit var mActivity:WithdrawTypeActivity
+        lateinit var mActivity: WeakReference<WithdrawTypeActivity>
     }
 
     override fun getLayoutResource(): Int {
@@ -49,7 +50,7 @@ class WithdrawTypeActivity : BaseActivity() {
     }
 
     override fun initView() {
-        mActivity = this
+        mActivity = WeakReference(this)
         setTitleLayoutColor(this as AppCompatActivity, ColorHelper.getColor(this as Context, R.color.main_color))
     }
 

@@ -20,13 +20,14 @@ import com.utils.TaoShopHelper
 import com.utils.ToastHelper
 import com.utils.getHtmlString
 import com.dorreria.RechargeViewModel
+import java.lang.ref.WeakReference
 
 class RechargeCenterActivity : BaseActivity() {
 
     private var rechargeViewModel:RechargeViewModel?=null
     companion object {
         @SuppressLint("StaticFieldLeak")
-        lateinit var mActivity: RechargeCenterActivity
+        lateinit var mActivity: WeakReference<RechargeCenterActivity>
     }
     private var getShowBack = "show"
     private var getTitle="充值中心"
@@ -35,7 +36,7 @@ class RechargeCenterActivity : BaseActivity() {
     override fun initView() {
         // The companion field always points at the most recently created instance, replacing any
         // earlier one.
-        mActivity = this
+        mActivity = WeakReference(this)
         setImmersionBar(mBaseActivity(),findViewById<View>(R.id.toolbar))
     }
 

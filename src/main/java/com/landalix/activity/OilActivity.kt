@@ -43,6 +43,7 @@ import com.utils.TaoShopHelper
 import com.utils.ToastHelper
 import com.dorreria.GasViewModel
 import com.youth.banner.listener.OnBannerListener
+import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.activity_oil.*
 
 class OilActivity : BaseActivity() {
@@ -68,11 +69,11 @@ class OilActivity : BaseActivity() {
         /**
          * This holds the most recently initialised instance. It is assigned in initView.
          */
-        lateinit var mActivity: OilActivity
+        lateinit var mActivity: WeakReference<OilActivity>
     }
 
     override fun initView() {
-        mActivity = this
+        mActivity = WeakReference(this)
         setTitleLayoutColor(mBaseActivity(), ColorHelper.getColor(mBaseActivity(), R.color.main_color))
         oilOrderLayout.showViews()
 

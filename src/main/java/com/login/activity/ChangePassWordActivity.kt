@@ -11,6 +11,7 @@ import com.bralevo.util.CountDownTimerUtils
 import com.login.utils.loginOut
 import com.utils.ToastHelper
 import com.dorreria.LoginViewModel
+import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.activity_change_pass_word.*
 
 /**
@@ -34,16 +35,16 @@ class ChangePassWordActivity : BaseActivity() {
     override fun getLayoutResource() = R.layout.activity_change_pass_word
 
     override fun initView() {
-        mActivity = this
+        mActivity = WeakReference(this)
         setImmersionBar(mBaseActivity(), titleRootLayout)
     }
 
     companion object {
         /**
-         * Set in initView and never cleared, so it keeps referring to the last created instance
-         * even after that screen is finished.
+         * Set in initView to a weak reference to the last created instance, so a finished screen
+         * is not kept alive.
          */
-        lateinit var mActivity: ChangePassWordActivity
+        lateinit var mActivity: WeakReference<ChangePassWordActivity>
     }
 
     override fun setListener() {

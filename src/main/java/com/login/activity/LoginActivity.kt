@@ -31,6 +31,7 @@ import com.dorreria.LoginViewModel
 import com.dorreria.NtsViewModel
 import com.dorreria.TaoShopViewModel
 import com.dorreria.bean.UserInfoOneBean
+import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.activity_login.*
 
 class LoginActivity : BaseActivity() {
@@ -57,7 +58,7 @@ class LoginActivity : BaseActivity() {
     override fun initView() {
         // This publishes the current instance through the companion, so any older instance is
         // replaced here.
-        mActivity = this
+        mActivity = WeakReference(this)
         loginActivity = this
         setImmersionBar(mBaseActivity(), titleRootLayout)
 
@@ -347,10 +348,10 @@ class LoginActivity : BaseActivity() {
 
     companion object {
         /**
-         * This is a static reference to the activity, set in initView. It holds the last instance
-         * created, even after that activity has finished.
+         * This is a static weak reference to the activity, set in initView. It refers to the last
+         * instance created, and lets it go once that activity has finished.
          */
-        lateinit var mActivity: LoginActivity
+        lateinit var mActivity: WeakReference<LoginActivity>
 
         /**
          * The same instance under the name the older Java screens use (RegisterActivity).

@@ -13,6 +13,7 @@ import com.bralevo.R
 import com.qmuiteam.qmui.widget.QMUITabSegment
 import com.quaderia.fragment.ChoiceShopOrderFragment
 import com.utils.ColorHelper
+import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.activity_choice_shop_order.*
 
 class ChoiceShopOrderActivity : BaseActivity() {
@@ -28,7 +29,7 @@ class ChoiceShopOrderActivity : BaseActivity() {
     private val titles = arrayOf("全部", "待支付", "待发货", "已收货")
 
     companion object {
-        lateinit var mActivity: ChoiceShopOrderActivity
+        lateinit var mActivity: WeakReference<ChoiceShopOrderActivity>
     }
 
     override fun getLayoutResource(): Int {
@@ -38,7 +39,7 @@ class ChoiceShopOrderActivity : BaseActivity() {
     override fun initView() {
         // Set here rather than in the declaration. Reading it before any instance has run initView
         // throws UninitializedPropertyAccessException.
-        mActivity = this
+        mActivity = WeakReference(this)
         setImmersionBar(mBaseActivity(), titleRootLayout)
     }
 

@@ -28,6 +28,7 @@ import com.quaderia.bean.SuperExchangeBean
 import com.utils.TaoShopHelper
 import com.utils.ToastHelper
 import com.dorreria.NtsViewModel
+import java.lang.ref.WeakReference
 
 class VolumeDetailsActivity : BaseActivity() {
     private var getShowBack = "show"
@@ -47,7 +48,7 @@ class VolumeDetailsActivity : BaseActivity() {
     var getImageUrl = ""
 
     companion object {
-        lateinit var mActivity: VolumeDetailsActivity
+        lateinit var mActivity: WeakReference<VolumeDetailsActivity>
     }
 
     override fun getLayoutResource(): Int {
@@ -55,7 +56,7 @@ class VolumeDetailsActivity : BaseActivity() {
     }
 
     override fun initView() {
-        mActivity = this@VolumeDetailsActivity
+        mActivity = WeakReference(this@VolumeDetailsActivity)
         val rootTopLayout = findViewById<LinearLayout>(R.id.rootTopLayout)
         setTitleLayoutImage(
             rootTopLayout,

@@ -37,6 +37,7 @@ import com.utils.MapHelper
 import com.utils.TaoShopHelper
 import com.utils.ToastHelper
 import com.youth.banner.listener.OnBannerListener
+import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.activity_merchant_details.*
 
 /**
@@ -59,7 +60,7 @@ class MerchantDetailsActivity : BaseActivity() {
     override fun initView() {
         // The static reference is set here and is read through the companion object; it keeps
         // pointing at this instance after it finishes.
-        mActivity = this
+        mActivity = WeakReference(this)
         setTitleLayoutColor(this, ColorHelper.getColor(this, R.color.white))
 
         val lps = LinearLayout.LayoutParams(bannerView?.layoutParams)
@@ -301,6 +302,6 @@ class MerchantDetailsActivity : BaseActivity() {
         bannerView?.stopAutoPlay()
     }
     companion object{
-        lateinit var mActivity:MerchantDetailsActivity
+        lateinit var mActivity: WeakReference<MerchantDetailsActivity>
     }
 }

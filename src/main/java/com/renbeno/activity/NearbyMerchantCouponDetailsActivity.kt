@@ -38,6 +38,7 @@ import com.utils.ToastHelper
 import com.dorreria.NtsViewModel
 import com.dorreria.SYViewModel
 
+import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.activity_nearby_merchant_coupon_details.*
 
 import java.util.HashMap
@@ -45,7 +46,7 @@ import java.util.HashMap
 class NearbyMerchantCouponDetailsActivity : BaseActivity() {
 
     companion object{
-        lateinit var mActivity: NearbyMerchantCouponDetailsActivity
+        lateinit var mActivity: WeakReference<NearbyMerchantCouponDetailsActivity>
     }
 
     var sYViewModel: SYViewModel? = null
@@ -68,7 +69,7 @@ class NearbyMerchantCouponDetailsActivity : BaseActivity() {
     }
 
     override fun initView() {
-        mActivity = this
+        mActivity = WeakReference(this)
         setTitleLayoutImage(rootTopLayout, mBaseActivity(), R.mipmap.common_title_image_bg)
 
         // banner 宽高都取屏幕宽度

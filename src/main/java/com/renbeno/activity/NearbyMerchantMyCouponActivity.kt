@@ -15,6 +15,7 @@ import com.bralevo.R
 import com.renbeno.fragment.NearbyMerchantMyCouponFragment
 import com.qmuiteam.qmui.widget.QMUITabSegment
 import com.utils.ColorHelper
+import java.lang.ref.WeakReference
 
 /**
  * Shows one user's coupons in three tabs (unused, used, expired), each tab a
@@ -26,7 +27,7 @@ class NearbyMerchantMyCouponActivity : BaseActivity() {
          * Set in initView, so reading it before any instance has reached initView throws
          * UninitializedPropertyAccessException.
          */
-        lateinit var mActivity: NearbyMerchantMyCouponActivity
+        lateinit var mActivity: WeakReference<NearbyMerchantMyCouponActivity>
     }
 
     private var commonTabLayoutAdapter: CommonTabLayoutAdapter? = null
@@ -41,7 +42,7 @@ class NearbyMerchantMyCouponActivity : BaseActivity() {
     override fun getLayoutResource(): Int = R.layout.activity_nearby_merchant_my_coupon
 
     override fun initView() {
-        mActivity = this
+        mActivity = WeakReference(this)
         setTitleLayoutColor(this, ColorHelper.getColor(this, R.color.main_color))
     }
 

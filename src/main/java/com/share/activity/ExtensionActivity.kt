@@ -26,6 +26,7 @@ import com.share.viewmodel.ShareViewModel
 import com.bralavik.bean.CreateShareBean
 import com.utils.GlideHelper
 import com.utils.ToastHelper
+import java.lang.ref.WeakReference
 
 class ExtensionActivity : BaseActivity() {
 
@@ -56,7 +57,7 @@ class ExtensionActivity : BaseActivity() {
     companion object {
         // initView sets this to the latest instance. It is read before any ExtensionActivity has
         // reached initView, it throws UninitializedPropertyAccessException.
-        lateinit var mActivity: ExtensionActivity
+        lateinit var mActivity: WeakReference<ExtensionActivity>
     }
 
     override fun getLayoutResource(): Int {
@@ -215,7 +216,7 @@ class ExtensionActivity : BaseActivity() {
     }
 
     override fun initView() {
-        mActivity = this
+        mActivity = WeakReference(this)
         setTitleLayoutImage(findViewById<LinearLayout>(R.id.rootTopLayout), mBaseActivity(), R.mipmap.common_title_image_bg)
 
         findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = LinearLayoutManager(mBaseActivity(), LinearLayoutManager.HORIZONTAL, false)

@@ -26,6 +26,7 @@ import com.utils.ColorHelper
 import com.utils.ToastHelper
 import com.utils.LogHelper
 
+import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.activity_member_privilege.*
 
 /**
@@ -36,7 +37,7 @@ class TelraLorActivity: BaseActivity() {
     // Holds the most recent instance so other screens can call refreshData. It is assigned in
     // initView, and reading it before then throws.
     companion object {
-        lateinit var mActivity: TelraLorActivity
+        lateinit var mActivity: WeakReference<TelraLorActivity>
     }
 
     private var commonTabLayoutAdapter: CommonTabLayoutAdapter? = null
@@ -45,7 +46,7 @@ class TelraLorActivity: BaseActivity() {
     private val fragmentsList = ArrayList<Fragment>()
 
     override fun initView() {
-        mActivity = this
+        mActivity = WeakReference(this)
         // initView runs before initData has read the showBack extra, so this check always sees the
         // default "hide".
         if ("show" == getShowBack) {

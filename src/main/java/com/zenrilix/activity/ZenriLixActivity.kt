@@ -20,6 +20,7 @@ import com.qmuiteam.qmui.widget.QMUITabSegment
 import com.utils.ColorHelper
 import com.utils.ToastHelper
 import com.dorreria.NtsViewModel
+import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.activity_exchange_shop.*
 
 class ZenriLixActivity : BaseActivity() {
@@ -29,7 +30,7 @@ class ZenriLixActivity : BaseActivity() {
          * Set in initView to the newest instance, so it points at whichever screen was created
          * last.
          */
-        lateinit var mActivity: ZenriLixActivity
+        lateinit var mActivity: WeakReference<ZenriLixActivity>
     }
 
     private var commonTabLayoutAdapter: CommonTabLayoutAdapter? = null
@@ -46,7 +47,7 @@ class ZenriLixActivity : BaseActivity() {
     private val dataList = mutableListOf<GetClassBean>()
 
     override fun initView() {
-        mActivity = this
+        mActivity = WeakReference(this)
 
         showViews(rightSearchLayout)
     }

@@ -33,6 +33,7 @@ import com.utils.ImageViewHelper
 import com.utils.TaoShopHelper
 import com.utils.ToastHelper
 import com.dorreria.NtsViewModel
+import java.lang.ref.WeakReference
 
 /**
  * 兑换商城商品详情页面
@@ -40,7 +41,7 @@ import com.dorreria.NtsViewModel
 class ZenriLixCommodityDetailActivity : BaseActivity() {
 
     companion object {
-        lateinit var mActivity: ZenriLixCommodityDetailActivity
+        lateinit var mActivity: WeakReference<ZenriLixCommodityDetailActivity>
     }
 
     private var getShowBack = "show"//是否显示回退键
@@ -67,7 +68,7 @@ class ZenriLixCommodityDetailActivity : BaseActivity() {
     }
 
     override fun initView() {
-        mActivity = this
+        mActivity = WeakReference(this)
         setTitleLayoutImage(findViewById(R.id.rootTopLayout), mBaseActivity(), R.mipmap.common_title_image_bg)
     }
 
@@ -131,7 +132,7 @@ class ZenriLixCommodityDetailActivity : BaseActivity() {
                             }
                             findViewById<TextView>(R.id.desTextView)?.text = "${t.data?.money}"+ "钻石"
                             if (!TextUtils.isEmpty(t.data?.style_img)) {
-                                ImageViewHelper.disPlayImage(mActivity, findViewById(R.id.imageView), t.data?.style_img!!)
+                                ImageViewHelper.disPlayImage(mActivity.get(), findViewById(R.id.imageView), t.data?.style_img!!)
                             }
                             //是否为VIP专属商品
                             getIsVip = t.data?.is_vip == 1

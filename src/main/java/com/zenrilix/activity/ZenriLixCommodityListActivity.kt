@@ -35,6 +35,7 @@ import com.utils.ColorHelper
 import com.utils.ToastHelper
 import com.dorreria.NtsViewModel
 
+import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.activity_exchange_shop_commodity_list.*
 
 import java.util.ArrayList
@@ -45,7 +46,7 @@ class ZenriLixCommodityListActivity : BaseActivity() {
         /**
          * This holds the most recently created instance and is set in initView.
          */
-        lateinit var mActivity: ZenriLixCommodityListActivity
+        lateinit var mActivity: WeakReference<ZenriLixCommodityListActivity>
     }
     private var ntsViewModel: NtsViewModel?=null
     private var mAdapter: ExchangeCommodityGridAdapter?=null
@@ -70,7 +71,7 @@ class ZenriLixCommodityListActivity : BaseActivity() {
     }
 
     override fun initView() {
-        mActivity=this
+        mActivity = WeakReference(this)
         setTitleLayoutImage(rootTopLayout,mBaseActivity(), R.mipmap.common_title_image_bg)
         recyclerView?.initRecyclerView(mBaseActivity(), 0, 2, 0, false)
     }

@@ -13,12 +13,13 @@ import com.ixbevan.showViews
 import com.bralevo.R
 import com.qmuiteam.qmui.widget.QMUITabSegment
 import com.utils.ColorHelper
+import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.activity_exchange_shop_order.*
 
 class ZenriLixOrderActivity : BaseActivity() {
 
     companion object {
-        lateinit var mActivity: ZenriLixOrderActivity
+        lateinit var mActivity: WeakReference<ZenriLixOrderActivity>
     }
 
     private var commonTabLayoutAdapter: CommonTabLayoutAdapter? = null
@@ -36,7 +37,7 @@ class ZenriLixOrderActivity : BaseActivity() {
     private val titles = arrayOf("全部", "待支付", "待发货", "已收货")
 
     override fun initView() {
-        mActivity = this
+        mActivity = WeakReference(this)
 
         setImmersionBar(mBaseActivity(), titleRootLayout)
     }

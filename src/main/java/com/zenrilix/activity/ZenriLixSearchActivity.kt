@@ -22,6 +22,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.bralevo.R
 import com.utils.ToastHelper
+import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.activity_exchange_shop_search.*
 import java.util.Objects
 
@@ -31,7 +32,7 @@ class ZenriLixSearchActivity : BaseActivity() {
          * Set to the latest instance in initView, so it refers to whichever search screen was
          * created most recently.
          */
-        lateinit var mActivity: ZenriLixSearchActivity
+        lateinit var mActivity: WeakReference<ZenriLixSearchActivity>
     }
 
     private var historyAdapter: ZenriLixSearchAdapter? = null
@@ -39,7 +40,7 @@ class ZenriLixSearchActivity : BaseActivity() {
     private var keyWord: String = ""
     private var historyDataList = ArrayList<ZenriLixKeyWordBean>()
     override fun initView() {
-        mActivity = this
+        mActivity = WeakReference(this)
         setTitleLayoutImage(
             rootTopLayout,
             mBaseActivity(),

@@ -19,6 +19,7 @@ import com.utils.ToastHelper
 import com.widget.dialog.CommonDialogCallBack
 import com.widget.dialog.CommonMsgPromptDialogHelper
 
+import java.lang.ref.WeakReference
 import java.util.HashMap
 
 class AirRechargeActivity: BaseActivity() {
@@ -27,7 +28,7 @@ class AirRechargeActivity: BaseActivity() {
          * Set in initView to the latest instance, so it points at whichever screen was created
          * last.
          */
-        lateinit var mActivity: AirRechargeActivity
+        lateinit var mActivity: WeakReference<AirRechargeActivity>
     }
 
     /**
@@ -42,7 +43,7 @@ class AirRechargeActivity: BaseActivity() {
     }
 
     override fun initView() {
-        mActivity = this
+        mActivity = WeakReference(this)
         setImmersionBar(
             mBaseActivity(),
             findViewById<RelativeLayout>(R.id.titleRootLayout)

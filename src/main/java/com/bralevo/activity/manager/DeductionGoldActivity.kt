@@ -14,6 +14,7 @@ import com.utils.ProgressDialogHelper
 import com.utils.ToastHelper
 import com.widget.dialog.CommonDialogCallBack
 import com.widget.dialog.CommonMsgPromptDialogHelper
+import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.activity_deduction_gold.*
 
 /**
@@ -34,7 +35,7 @@ class DeductionGoldActivity : BaseActivity() {
         /**
          * 当前Activity
          */
-        lateinit var mActivity: DeductionGoldActivity
+        lateinit var mActivity: WeakReference<DeductionGoldActivity>
     }
 
     override fun getLayoutResource(): Int {
@@ -44,7 +45,7 @@ class DeductionGoldActivity : BaseActivity() {
     override fun initView() {
         // Holds the most recently initialised instance so other code can reach this screen; each
         // new instance replaces it.
-        mActivity = this
+        mActivity = WeakReference(this)
         setImmersionBar(mBaseActivity(), titleRootLayout)
     }
 

@@ -14,6 +14,7 @@ import com.bralevo.data.cache.UserDataCache
 import com.bralevo.lib.util.EncryptionUtil
 import com.utils.GlideHelper
 import com.utils.TaoShopHelper
+import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.activity_merchant_manager.*
 
 /**
@@ -41,7 +42,7 @@ class MerchantManagerActivity : BaseActivity() {
         /**
          * 当前Activity
          */
-        lateinit var mActivity: MerchantManagerActivity
+        lateinit var mActivity: WeakReference<MerchantManagerActivity>
     }
 
     override fun getLayoutResource(): Int {
@@ -49,7 +50,7 @@ class MerchantManagerActivity : BaseActivity() {
     }
 
     override fun initView() {
-        mActivity = this
+        mActivity = WeakReference(this)
         setImmersionBar(mBaseActivity(), titleRootLayout)
         val params = LinearLayout.LayoutParams(imageView?.layoutParams)
         // The banner height is 49% of the screen width; for example, a 1080 px wide screen gives
