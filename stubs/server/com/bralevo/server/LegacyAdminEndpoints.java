@@ -109,7 +109,7 @@ final class LegacyAdminEndpoints implements Endpoints {
             return Reply.ok("", "发布成功");
         });
 
-        // username (the form sends a fixed one), name, contact, phone, address
+        // username (the applicant's account), name, contact, phone, address
         r.hr("apisc/applyagent", req -> {
             req.store.list(req.param("username"), "applyagent").add(0, Json.obj("name", req.param("name"),
                     "contact", req.param("contact"), "phone", req.param("phone"), "address", req.param("address")));

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.bralevo.R;
+import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.http.HttpCallBackListener;
 import com.bralevo.lib.http.HttpRequest;
 import com.bralevo.lib.http.HttpResult;
@@ -81,8 +82,8 @@ public class BusinessesAD extends  Activity {
         pd.show();
 
         Map<String,String> params = new HashMap<String, String>();
-        // username is sent as a fixed literal, not taken from the logged-in account.
-        params.put("username","测试");
+        // The application is filed under the logged-in account.
+        params.put("username", UserDataCache.getSingle().getAccount());
         params.put("name",name);
         params.put("address",address);
         params.put("phone",phone);

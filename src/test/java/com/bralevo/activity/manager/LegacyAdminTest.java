@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +23,7 @@ import com.bralevo.lib.http.HttpResult;
 import com.bralevo.server.BackendServer;
 import com.bralevo.testing.Await;
 import com.bralevo.testing.BackendRule;
+import com.bralevo.testing.Screens;
 import com.bralevo.testing.Session;
 import com.google.gson.JsonObject;
 import com.zbar.zxing.QrCodeActivity;
@@ -39,7 +42,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The old merchant admin: a merchant redeems a customer's coupon by its code, typed or scanned.
+ * The old merchant admin: a merchant redeems a customer's coupon by its code, typed or scanned;
+ * a user applies for a shop; a merchant opens the form of a new dynamic.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyAdminTest {
@@ -120,5 +124,27 @@ public class LegacyAdminTest {
         screen.findViewById(R.id.toConsumption).performClick();
         awaitDialog("优惠券不存在");
         assertEquals("0", BackendServer.store().list(PHONE, "coupons").get(0).get("used").getAsString());
+    }
+
+    @Test
+    public void aShopApplicationIsFiledUnderTheLoggedInAccount() throws Exception {
+        Session.logIn(PHONE, PASSWORD);
+        BusinessesAD form = start(BusinessesAD.class, new Intent());
+        ((EditText) form.findViewById(R.id.editbusinesses)).setText("街角小店");
+        ((EditText) form.findViewById(R.id.editcontacts)).setText("张三");
+        ((EditText) form.findViewById(R.id.editcontactsphone)).setText("13900000000");
+        ((EditText) form.findViewById(R.id.editadress)).setText("长安街1号");
+        form.findViewById(R.id.confirmapply).performClick();
+        Await.until(form::isFinishing);
+        assertEquals("街角小店", BackendServer.store().list(PHONE, "applyagent").get(0).get("name").getAsString());
+    }
+
+    @Test
+    public void theNewDynamicFormShowsItsAddPicture() {
+        WriteDynamicActivity form = start(WriteDynamicActivity.class, new Intent());
+        GridView photos = form.findViewById(R.id.gv_photo);
+        Screens.layout(form);
+        ImageView add = photos.getChildAt(0).findViewById(R.id.item_photo_image);
+        Await.until(() -> add.getDrawable() != null);
     }
 }
