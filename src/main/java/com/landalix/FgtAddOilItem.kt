@@ -27,7 +27,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bralevo.R
 import com.bralevo.data.GlobalData
-import com.bralevo.data.bean.BannerBean
+import com.landalix.bean.BannerBean
 import com.bralevo.lib.custom.CustomDialog
 import com.landalix.bean.HomeBean
 import com.landalix.bean.OilNoBean
@@ -216,6 +216,8 @@ class FgtAddOilItem : FgtTemp() {
                                         bannerData.clear()
                                         //获取 Banner 维护的数据
                                         if (homeBean.banner.isNotEmpty()) {
+                                            bannerDataList.clear()
+                                            bannerDataList.addAll(homeBean.banner)
                                             for (banner in homeBean.banner) {
                                                 bannerData.add(banner.png)
                                             }
