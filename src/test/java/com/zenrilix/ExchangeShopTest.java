@@ -11,6 +11,7 @@ import static com.bralevo.testing.Screens.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,8 @@ public class ExchangeShopTest {
         // the second flash slot lists its own items
         all.getView().findViewById(R.id.limitLayoutTwo).performClick();
         assertEquals(1, flash.getAdapter().getItemCount());
+        assertNotNull(all.getView().findViewById(R.id.limitTitleTwo).getBackground());
+        assertNull(all.getView().findViewById(R.id.limitTitleOne).getBackground());
 
         // an item opens its detail page
         first.performClick();

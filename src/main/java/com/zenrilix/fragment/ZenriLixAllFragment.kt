@@ -382,10 +382,19 @@ class ZenriLixAllFragment : BaseFragment() {
     }
 
     private fun setLimitStatus(position: Int){
-        // Only position 0 changes a title background. Other positions leave every title as it was.
+        // The chosen slot's title gets the checked background and the other titles lose theirs.
+        limitTitleOne?.setBackgroundResource(0)
+        limitTitleTwo?.setBackgroundResource(0)
+        limitTitleThree?.setBackgroundResource(0)
         when(position){
             0 ->{
                 limitTitleOne?.setBackgroundResource(R.drawable.limit_title_bg_checked)
+            }
+            1 ->{
+                limitTitleTwo?.setBackgroundResource(R.drawable.limit_title_bg_checked)
+            }
+            2 ->{
+                limitTitleThree?.setBackgroundResource(R.drawable.limit_title_bg_checked)
             }
         }
     }
