@@ -112,12 +112,22 @@ public class MailListsFragment extends BaseFragment implements View.OnClickListe
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 ContactInfo data = (ContactInfo) adapter.getItem(i);
                 // Position 0 whose name matches voipcontactname is the customer-service row added
-                // by addKefu. It is dialled directly with ACTION_CALL, and every other row goes
-                // through PhoneHelper.
+                // by addKefu. It is dialled directly with ACTION_CALL once the call permission is
+                // granted, and every other row goes through PhoneHelper.
                 if (i == 0 && !TextUtils.isEmpty(data.name) && data.name.equals(UserDataCache.getSingle().getUserInfo().app.voipcontactname)) {
-                    Intent intent = new Intent(Intent.ACTION_CALL);
+                    final Intent intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + data.phone));
-                    startActivity(intent);
+                    XXPermissions.with(getActivity()).permission(Manifest.permission.CALL_PHONE).request(new OnPermission() {
+                        @Override
+                        public void hasPermission(List<String> granted, boolean all) {
+                            startActivity(intent);
+                        }
+
+                        @Override
+                        public void noPermission(List<String> denied, boolean never) {
+
+                        }
+                    });
                 } else {
                     PhoneHelper.INSTANCE.phone(mContext, data.name, data.phone);
                 }

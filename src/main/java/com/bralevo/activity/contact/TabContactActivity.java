@@ -1,5 +1,6 @@
 package com.bralevo.activity.contact;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,8 @@ import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.newcontact.PinyinComparator;
 import com.bralevo.newcontact.SideBar;
 import com.bralevo.service.T9Service;
+import com.hjq.permissions.OnPermission;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -158,13 +161,23 @@ public class TabContactActivity extends BaseActivity {
                 ContactInfo contact = (ContactInfo) adapter.getItem(position);
 
                 // Same test as the adapter's photo check: the pinned service contact is dialled
-                // through the system phone app with ACTION_CALL, and every other contact goes
-                // through LinphoneHelper.
+                // through the system phone app with ACTION_CALL once the call permission is
+                // granted, and every other contact goes through LinphoneHelper.
                 if (position == 0 && !TextUtils.isEmpty(contact.name) && contact.name.equals(UserDataCache.getSingle().getUserInfo().app.voipcontactname)) {
-                    Intent intent = new Intent(Intent.ACTION_CALL);
+                    final Intent intent = new Intent(Intent.ACTION_CALL);
                     Uri data = Uri.parse("tel:" + contact.phone);
                     intent.setData(data);
-                    startActivity(intent);
+                    XXPermissions.with(TabContactActivity.this).permission(Manifest.permission.CALL_PHONE).request(new OnPermission() {
+                        @Override
+                        public void hasPermission(List<String> granted, boolean all) {
+                            startActivity(intent);
+                        }
+
+                        @Override
+                        public void noPermission(List<String> denied, boolean never) {
+
+                        }
+                    });
                 } else {
                     LinphoneHelper.call(sortListView, contact.phone, contact.name);
                 }
