@@ -31,6 +31,7 @@ import com.landalix.activity.OilStationDetailActivity;
 import com.landalix.bean.OilStationListBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.renbeno.util.GaoDeMapUtil;
 import com.webview.activity.WebViewActivity;
 
@@ -162,6 +163,15 @@ public class OilTest {
         detail.findViewById(R.id.payBtn).performClick();
         assertEquals("请选择枪号", ShadowToast.getTextOfLatestToast());
         assertTrue(BackendServer.store().orders(PHONE, "oil").isEmpty());
+    }
+
+    @Test
+    public void withoutOilGradesTheStationsAreStillListed() {
+        // jyk/getoilno answers 200 without data
+        BackendServer.store().setSeed("oil_grades", JsonNull.INSTANCE);
+        OilActivity oil = start(OilActivity.class, new Intent().putExtra("showBack", "hide"));
+        RecyclerView list = oil.findViewById(R.id.recyclerView);
+        Await.until(() -> stations(list).size() == 3);
     }
 
     // ---------------------------------------------------------------- helpers

@@ -216,8 +216,8 @@ class OilActivity : BaseActivity() {
             this.requestGetOilNoResult()?.observe(this@OilActivity, object : Observer<HttpResultNew<*>> {
                 override fun onChanged(it: HttpResultNew<*>?) {
                     if (null != it && 200 == it.errcode) {
-                        val bean = it.data as GetOilNoBean
                         try {
+                            val bean = it.data as GetOilNoBean
                             // The default oil number and name become the current filter. The type
                             // dialog highlights by comparing against this number.
                             getOilNo = bean.def_oil_no
