@@ -76,7 +76,9 @@ public class BrandShopTest {
         QuadeRiaActivity shop = start(QuadeRiaActivity.class, tab);
         assertEquals("品牌精选", text(shop, R.id.centerTextView));
         assertEquals("兑换记录", text(shop, R.id.rightTextView));
-        Await.until(() -> "精选好物".contentEquals(text(shop, R.id.view_pager_two_title)));
+        // the column titles and the marquee text answer apart
+        Await.until(() -> "精选好物".contentEquals(text(shop, R.id.view_pager_two_title))
+                && !text(shop, R.id.exchange_zones_text).isEmpty());
         assertEquals("品牌精选，自营正品，每周上新", text(shop, R.id.exchange_zones_text));
         assertEquals("超级直降", text(shop, R.id.view_pager_one_title));
         TabLayout tabs = shop.findViewById(R.id.exchange_zones_tablayout);
